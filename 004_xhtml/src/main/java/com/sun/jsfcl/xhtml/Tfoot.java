@@ -1,0 +1,216 @@
+package com.sun.jsfcl.xhtml;
+
+/**
+ * Plain holder of string attribute values. Every field starts as null and stays null until its
+ * setter is called. No setter checks, trims or converts its argument, so each getter returns
+ * exactly the string last stored.
+ */
+public class Tfoot {
+
+    /**
+     * The DIR_ values are offered for setDir, but setDir stores any string, including null or a
+     * value outside this list.
+     */
+    public static final String DIR_LTR = "ltr";
+    public static final String DIR_RTL = "rtl";
+
+    /**
+     * ALIGN_ values are offered for setAlign. Nothing in this class compares the stored align_
+     * against them.
+     */
+    public static final String ALIGN_LEFT = "left";
+    public static final String ALIGN_CENTER = "center";
+    public static final String ALIGN_RIGHT = "right";
+    public static final String ALIGN_JUSTIFY = "justify";
+    public static final String ALIGN_CHAR = "char";
+
+    /**
+     * VALIGN_ values are offered for setValign, which stores whatever it is given.
+     */
+    public static final String VALIGN_TOP = "top";
+    public static final String VALIGN_MIDDLE = "middle";
+    public static final String VALIGN_BOTTOM = "bottom";
+    public static final String VALIGN_BASELINE = "baseline";
+
+    private String id_;
+    public String getId() {
+        return this.id_;
+    }
+    public void setId(String value) {
+        this.id_ = value;
+    }
+
+    private String classValue_;
+    public String getClassValue() {
+        return this.classValue_;
+    }
+    public void setClassValue(String value) {
+        this.classValue_ = value;
+    }
+
+    private String title_;
+    public String getTitle() {
+        return this.title_;
+    }
+    public void setTitle(String value) {
+        this.title_ = value;
+    }
+
+    private String style_;
+    public String getStyle() {
+        return this.style_;
+    }
+    public void setStyle(String value) {
+        this.style_ = value;
+    }
+
+    /**
+     * xmlLang_ and lang_ are separate fields; setting one never copies into or clears the other.
+     */
+    private String xmlLang_;
+    public String getXmlLang() {
+        return this.xmlLang_;
+    }
+    public void setXmlLang(String value) {
+        this.xmlLang_ = value;
+    }
+
+    private String lang_;
+    public String getLang() {
+        return this.lang_;
+    }
+    public void setLang(String value) {
+        this.lang_ = value;
+    }
+
+    private String dir_;
+    public String getDir() {
+        return this.dir_;
+    }
+    public void setDir(String value) {
+        this.dir_ = value;
+    }
+
+    /**
+     * Event attributes are kept as raw strings and are never parsed or run by this class.
+     */
+    private String onclick_;
+    public String getOnclick() {
+        return this.onclick_;
+    }
+    public void setOnclick(String value) {
+        this.onclick_ = value;
+    }
+
+    private String ondblclick_;
+    public String getOndblclick() {
+        return this.ondblclick_;
+    }
+    public void setOndblclick(String value) {
+        this.ondblclick_ = value;
+    }
+
+    private String onmousedown_;
+    public String getOnmousedown() {
+        return this.onmousedown_;
+    }
+    public void setOnmousedown(String value) {
+        this.onmousedown_ = value;
+    }
+
+    private String onmouseup_;
+    public String getOnmouseup() {
+        return this.onmouseup_;
+    }
+    public void setOnmouseup(String value) {
+        this.onmouseup_ = value;
+    }
+
+    private String onmouseover_;
+    public String getOnmouseover() {
+        return this.onmouseover_;
+    }
+    public void setOnmouseover(String value) {
+        this.onmouseover_ = value;
+    }
+
+    private String onmousemove_;
+    public String getOnmousemove() {
+        return this.onmousemove_;
+    }
+    public void setOnmousemove(String value) {
+        this.onmousemove_ = value;
+    }
+
+    private String onmouseout_;
+    public String getOnmouseout() {
+        return this.onmouseout_;
+    }
+    public void setOnmouseout(String value) {
+        this.onmouseout_ = value;
+    }
+
+    private String onkeypress_;
+    public String getOnkeypress() {
+        return this.onkeypress_;
+    }
+    public void setOnkeypress(String value) {
+        this.onkeypress_ = value;
+    }
+
+    private String onkeydown_;
+    public String getOnkeydown() {
+        return this.onkeydown_;
+    }
+    public void setOnkeydown(String value) {
+        this.onkeydown_ = value;
+    }
+
+    private String onkeyup_;
+    public String getOnkeyup() {
+        return this.onkeyup_;
+    }
+    public void setOnkeyup(String value) {
+        this.onkeyup_ = value;
+    }
+
+    private String align_;
+    public String getAlign() {
+        return this.align_;
+    }
+    public void setAlign(String value) {
+        this.align_ = value;
+    }
+
+    /**
+     * Stored apart from align_. Setting char_ does not switch align_ to ALIGN_CHAR, and clearing
+     * align_ leaves char_ in place.
+     */
+    private String char_;
+    public String getChar() {
+        return this.char_;
+    }
+    public void setChar(String value) {
+        this.char_ = value;
+    }
+
+    /**
+     * Kept as a String, so values like "2" or "50%" are neither parsed nor range-checked here.
+     */
+    private String charoff_;
+    public String getCharoff() {
+        return this.charoff_;
+    }
+    public void setCharoff(String value) {
+        this.charoff_ = value;
+    }
+
+    private String valign_;
+    public String getValign() {
+        return this.valign_;
+    }
+    public void setValign(String value) {
+        this.valign_ = value;
+    }
+
+}

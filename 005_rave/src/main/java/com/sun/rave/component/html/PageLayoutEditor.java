@@ -1,0 +1,55 @@
+package com.sun.rave.component.html;
+
+import java.beans.PropertyEditorSupport;
+
+import org.openide.util.NbBundle;
+
+public class PageLayoutEditor extends PropertyEditorSupport {
+
+    private String[] tags =  {NbBundle.getMessage((pageLayoutEditorClass == null ? (pageLayoutEditorClass = loadClass("com.sun.rave.component.html.PageLayoutEditor")) : pageLayoutEditorClass), "GridLayout"), NbBundle.getMessage((pageLayoutEditorClass == null ? (pageLayoutEditorClass = loadClass("com.sun.rave.component.html.PageLayoutEditor")) : pageLayoutEditorClass), "FlowLayout")};
+
+    /**
+     * Returns the display text, not Java source.
+     */
+    public String getJavaInitializationString() {
+        return getAsText();
+    }
+
+    public String getAsText() {
+        // Any value other than 0 is shown as the second tag; a null value throws
+        // NullPointerException.
+        return ((Integer) getValue()).intValue() == 0 ? tags[0] : tags[1];
+    }
+    
+    /**
+     * Accepts only the exact localized tag text; any other string, such as an untranslated name,
+     * throws.
+     */
+    public void setAsText(String str) throws IllegalArgumentException {
+        if (str.equals(tags[0])) {
+            setValue(new Integer(0));
+        } else if (str.equals(tags[1])) {
+            setValue(new Integer(1));
+        } else {
+            throw new IllegalArgumentException(str);
+        }
+    }
+
+    /**
+     * Returns the internal array itself, so changes made by a caller alter later text conversions.
+     */
+    public String[] getTags() {
+        return tags;
+    }
+    
+    static Class loadClass (String clName)
+    {
+	try {
+	    return Class.forName (clName);
+	} catch (ClassNotFoundException cx)  {
+	    throw (NoClassDefFoundError) new NoClassDefFoundError ().initCause (cx);
+	}
+    }    
+
+    static Class pageLayoutEditorClass;
+}

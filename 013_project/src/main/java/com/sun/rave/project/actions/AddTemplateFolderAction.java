@@ -1,0 +1,82 @@
+package com.sun.rave.project.actions;
+
+import com.sun.rave.project.TemplateFolders;
+
+import java.io.File;
+
+import javax.swing.JFileChooser;
+
+import org.openide.awt.JFileChooserRave;
+import org.openide.nodes.Node;
+import org.openide.util.HelpCtx;
+import org.openide.util.NbBundle;
+import org.openide.util.actions.CookieAction;
+
+public class AddTemplateFolderAction extends CookieAction {
+
+    public AddTemplateFolderAction() {
+        currentDir = null;
+    }
+
+    protected Class[] cookieClasses() {
+        return (new Class[] {
+            class$com$sun$rave$project$TemplateFolders$TemplateFolderCookie == null ? (class$com$sun$rave$project$TemplateFolders$TemplateFolderCookie = class$("com.sun.rave.project.TemplateFolders$TemplateFolderCookie")) : class$com$sun$rave$project$TemplateFolders$TemplateFolderCookie
+        });
+    }
+
+    /**
+     * 8 is CookieAction.MODE_EXACTLY_ONE. The selected template-folder node is otherwise not used.
+     */
+    protected int mode() {
+        return 8;
+    }
+
+    protected void performAction(Node nodes[]) {
+        JFileChooser chooser = JFileChooserRave.getJFileChooser();
+        // 1 is JFileChooser.DIRECTORIES_ONLY, so only a folder can be picked.
+        chooser.setFileSelectionMode(1);
+        File file = null;
+        if(currentDir != null)
+            chooser.setCurrentDirectory(currentDir);
+        int result = chooser.showOpenDialog(null);
+        // 0 is JFileChooser.APPROVE_OPTION. Cancel or error leaves file null, and the template
+        // folders are not changed.
+        if(result == 0) {
+            file = chooser.getSelectedFile();
+            if(file != null)
+                file = new File(file.getAbsolutePath());
+        }
+        if(file != null)
+            TemplateFolders.add(file.getAbsolutePath());
+    }
+
+    public String getName() {
+        // The label key is looked up through BuildAction, which resolves to the same package
+        // bundle as this class.
+        return NbBundle.getMessage(class$com$sun$rave$project$actions$BuildAction == null ? (class$com$sun$rave$project$actions$BuildAction = class$("com.sun.rave.project.actions.BuildAction")) : class$com$sun$rave$project$actions$BuildAction, "LBL_AddTemplateFolder");
+    }
+
+    protected String iconResource() {
+        return "com/sun/rave/project/resources/build.gif";
+    }
+
+    public HelpCtx getHelpCtx() {
+        return HelpCtx.DEFAULT_HELP;
+    }
+
+    protected boolean asynchronous() {
+        return false;
+    }
+
+    static Class class$(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+        }
+    }
+
+    private File currentDir;
+    static Class class$com$sun$rave$project$TemplateFolders$TemplateFolderCookie;
+    static Class class$com$sun$rave$project$actions$BuildAction;
+}

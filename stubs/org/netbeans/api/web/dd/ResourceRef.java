@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the desktop platform host API (org.netbeans.api.web.dd), which this project does not hold.
+ * Written from this project's callers only; see README "Stand-ins".
+ */
+package org.netbeans.api.web.dd;
+
+public interface ResourceRef {
+    String getResRefName();
+    void setResRefName(String s);
+    void setResType(String s);
+    void setResAuth(String s);
+    void setDescription(String s);
+}

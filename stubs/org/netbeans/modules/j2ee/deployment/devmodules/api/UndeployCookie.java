@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the desktop platform host API (org.netbeans.modules.j2ee.deployment.devmodules.api), which this project does not hold.
+ * Written from this project's callers only; see README "Stand-ins".
+ */
+package org.netbeans.modules.j2ee.deployment.devmodules.api;
+
+public interface UndeployCookie extends org.openide.nodes.Node.Cookie {
+    void undeploy();
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the desktop platform host API (org.openide.awt), which this project does not hold.
+ * Written from this project's callers only; see README "Stand-ins".
+ */
+package org.openide.awt;
+
+public class JPopupMenuPlus extends javax.swing.JPopupMenu {
+    public JPopupMenuPlus() {}
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the desktop platform host API (org.openide.cookies), which this project does not hold.
+ * Written from this project's callers only; see README "Stand-ins".
+ */
+package org.openide.cookies;
+
+public interface ExecCookie extends org.openide.nodes.Node.Cookie {
+    void start();
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the desktop platform host API (org.openide.filesystems), which this project does not hold.
+ * Written from this project's callers only; see README "Stand-ins".
+ */
+package org.openide.filesystems;
+
+public class FileLock {
+    public void releaseLock() {}
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the desktop platform host API (org.openide.loaders), which this project does not hold.
+ * Written from this project's callers only; see README "Stand-ins".
+ */
+package org.openide.loaders;
+
+public class DataObjectNotFoundException extends java.io.IOException {
+    public DataObjectNotFoundException(org.openide.filesystems.FileObject fo) {}
+}

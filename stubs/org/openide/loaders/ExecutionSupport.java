@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the desktop platform host API (org.openide.loaders), which this project does not hold.
+ * Written from this project's callers only; see README "Stand-ins".
+ */
+package org.openide.loaders;
+
+public class ExecutionSupport implements org.openide.nodes.Node.Cookie {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the desktop platform host API (org.openide.util), which this project does not hold.
+ * Written from this project's callers only; see README "Stand-ins".
+ */
+package org.openide.util;
+
+public class Lookup {
+    public static Lookup getDefault() { return null; }
+    public Object lookup(Class c) { return null; }
+}

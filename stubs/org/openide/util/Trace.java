@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the desktop platform host API (org.openide.util), which this project does not hold.
+ * Written from this project's callers only; see README "Stand-ins".
+ */
+package org.openide.util;
+
+public class Trace {
+    public static boolean trace(String category, String msg) { return false; }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the desktop platform host API (org.openide.windows), which this project does not hold.
+ * Written from this project's callers only; see README "Stand-ins".
+ */
+package org.openide.windows;
+
+public abstract class OutputWriter extends java.io.PrintWriter {
+    protected OutputWriter(java.io.Writer w) { super(w); }
+    public abstract void println(String s, org.openide.windows.OutputListener l) throws java.io.IOException;
+    public abstract void reset() throws java.io.IOException;
+}

@@ -302,7 +302,7 @@ public class AmazonSNSNotificationProvider implements NotificationProvider{
         return subscriptionARN;
     }
     protected void publishMessage(String arn, String subject, String message) {
-        PublishRequest req = new PublishRequest(arn, subject, message);
+        PublishRequest req = new PublishRequest(arn, message, subject);
         try{
             log.log(Level.FINE, "attempting to publish " +
                                         "\n  arn    : "+arn+

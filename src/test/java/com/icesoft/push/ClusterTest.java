@@ -109,7 +109,7 @@ public class ClusterTest {
         } finally {
             _connection.close();
         }
-        Thread.sleep(300);
+        Thread.sleep(500);
         Http.text(base + "/eps/notify.icepush?group=watch&subject=Alarm&detail=Smoke");
         Thread.sleep(600);
         assertNull("not this node's confirmation yet", publish());

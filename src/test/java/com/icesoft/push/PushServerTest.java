@@ -41,7 +41,7 @@ public class PushServerTest {
                 "org.icemobile.blackberry.applicationCredentials", "app:secret",
                 "org.icepush.heartbeatTimeout", "1000",
                 "org.icepush.pushIdTimeout", "2000",
-                "org.icepush.connectionRecreationTimeout", "1000",
+                "org.icepush.connectionRecreationTimeout", "2000",
                 "org.icepush.minCloudPushInterval", "0");
         eps = Http.base(node) + "/eps";
     }

@@ -48,8 +48,7 @@ public class BPNSNotificationProvider implements NotificationProvider {
     OutOfBandNotifier outOfBandNotifier;
 
     public BPNSNotificationProvider() {
-        // The message says "off" even though this runs when the provider is being enabled.
-        log.info("BPNS Notification Provider is off: appId = " + pushAppId);
+        log.info("BPNS Notification Provider is on: appId = " + pushAppId);
     }
 
     public void send(String uri, PushNotification pushNotification) {

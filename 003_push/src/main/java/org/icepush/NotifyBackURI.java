@@ -26,10 +26,6 @@ public class NotifyBackURI implements Serializable {
         timestamp = System.currentTimeMillis();
     }
 
-    public long getTimestamp() {
-        return timestamp;
-    }
-
     public boolean equals(final Object object) {
         return object instanceof NotifyBackURI && uri.equals(((NotifyBackURI) object).uri);
     }

@@ -17,7 +17,6 @@ public class PushID implements Serializable {
     private static final Logger LOGGER = Logger.getLogger(PushID.class.getName());
 
     private final String id;
-    private final String group;
     private final long pushIDTimeout;
     private final long cloudPushIDTimeout;
     private final long minCloudPushInterval;
@@ -34,7 +33,6 @@ public class PushID implements Serializable {
                   final Timer timeoutTimer, final long minCloudPushInterval,
                   final LocalPushGroupManager localPushGroupManager) {
         this.id = id;
-        this.group = group;
         this.pushIDTimeout = pushIDTimeout;
         this.cloudPushIDTimeout = cloudPushIDTimeout;
         this.timeoutTimer = timeoutTimer;

@@ -1,11 +1,35 @@
 /*
  * Stand-in for the desktop platform host API (org.openide.actions), which this project does not hold.
  * Written from this project's callers only; see README "Stand-ins".
+ * CopyAction: puts the clipboard copy of the activated node on the system clipboard.
  */
 package org.openide.actions;
 
-public class CopyAction extends org.openide.util.actions.CallableSystemAction {
-    public void performAction() {}
-    public String getName() { return null; }
-    public org.openide.util.HelpCtx getHelpCtx() { return null; }
+import java.awt.Toolkit;
+import org.openide.ErrorManager;
+import org.openide.nodes.Node;
+import org.openide.util.HelpCtx;
+import org.openide.util.NbBundle;
+
+public class CopyAction extends org.openide.util.actions.NodeAction {
+    protected boolean enable(Node[] nodes) {
+        for (Node n : nodes) {
+            if (!n.canCopy()) {
+                return false;
+            }
+        }
+        return nodes.length > 0;
+    }
+
+    protected void performAction(Node[] nodes) {
+        try {
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(nodes[0].clipboardCopy(), null);
+        } catch (java.io.IOException e) {
+            ErrorManager.getDefault().notify(e);
+        }
+    }
+
+    protected boolean asynchronous() { return false; }
+    public String getName() { return NbBundle.getMessage(CopyAction.class, "Copy"); }
+    public org.openide.util.HelpCtx getHelpCtx() { return HelpCtx.DEFAULT_HELP; }
 }

@@ -1,12 +1,76 @@
 /*
  * Stand-in for the desktop platform host API (org.openide.util.actions), which this project does not hold.
  * Written from this project's callers only; see README "Stand-ins".
+ * NodeAction: an action on the activated nodes of TopComponent.getRegistry() (or of a TopComponent.Registry in the
+ * default Lookup while the window system has none): enabled when enable(nodes) says so, re-checked whenever the
+ * registry fires "activatedNodes" or "activated".
  */
 package org.openide.util.actions;
 
+import java.beans.PropertyChangeListener;
+import org.openide.nodes.Node;
+import org.openide.util.Lookup;
+import org.openide.windows.TopComponent;
+
 public abstract class NodeAction extends org.openide.util.actions.CallableSystemAction {
+    private TopComponent.Registry listened;
+    private boolean wasEnabled;
+    private final PropertyChangeListener registryListener = e -> {
+        if ("activatedNodes".equals(e.getPropertyName()) || "activated".equals(e.getPropertyName())) {
+            boolean now = enable(getActivatedNodes());
+            if (now != wasEnabled) {
+                wasEnabled = now;
+                firePropertyChange("enabled", !now, now);
+            }
+        }
+    };
+
     protected abstract void performAction(org.openide.nodes.Node[] nodes);
     protected abstract boolean enable(org.openide.nodes.Node[] nodes);
-    public void performAction() {}
-    public org.openide.nodes.Node[] getActivatedNodes() { return null; }
+
+    /** Performs on the activated nodes, if they enable this action. */
+    public void performAction() {
+        Node[] nodes = getActivatedNodes();
+        if (enable(nodes)) {
+            performAction(nodes);
+        }
+    }
+
+    public void actionPerformed(java.awt.event.ActionEvent e) {
+        Node[] nodes = getActivatedNodes();
+        if (enable(nodes)) {
+            invoke(() -> performAction(nodes));
+        }
+    }
+
+    public boolean isEnabled() {
+        TopComponent.Registry r = registry();
+        if (r != null && r != listened) {
+            if (listened != null) {
+                listened.removePropertyChangeListener(registryListener);
+            }
+            r.addPropertyChangeListener(registryListener);
+            listened = r;
+        }
+        wasEnabled = enable(getActivatedNodes());
+        return wasEnabled;
+    }
+
+    /** The activated nodes of the registry; none while there is no registry. */
+    public org.openide.nodes.Node[] getActivatedNodes() {
+        TopComponent.Registry r = registry();
+        Node[] nodes = r == null ? null : r.getActivatedNodes();
+        return nodes == null ? new Node[0] : nodes;
+    }
+
+    /** The window system's registry of activated nodes, or the one in the default Lookup, or null. */
+    protected static TopComponent.Registry registry() {
+        TopComponent.Registry r = null;
+        try {
+            r = TopComponent.getRegistry();
+        } catch (RuntimeException e) {
+            r = null; // no window system yet
+        }
+        return r != null ? r : (TopComponent.Registry) Lookup.getDefault().lookup(TopComponent.Registry.class);
+    }
 }

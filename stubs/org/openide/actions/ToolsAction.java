@@ -1,7 +1,8 @@
 /*
  * Stand-in for the desktop platform host API (org.openide.actions), which this project does not hold.
  * Written from this project's callers only; see README "Stand-ins".
- * ToolsAction: a submenu of the actions whose .instance files are in the system file system folder Menu/Tools.
+ * ToolsAction: a submenu of the actions whose .instance files are in the system file system folder Menu/Tools,
+ * ordered by their int attribute "position", then by name.
  */
 package org.openide.actions;
 
@@ -30,7 +31,7 @@ public class ToolsAction extends org.openide.util.actions.CallableSystemAction {
         FileSystem fs = repository == null ? null : repository.getDefaultFileSystem();
         FileObject folder = fs == null ? null : fs.findResource("Menu/Tools");
         FileObject[] items = folder == null ? new FileObject[0] : folder.getChildren();
-        Arrays.sort(items, Comparator.comparing(FileObject::getNameExt));
+        Arrays.sort(items, Comparator.comparingInt(ToolsAction::position).thenComparing(FileObject::getNameExt));
         for (FileObject fo : items) {
             try {
                 InstanceCookie ic = (InstanceCookie) DataObject.find(fo).getCookie(InstanceCookie.class);
@@ -46,6 +47,11 @@ public class ToolsAction extends org.openide.util.actions.CallableSystemAction {
         }
         menu.setEnabled(menu.getItemCount() > 0);
         return menu;
+    }
+
+    private static int position(FileObject fo) {
+        Object p = fo.getAttribute("position");
+        return p instanceof Integer ? (Integer) p : Integer.MAX_VALUE;
     }
 
     public JMenuItem getPopupPresenter() { return getMenuPresenter(); }

@@ -29,7 +29,7 @@ public class Sheet {
 
     public synchronized org.openide.nodes.Sheet.Set get(String name) {
         for (Set s : sets) {
-            if (s.getName().equals(name)) {
+            if (java.util.Objects.equals(s.getName(), name)) {
                 return s;
             }
         }
@@ -57,7 +57,7 @@ public class Sheet {
         /** Adds p, or replaces the property of the same name, which is returned. */
         public synchronized org.openide.nodes.Node.Property put(org.openide.nodes.Node.Property p) {
             for (int i = 0; i < properties.size(); i++) {
-                if (properties.get(i).getName().equals(p.getName())) {
+                if (java.util.Objects.equals(properties.get(i).getName(), p.getName())) {
                     return properties.set(i, p);
                 }
             }

@@ -18,6 +18,9 @@ import javax.swing.Action;
 import javax.swing.ImageIcon;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import org.openide.explorer.ExplorerManager;
+import org.openide.nodes.Node;
+import org.openide.util.actions.NodeAction;
 import org.openide.util.actions.Presenter;
 
 public class Utilities {
@@ -105,10 +108,23 @@ public class Utilities {
 
     public static Cursor createProgressCursor(java.awt.Component c) { return Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR); }
 
-    /** Appends one item per action to menu (its Presenter.Popup item if it has one), a separator for each null. */
+    /**
+     * Appends one item per action to menu (its Presenter.Popup item if it has one), a separator for each null. Node
+     * actions act on the selection of the explorer that c (or, without c, the focused component) is part of.
+     */
     public static void actionsToPopup(Action[] actions, javax.swing.JComponent c, JPopupMenu menu) {
+        java.awt.Component from = c != null ? c : java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        Node[] selection = null;
+        for (java.awt.Component p = from; p != null && selection == null; p = p.getParent()) {
+            if (p instanceof ExplorerManager.Provider && ((ExplorerManager.Provider) p).getExplorerManager() != null) {
+                selection = ((ExplorerManager.Provider) p).getExplorerManager().getSelectedNodes();
+            }
+        }
         for (int i = 0; i < actions.length; i++) {
             Action a = actions[i];
+            if (a instanceof NodeAction && selection != null) {
+                a = ((NodeAction) a).createContextAction(selection);
+            }
             if (a == null) {
                 if (menu.getComponentCount() > 0) {
                     menu.addSeparator();

@@ -3,11 +3,14 @@
  * Written from this project's callers only; see README "Stand-ins".
  * NodeAction: an action on the activated nodes of TopComponent.getRegistry() (or of a TopComponent.Registry in the
  * default Lookup while the window system has none): enabled when enable(nodes) says so, re-checked whenever the
- * registry fires "activatedNodes" or "activated".
+ * registry fires "activatedNodes" or "activated". In a view's popup menu it acts on the view's selection instead
+ * (createContextAction, used by Utilities.actionsToPopup).
  */
 package org.openide.util.actions;
 
 import java.beans.PropertyChangeListener;
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import org.openide.nodes.Node;
 import org.openide.util.Lookup;
 import org.openide.windows.TopComponent;
@@ -36,11 +39,27 @@ public abstract class NodeAction extends org.openide.util.actions.CallableSystem
         }
     }
 
+    /** Acts on the activated nodes, or on the node(s) that are the event's source (as a view's double-click sends). */
     public void actionPerformed(java.awt.event.ActionEvent e) {
-        Node[] nodes = getActivatedNodes();
+        Object source = e == null ? null : e.getSource();
+        Node[] nodes = source instanceof Node ? new Node[] {(Node) source}
+                : source instanceof Node[] ? (Node[]) source : getActivatedNodes();
         if (enable(nodes)) {
             invoke(() -> performAction(nodes));
         }
+    }
+
+    /** This action bound to the given nodes (a view's selection) instead of the activated ones, for popup menus. */
+    public Action createContextAction(Node[] nodes) {
+        Action bound = new AbstractAction(getName(), getIcon()) {
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                if (enable(nodes)) {
+                    invoke(() -> performAction(nodes));
+                }
+            }
+        };
+        bound.setEnabled(enable(nodes));
+        return bound;
     }
 
     public boolean isEnabled() {

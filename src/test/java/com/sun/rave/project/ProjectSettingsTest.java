@@ -25,6 +25,7 @@ public class ProjectSettingsTest {
 
     @After
     public void restoreUserFolder() {
+        ProjectSettings.getDefault().setDefaultProjectPath(null); // the folder goes away with the test
         if (user == null) {
             System.clearProperty("netbeans.user");
         } else {

@@ -1,12 +1,40 @@
 /*
- * Stand-in for the desktop platform host API (org.netbeans.modules.autoupdate), which this project does not hold.
- * Written from this project's callers only; see README "Stand-ins".
+ * Stand-in for the platform's update-centre type (org.netbeans.modules.autoupdate), which this
+ * project does not hold. Written from this project's callers only; see README "Stand-ins".
+ * No update centre runs in this program: the type only holds its values, and the hooks
+ * return what they are given.
  */
 package org.netbeans.modules.autoupdate;
 
+import java.net.URL;
+
+import org.openide.filesystems.FileObject;
+
 public abstract class XMLAutoupdateType {
+
+    private URL url;
+    private String displayName;
+    private FileObject fileObject;
+    private String urlKey;
+    private Boolean enabled;
+
     public XMLAutoupdateType() {}
-    public XMLAutoupdateType(java.net.URL url, String name, org.openide.filesystems.FileObject fo, String a, Boolean b) {}
-    protected java.net.URL modifyURL(java.net.URL u) { return null; }
-    protected String replace(String s) { return null; }
+
+    public XMLAutoupdateType(URL url, String name, FileObject fo, String urlKey, Boolean enabled) {
+        this.url = url;
+        this.displayName = name;
+        this.fileObject = fo;
+        this.urlKey = urlKey;
+        this.enabled = enabled;
+    }
+
+    /** The catalogue URL as it is to be fetched. */
+    protected URL modifyURL(URL u) {
+        return u;
+    }
+
+    /** Text with its placeholders filled in; none here. */
+    protected String replace(String s) {
+        return s;
+    }
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the desktop platform host API (org.netbeans.api.web.dd), which this project does not hold.
- * Written from this project's callers only; see README "Stand-ins".
+ * Stand-in for the platform's web deployment descriptor API (org.netbeans.api.web.dd), which
+ * this project does not hold. Written from this project's callers only; see README
+ * "Stand-ins". DDProvider holds the DOM-backed implementation of web.xml.
  */
 package org.netbeans.api.web.dd;
 

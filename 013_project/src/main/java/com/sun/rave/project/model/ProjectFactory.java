@@ -127,6 +127,14 @@ public abstract class ProjectFactory {
      * @throw IOException (if there was a problem)
      */
     public static Project openProject(File fn) throws IOException {
+        // a portfolio file opens the first project it refers to, relative to its folder
+        if (fn.getName().endsWith("." + Portfolio.FILE_EXTENSION)) {
+            org.w3c.dom.Document doc = ProjectDOM.parse(fn.getAbsolutePath());
+            org.w3c.dom.NodeList refs = doc == null ? null : doc.getElementsByTagName(Portfolio.TAG_PROJECTREF);
+            if (refs == null || refs.getLength() == 0)
+                throw new IOException("No project in portfolio " + fn);
+            fn = new File(fn.getAbsoluteFile().getParentFile(), ((org.w3c.dom.Element) refs.item(0)).getAttribute(Portfolio.KEY_NAME));
+        }
         // With null properties an empty set is used, so folder names in the {token} form find no
         // value when a project is opened.
         final ProjectFileHandler handler = new ProjectFileHandler(null);

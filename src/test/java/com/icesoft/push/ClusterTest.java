@@ -30,8 +30,7 @@ public class ClusterTest {
     private static final String[] SETTINGS = {
             "org.icemobile.aws.credentials", "test:test",
             "org.icepush.heartbeatTimeout", "3000",
-            "org.icepush.connectionRecreationTimeout", "300",
-            "com.icesoft.push.statusTimeout", "1500"};
+            "org.icepush.connectionRecreationTimeout", "300"};
     private static LocalSNSService sns;
     private static Tomcat node;
     private static String base;

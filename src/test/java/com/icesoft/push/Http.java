@@ -73,7 +73,7 @@ final class Http {
     }
 
     static boolean await(final BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 8000; !condition.getAsBoolean(); Thread.sleep(50)) {
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(50)) {
             if (System.currentTimeMillis() > end) {
                 return false;
             }

@@ -35,7 +35,6 @@ public class StatusManager {
     private final ConcurrentHashMap<UUID, Record> uuidRecordMap;
     private final Map<String, Long> clockSkewMap;
     private final long clockSkewThreshold;
-    private final long statusTimeout;
     private final ScheduledThreadPoolExecutor executor;
 
     private long lastScanTimestamp;
@@ -77,7 +76,6 @@ public class StatusManager {
         // The default is 250 ms. Only differences strictly greater than the threshold count as
         // skew.
         clockSkewThreshold = configuration.getAttributeAsLong("clockSkewThreshold", 250L);
-        statusTimeout = configuration.getAttributeAsLong("statusTimeout", 5000L);
     }
 
     public UUID getUUID() {
@@ -239,12 +237,12 @@ public class StatusManager {
     }
 
     /**
-     * Runs on every heartbeat but does work at most once per statusTimeout (default 5 s). Removing
-     * entries through handleShutdown during this iteration is permitted by ConcurrentHashMap.
+     * Runs on every heartbeat but does work at most once per 5 s. Removing entries through
+     * handleShutdown during this iteration is permitted by ConcurrentHashMap.
      */
     private void scan() {
         long _now = System.currentTimeMillis();
-        if (_now - lastScanTimestamp > statusTimeout) {
+        if (_now - lastScanTimestamp > 5000L) {
             lastScanTimestamp = _now;
             for (Map.Entry<UUID, Record> _entry : uuidRecordMap.entrySet()) {
                 UUID _uuid = _entry.getKey();
@@ -252,7 +250,7 @@ public class StatusManager {
                     Record _record = _entry.getValue();
                     // The timestamp is set by touch as soon as a record is created, so a new peer
                     // is not mistaken for a silent one.
-                    if (_now - _record.timestamp > statusTimeout) {
+                    if (_now - _record.timestamp > 5000L) {
                         if (LOGGER.isLoggable(Level.WARNING)) {
                             LOGGER.log(Level.WARNING, "EPS instance '" + _uuid +
                                     "@" + _record.nodeAddress + "' has disappeared.");

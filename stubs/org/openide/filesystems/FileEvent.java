@@ -6,5 +6,6 @@ package org.openide.filesystems;
 
 public class FileEvent extends java.util.EventObject {
     public FileEvent(org.openide.filesystems.FileObject src) { super(src); }
-    public org.openide.filesystems.FileObject getFile() { return null; }
+    /** The file concerned. */
+    public org.openide.filesystems.FileObject getFile() { return (FileObject) getSource(); }
 }

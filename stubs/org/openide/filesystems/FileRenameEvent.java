@@ -5,7 +5,14 @@
 package org.openide.filesystems;
 
 public class FileRenameEvent extends org.openide.filesystems.FileEvent {
-    public FileRenameEvent(org.openide.filesystems.FileObject src, String name, String ext) { super(src); }
-    public String getName() { return null; }
-    public String getExt() { return null; }
+    private final String name, ext;
+    public FileRenameEvent(org.openide.filesystems.FileObject src, String name, String ext) {
+        super(src);
+        this.name = name;
+        this.ext = ext;
+    }
+    /** The name before the rename. */
+    public String getName() { return name; }
+    /** The extension before the rename. */
+    public String getExt() { return ext; }
 }

@@ -1,10 +1,61 @@
 /*
  * Stand-in for the desktop platform host API (org.openide.loaders), which this project does not hold.
  * Written from this project's callers only; see README "Stand-ins".
+ * The node of a DataObject: named after its primary file, with the object's cookies.
  */
 package org.openide.loaders;
 
+import java.awt.event.ActionEvent;
+import java.io.File;
+import javax.swing.AbstractAction;
+import org.openide.cookies.OpenCookie;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+
 public class DataNode extends org.openide.nodes.AbstractNode {
-    public DataNode(org.openide.loaders.DataObject obj, org.openide.nodes.Children ch) { super(ch); }
-    public org.openide.loaders.DataObject getDataObject() { return null; }
+    private final DataObject obj;
+
+    public DataNode(org.openide.loaders.DataObject obj, org.openide.nodes.Children ch) {
+        super(ch);
+        this.obj = obj;
+        updateName();
+    }
+
+    /** Name without, display name with the extension; a root folder shows its folder's name. */
+    void updateName() {
+        FileObject f = obj.getPrimaryFile();
+        File disk = FileUtil.toFile(f);
+        setName(obj.getName());
+        setDisplayName(f.getParent() == null && disk != null ? disk.getName() : f.getNameExt());
+    }
+
+    public org.openide.loaders.DataObject getDataObject() { return obj; }
+
+    public org.openide.nodes.Node.Cookie getCookie(Class c) {
+        org.openide.nodes.Node.Cookie k = obj.getCookie(c);
+        return k != null ? k : super.getCookie(c);
+    }
+
+    public org.openide.util.HelpCtx getHelpCtx() { return obj.getHelpCtx(); }
+
+    public boolean canDestroy() { return true; }
+
+    /** Deletes the object's file. */
+    public void destroy() throws java.io.IOException {
+        obj.delete();
+        super.destroy();
+    }
+
+    protected org.openide.util.actions.SystemAction[] createActions() {
+        return obj.getLoader() != null ? obj.getLoader().defaultActions() : super.createActions();
+    }
+
+    /** Opening the object, when it can be opened. */
+    public javax.swing.Action getPreferredAction() {
+        final OpenCookie open = (OpenCookie) getCookie(OpenCookie.class);
+        if (open == null) return super.getPreferredAction();
+        return new AbstractAction(getDisplayName()) {
+            public void actionPerformed(ActionEvent e) { open.open(); }
+        };
+    }
 }

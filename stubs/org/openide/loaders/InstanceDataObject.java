@@ -1,9 +1,46 @@
 /*
  * Stand-in for the desktop platform host API (org.openide.loaders), which this project does not hold.
  * Written from this project's callers only; see README "Stand-ins".
+ * A "*.instance" file standing for an object: of the class named by the file name with '-' for '.', unless the
+ * attribute "instanceClass" names it. It is its own InstanceCookie; its node is the instance when that is a Node.
  */
 package org.openide.loaders;
 
-public class InstanceDataObject extends org.openide.loaders.MultiDataObject {
+import java.io.IOException;
+import org.openide.cookies.InstanceCookie;
+import org.openide.nodes.Node;
+import org.openide.util.actions.SystemAction;
+
+public class InstanceDataObject extends org.openide.loaders.MultiDataObject implements InstanceCookie {
+    private Object instance;
+
     public InstanceDataObject(org.openide.filesystems.FileObject fo, org.openide.loaders.MultiFileLoader loader) throws org.openide.loaders.DataObjectExistsException { super(fo, loader); }
+
+    public String instanceName() {
+        Object c = getPrimaryFile().getAttribute("instanceClass");
+        return c instanceof String ? (String) c : getPrimaryFile().getName().replace('-', '.');
+    }
+
+    /** Made once: the shared instance of an action class, else a new object of the class. */
+    public synchronized Object instanceCreate() throws IOException, ClassNotFoundException {
+        if (instance == null) {
+            Class c = Class.forName(instanceName());
+            try {
+                instance = SystemAction.class.isAssignableFrom(c) ? SystemAction.get(c) : c.getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException | LinkageError e) {
+                throw new IOException("Cannot make " + c.getName() + ": " + e, e);
+            }
+        }
+        return instance;
+    }
+
+    protected Node createNodeDelegate() {
+        try {
+            Object o = instanceCreate();
+            if (o instanceof Node) return (Node) o;
+        } catch (IOException | ClassNotFoundException e) {
+            // shown as a plain node
+        }
+        return super.createNodeDelegate();
+    }
 }

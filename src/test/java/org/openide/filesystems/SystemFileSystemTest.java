@@ -1,0 +1,82 @@
+package org.openide.filesystems;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.Properties;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The rules the window layout and the menus rest on: attributes on disk, and the seeded system file system. */
+public class SystemFileSystemTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static LocalFileSystem over(File dir) throws Exception {
+        LocalFileSystem fs = new LocalFileSystem();
+        fs.setRootDirectory(dir);
+        return fs;
+    }
+
+    /** What 017's layers write is read back after a restart, Boolean.TRUE by identity ("selected" == Boolean.TRUE). */
+    @Test
+    public void attributesSurviveAReload() throws Exception {
+        File dir = tmp.newFolder();
+        FileObject mode = over(dir).getRoot().createFolder("editor");
+        FileObject tc = mode.createData("Output");
+        URL icon = new URL("file:/icons/editor.gif");
+        mode.setAttribute("iconUrl", icon);
+        mode.setAttribute("frameType", "desktop");
+        tc.setAttribute("selected", Boolean.TRUE);
+        tc.setAttribute("name", "Output");
+        tc.setAttribute("state", "gone");
+        tc.setAttribute("state", null);
+
+        FileObject mode2 = over(dir).findResource("/editor");
+        FileObject tc2 = mode2.getFileObject("Output");
+        assertSame(Boolean.TRUE, tc2.getAttribute("selected"));
+        assertEquals("Output", tc2.getAttribute("name"));
+        assertNull(tc2.getAttribute("state"));
+        assertEquals(icon, mode2.getAttribute("iconUrl"));
+        assertEquals("desktop", mode2.getAttribute("frameType"));
+        assertEquals(1, mode2.getChildren().length);
+    }
+
+    /** The shipped tree is copied in once; what the user changed stays, shipped keys the user lacks are added. */
+    @Test
+    public void systemFolderIsSeededFromTheClassPath() throws Exception {
+        String old = System.getProperty("netbeans.user");
+        System.setProperty("netbeans.user", tmp.getRoot().getPath());
+        try {
+            FileObject menu = new Repository().getDefaultFileSystem().findResource("Menu");
+            assertEquals(Integer.valueOf(100), menu.createFolder("File").getAttribute("position"));
+
+            File attrs = new File(tmp.getRoot(), "system/Menu/.attributes");
+            Properties p = new Properties();
+            try (InputStream in = new FileInputStream(attrs)) {
+                p.load(in);
+            }
+            p.setProperty("File/position", "int:5");
+            p.remove("Edit/position");
+            try (OutputStream out = new FileOutputStream(attrs)) {
+                p.store(out, null);
+            }
+            FileSystem again = new Repository().getDefaultFileSystem();
+            assertEquals(Integer.valueOf(5), again.findResource("Menu/File").getAttribute("position"));
+            assertEquals(Integer.valueOf(200), again.findResource("Menu").createFolder("Edit").getAttribute("position"));
+            assertNotNull(new Repository().findResource("/Menu/Edit"));
+        } finally {
+            if (old == null) System.clearProperty("netbeans.user");
+            else System.setProperty("netbeans.user", old);
+        }
+    }
+}

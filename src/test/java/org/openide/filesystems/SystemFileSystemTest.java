@@ -1,9 +1,13 @@
 package org.openide.filesystems;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.rave.project.ProjectUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,6 +19,8 @@ import java.util.Properties;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openide.cookies.TemplateFilterCookie;
+import org.openide.loaders.DataObject;
 
 /** The rules the window layout and the menus rest on: attributes on disk, and the seeded system file system. */
 public class SystemFileSystemTest {
@@ -27,7 +33,10 @@ public class SystemFileSystemTest {
         return fs;
     }
 
-    /** What 017's layers write is read back after a restart, Boolean.TRUE by identity ("selected" == Boolean.TRUE). */
+    /**
+     * What is written is read back after a restart, Boolean.TRUE by identity: 013's template filter takes a user
+     * template by "userTemplate" == Boolean.TRUE (017's window layout compares "selected" the same way).
+     */
     @Test
     public void attributesSurviveAReload() throws Exception {
         File dir = tmp.newFolder();
@@ -40,6 +49,7 @@ public class SystemFileSystemTest {
         tc.setAttribute("name", "Output");
         tc.setAttribute("state", "gone");
         tc.setAttribute("state", null);
+        tc.setAttribute("userTemplate", Boolean.TRUE);
 
         FileObject mode2 = over(dir).findResource("/editor");
         FileObject tc2 = mode2.getFileObject("Output");
@@ -49,6 +59,9 @@ public class SystemFileSystemTest {
         assertEquals(icon, mode2.getAttribute("iconUrl"));
         assertEquals("desktop", mode2.getAttribute("frameType"));
         assertEquals(1, mode2.getChildren().length);
+        TemplateFilterCookie userTemplates = (TemplateFilterCookie) ProjectUtil.createTemplateFilterCookie(new String[0]);
+        assertTrue(userTemplates.acceptTemplate(DataObject.find(tc2)));
+        assertFalse(userTemplates.acceptTemplate(DataObject.find(mode2)));
     }
 
     /** The shipped tree is copied in once; what the user changed stays, shipped keys the user lacks are added. */

@@ -71,7 +71,7 @@ public class SystemFileSystemTest {
         System.setProperty("netbeans.user", tmp.getRoot().getPath());
         try {
             FileObject menu = new Repository().getDefaultFileSystem().findResource("Menu");
-            assertEquals(Integer.valueOf(100), menu.createFolder("File").getAttribute("position"));
+            assertEquals(Integer.valueOf(100), FileUtil.createFolder(menu, "File").getAttribute("position"));
 
             File attrs = new File(tmp.getRoot(), "system/Menu/.attributes");
             Properties p = new Properties();
@@ -85,7 +85,7 @@ public class SystemFileSystemTest {
             }
             FileSystem again = new Repository().getDefaultFileSystem();
             assertEquals(Integer.valueOf(5), again.findResource("Menu/File").getAttribute("position"));
-            assertEquals(Integer.valueOf(200), again.findResource("Menu").createFolder("Edit").getAttribute("position"));
+            assertEquals(Integer.valueOf(200), FileUtil.createFolder(again.findResource("Menu"), "Edit").getAttribute("position"));
             assertNotNull(new Repository().findResource("/Menu/Edit"));
         } finally {
             if (old == null) System.clearProperty("netbeans.user");

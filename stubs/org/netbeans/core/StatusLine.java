@@ -4,6 +4,26 @@
  */
 package org.netbeans.core;
 
+import javax.swing.BorderFactory;
+
+/** The status line at the bottom of the main window; StatusDisplayer writes into it. */
 public class StatusLine extends javax.swing.JLabel {
-    public static StatusLine getDefault() { return null; }
+    private static StatusLine defaultLine;
+
+    private StatusLine() {
+        super(" ");
+        setBorder(BorderFactory.createEmptyBorder(2, 6, 2, 6));
+    }
+
+    public static synchronized StatusLine getDefault() {
+        if (defaultLine == null) {
+            defaultLine = new StatusLine();
+        }
+        return defaultLine;
+    }
+
+    /** An empty text keeps the line's height. */
+    public void setText(String text) {
+        super.setText(text == null || text.length() == 0 ? " " : text);
+    }
 }

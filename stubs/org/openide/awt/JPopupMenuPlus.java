@@ -4,6 +4,7 @@
  */
 package org.openide.awt;
 
+/** A popup menu; the plain Swing one does all its callers need. */
 public class JPopupMenuPlus extends javax.swing.JPopupMenu {
     public JPopupMenuPlus() {}
 }

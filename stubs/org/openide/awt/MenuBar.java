@@ -4,7 +4,55 @@
  */
 package org.openide.awt;
 
+import java.awt.Component;
+import javax.swing.Action;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JSeparator;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.Repository;
+import org.openide.util.actions.Presenter;
+
+/**
+ * The main window's menu bar, built from a system file system folder (the "Menu" folder when none is
+ * given): each subfolder is a menu, labelled by its "displayName" attribute or its name; in it each
+ * ".instance" file is an item (an action's menu presenter, or a separator for javax.swing.JSeparator)
+ * and each subfolder a submenu.
+ */
 public class MenuBar extends javax.swing.JMenuBar {
-    public MenuBar(org.openide.loaders.DataFolder folder) {}
+    public MenuBar(org.openide.loaders.DataFolder folder) {
+        FileObject root = folder != null ? folder.getPrimaryFile()
+                : Repository.getDefault().getDefaultFileSystem().findResource("Menu"); // NOI18N
+        if (root != null) {
+            for (FileObject child : FolderItems.sorted(root)) {
+                if (child.isFolder()) {
+                    add(menu(child));
+                }
+            }
+        }
+    }
+
+    private static JMenu menu(FileObject folder) {
+        JMenu menu = new JMenu(FolderItems.label(folder));
+        for (FileObject child : FolderItems.sorted(folder)) {
+            if (child.isFolder()) {
+                menu.add(menu(child));
+                continue;
+            }
+            Object item = FolderItems.instance(child);
+            if (item instanceof JSeparator) {
+                menu.addSeparator();
+            } else if (item instanceof Presenter.Menu) {
+                menu.add(((Presenter.Menu) item).getMenuPresenter());
+            } else if (item instanceof Action) {
+                menu.add(new JMenuItem((Action) item));
+            } else if (item instanceof Component) {
+                menu.add((Component) item);
+            }
+        }
+        return menu;
+    }
+
+    /** The menu bar is built when it is made. */
     public void waitFinished() {}
 }

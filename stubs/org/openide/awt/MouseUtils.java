@@ -4,6 +4,11 @@
  */
 package org.openide.awt;
 
+import javax.swing.SwingUtilities;
+
 public class MouseUtils {
-    public static boolean isDoubleClick(java.awt.event.MouseEvent e) { return false; }
+    /** A double click of the left button that nobody has consumed. */
+    public static boolean isDoubleClick(java.awt.event.MouseEvent e) {
+        return SwingUtilities.isLeftMouseButton(e) && e.getClickCount() == 2 && !e.isConsumed();
+    }
 }

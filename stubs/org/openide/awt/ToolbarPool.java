@@ -4,8 +4,71 @@
  */
 package org.openide.awt;
 
+import java.awt.Component;
+import java.awt.FlowLayout;
+import javax.swing.Action;
+import javax.swing.JSeparator;
+import javax.swing.JToolBar;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.Repository;
+import org.openide.util.actions.Presenter;
+
+/**
+ * The main window's toolbars, built from the system file system's "Toolbars" folder: one toolbar per
+ * subfolder, its items the ".instance" files in it (an action's toolbar presenter, a component such as
+ * a combo box, or a separator for javax.swing.JSeparator). There are no configuration files: every
+ * configuration shows all toolbars.
+ */
 public class ToolbarPool extends javax.swing.JComponent {
-    public static ToolbarPool getDefault() { return null; }
+    private static ToolbarPool defaultPool;
+    private String configuration;
+
+    private ToolbarPool() {
+        setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
+        FileObject root = Repository.getDefault().getDefaultFileSystem().findResource("Toolbars"); // NOI18N
+        if (root != null) {
+            for (FileObject child : FolderItems.sorted(root)) {
+                if (child.isFolder()) {
+                    add(toolbar(child));
+                }
+            }
+        }
+    }
+
+    public static synchronized ToolbarPool getDefault() {
+        if (defaultPool == null) {
+            defaultPool = new ToolbarPool();
+        }
+        return defaultPool;
+    }
+
+    private static JToolBar toolbar(FileObject folder) {
+        JToolBar toolbar = new JToolBar(FolderItems.label(folder));
+        toolbar.setName(folder.getName());
+        toolbar.setFloatable(false);
+        for (FileObject child : FolderItems.sorted(folder)) {
+            Object item = FolderItems.instance(child);
+            if (item instanceof JSeparator) {
+                toolbar.addSeparator();
+            } else if (item instanceof Presenter.Toolbar) {
+                toolbar.add(((Presenter.Toolbar) item).getToolbarPresenter());
+            } else if (item instanceof Action) {
+                toolbar.add((Action) item);
+            } else if (item instanceof Component) {
+                toolbar.add((Component) item);
+            }
+        }
+        return toolbar;
+    }
+
+    /** The pool is built when it is made. */
     public void waitFinished() {}
-    public void setConfiguration(String name) {}
+
+    public void setConfiguration(String name) {
+        configuration = name;
+    }
+
+    public String getConfiguration() {
+        return configuration;
+    }
 }

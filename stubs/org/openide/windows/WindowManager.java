@@ -4,8 +4,21 @@
  */
 package org.openide.windows;
 
+import org.openide.nodes.Node;
+import org.openide.util.Lookup;
+
+/**
+ * The window system. The launcher registers the product's implementation (com.sun.rave.windowmgr.
+ * WindowManagerImpl) in the default Lookup; there is no default of its own. TopComponents hand all their
+ * window work to it through the protected hooks below, and it reaches their protected callbacks through
+ * the protected notice helpers.
+ */
 public abstract class WindowManager {
-    public static WindowManager getDefault() { return null; }
+    /** The registered window manager, or null before the launcher made one. */
+    public static WindowManager getDefault() {
+        return (WindowManager) Lookup.getDefault().lookup(WindowManager.class);
+    }
+
     public abstract java.awt.Frame getMainWindow();
     public abstract org.openide.windows.Workspace getCurrentWorkspace();
     public abstract org.openide.windows.Workspace[] getWorkspaces();
@@ -15,4 +28,57 @@ public abstract class WindowManager {
     public abstract void showBusyCursor(boolean busy);
     public abstract boolean load(java.io.File folder);
     public abstract void save(java.io.File folder);
+
+    /** The registry of opened and activated components. */
+    public TopComponent.Registry getRegistry() {
+        return null;
+    }
+
+    /* The window work of TopComponent; the implementation overrides these. */
+
+    protected void topComponentOpen(TopComponent tc, Workspace ws) {
+    }
+
+    protected boolean topComponentClose(TopComponent tc) {
+        return true;
+    }
+
+    protected boolean topComponentIsOpened(TopComponent tc) {
+        return false;
+    }
+
+    protected void topComponentRequestActive(TopComponent tc) {
+    }
+
+    protected void topComponentRequestVisible(TopComponent tc) {
+    }
+
+    /** The component's name or icon changed. */
+    protected void topComponentDisplayChanged(TopComponent tc) {
+    }
+
+    protected void topComponentActivatedNodesChanged(TopComponent tc, Node[] nodes) {
+    }
+
+    /** Closes the component and forgets it. */
+    protected void topComponentRemove(TopComponent tc) {
+    }
+
+    /* Notices that reach a component's protected callbacks. */
+
+    protected void componentOpenNotify(TopComponent tc) {
+        tc.componentOpened();
+    }
+
+    protected void componentCloseNotify(TopComponent tc) {
+        tc.componentClosed();
+    }
+
+    protected void componentShowing(TopComponent tc) {
+        tc.componentShowing();
+    }
+
+    protected void componentHidden(TopComponent tc) {
+        tc.componentHidden();
+    }
 }

@@ -56,9 +56,13 @@ final class FolderItems {
             }
             return c.getDeclaredConstructor().newInstance();
         } catch (Exception | LinkageError e) {
-            ErrorManager.getDefault().log(ErrorManager.INFORMATIONAL,
-                    "Cannot make " + className + " of " + fo.getPath() + ": " + e); // NOI18N
+            failed(fo, e);
             return null;
         }
+    }
+
+    /** An entry that cannot be shown is logged and left out; the others are still shown. */
+    static void failed(FileObject fo, Throwable e) {
+        ErrorManager.getDefault().log(ErrorManager.WARNING, "Cannot show " + fo.getPath() + ": " + e); // NOI18N
     }
 }

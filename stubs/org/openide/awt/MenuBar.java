@@ -20,7 +20,25 @@ import org.openide.util.actions.Presenter;
  * and each subfolder a submenu.
  */
 public class MenuBar extends javax.swing.JMenuBar {
+    private final org.openide.loaders.DataFolder folder;
+    private boolean built;
+
+    /** The menus are made by waitFinished, or when the bar is first shown. */
     public MenuBar(org.openide.loaders.DataFolder folder) {
+        this.folder = folder;
+    }
+
+    public void addNotify() {
+        waitFinished();
+        super.addNotify();
+    }
+
+    /** Makes the menus if they are not made yet. */
+    public void waitFinished() {
+        if (built) {
+            return;
+        }
+        built = true;
         FileObject root = folder != null ? folder.getPrimaryFile()
                 : Repository.getDefault().getDefaultFileSystem().findResource("Menu"); // NOI18N
         if (root != null) {
@@ -40,19 +58,20 @@ public class MenuBar extends javax.swing.JMenuBar {
                 continue;
             }
             Object item = FolderItems.instance(child);
-            if (item instanceof JSeparator) {
-                menu.addSeparator();
-            } else if (item instanceof Presenter.Menu) {
-                menu.add(((Presenter.Menu) item).getMenuPresenter());
-            } else if (item instanceof Action) {
-                menu.add(new JMenuItem((Action) item));
-            } else if (item instanceof Component) {
-                menu.add((Component) item);
+            try {
+                if (item instanceof JSeparator) {
+                    menu.addSeparator();
+                } else if (item instanceof Presenter.Menu) {
+                    menu.add(((Presenter.Menu) item).getMenuPresenter());
+                } else if (item instanceof Action) {
+                    menu.add(new JMenuItem((Action) item));
+                } else if (item instanceof Component) {
+                    menu.add((Component) item);
+                }
+            } catch (RuntimeException | LinkageError e) {
+                FolderItems.failed(child, e);
             }
         }
         return menu;
     }
-
-    /** The menu bar is built when it is made. */
-    public void waitFinished() {}
 }

@@ -22,9 +22,24 @@ import org.openide.util.actions.Presenter;
 public class ToolbarPool extends javax.swing.JComponent {
     private static ToolbarPool defaultPool;
     private String configuration;
+    private boolean built;
 
+    /** The toolbars are made by waitFinished, or when the pool is first shown. */
     private ToolbarPool() {
         setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
+    }
+
+    public void addNotify() {
+        waitFinished();
+        super.addNotify();
+    }
+
+    /** Makes the toolbars if they are not made yet. */
+    public void waitFinished() {
+        if (built) {
+            return;
+        }
+        built = true;
         FileObject root = Repository.getDefault().getDefaultFileSystem().findResource("Toolbars"); // NOI18N
         if (root != null) {
             for (FileObject child : FolderItems.sorted(root)) {
@@ -48,21 +63,22 @@ public class ToolbarPool extends javax.swing.JComponent {
         toolbar.setFloatable(false);
         for (FileObject child : FolderItems.sorted(folder)) {
             Object item = FolderItems.instance(child);
-            if (item instanceof JSeparator) {
-                toolbar.addSeparator();
-            } else if (item instanceof Presenter.Toolbar) {
-                toolbar.add(((Presenter.Toolbar) item).getToolbarPresenter());
-            } else if (item instanceof Action) {
-                toolbar.add((Action) item);
-            } else if (item instanceof Component) {
-                toolbar.add((Component) item);
+            try {
+                if (item instanceof JSeparator) {
+                    toolbar.addSeparator();
+                } else if (item instanceof Presenter.Toolbar) {
+                    toolbar.add(((Presenter.Toolbar) item).getToolbarPresenter());
+                } else if (item instanceof Action) {
+                    toolbar.add((Action) item);
+                } else if (item instanceof Component) {
+                    toolbar.add((Component) item);
+                }
+            } catch (RuntimeException | LinkageError e) {
+                FolderItems.failed(child, e);
             }
         }
         return toolbar;
     }
-
-    /** The pool is built when it is made. */
-    public void waitFinished() {}
 
     public void setConfiguration(String name) {
         configuration = name;

@@ -26,7 +26,9 @@ public class ProjectMRUTest {
     @After
     public void restoreUserFolder() {
         ProjectMRU.testResetMRU();
-        if (user != null) {
+        if (user == null) {
+            System.clearProperty("netbeans.user");
+        } else {
             System.setProperty("netbeans.user", user);
         }
     }

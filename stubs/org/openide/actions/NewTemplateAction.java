@@ -2,19 +2,21 @@
  * Stand-in for the desktop platform host API (org.openide.actions), which this project does not hold.
  * Written from this project's callers only; see README "Stand-ins".
  * NewTemplateAction: lets the user pick a template from the system file system folder Templates (those the folder's
- * TemplateFilterCookie accepts) and a name, creates it in the activated folder and opens it.
+ * TemplateFilterCookie accepts), then a TemplateWizard (the template's own steps, or a name) creates it in the
+ * activated folder; what was made is opened.
  */
 package org.openide.actions;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Set;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
 import org.openide.DialogDescriptor;
 import org.openide.DialogDisplayer;
@@ -27,6 +29,7 @@ import org.openide.filesystems.FileSystem;
 import org.openide.filesystems.Repository;
 import org.openide.loaders.DataFolder;
 import org.openide.loaders.DataObject;
+import org.openide.loaders.TemplateWizard;
 import org.openide.nodes.Node;
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
@@ -77,26 +80,21 @@ public class NewTemplateAction extends org.openide.util.actions.NodeAction {
         JList list = new JList(names);
         list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         list.setSelectedIndex(0);
-        JTextField name = new JTextField(20);
         JPanel panel = new JPanel(new BorderLayout(6, 6));
         panel.add(new JLabel(NbBundle.getMessage(NewTemplateAction.class, "LBL_Template")), BorderLayout.NORTH);
         panel.add(new JScrollPane(list), BorderLayout.CENTER);
-        JPanel namePanel = new JPanel(new BorderLayout(6, 6));
-        namePanel.add(new JLabel(NbBundle.getMessage(NewTemplateAction.class, "LBL_Name")), BorderLayout.WEST);
-        namePanel.add(name, BorderLayout.CENTER);
-        panel.add(namePanel, BorderLayout.SOUTH);
         DialogDescriptor dd = new DialogDescriptor(panel, NbBundle.getMessage(NewTemplateAction.class, "TITLE_NewTemplate"));
         if (DialogDisplayer.getDefault().notify(dd) != NotifyDescriptor.OK_OPTION || list.getSelectedIndex() < 0) {
             return;
         }
         try {
-            DataObject template = templates.get(list.getSelectedIndex());
             DataFolder target = DataFolder.findFolder(folder(n[0]));
-            String text = name.getText().trim();
-            DataObject made = text.length() == 0 ? template.createFromTemplate(target) : template.createFromTemplate(target, text);
-            OpenCookie open = (OpenCookie) made.getCookie(OpenCookie.class);
-            if (open != null) {
-                open.open();
+            Set made = new TemplateWizard().instantiate(templates.get(list.getSelectedIndex()), target);
+            for (Object o : made == null ? Collections.EMPTY_SET : made) {
+                OpenCookie open = (OpenCookie) ((DataObject) o).getCookie(OpenCookie.class);
+                if (open != null) {
+                    open.open();
+                }
             }
         } catch (java.io.IOException e) {
             ErrorManager.getDefault().notify(ErrorManager.USER, e);

@@ -67,9 +67,10 @@ public class PropertiesAction extends org.openide.util.actions.NodeAction {
                     return p.getDisplayName();
                 }
                 try {
-                    PropertyEditor e = editor(p);
+                    Object value = p.getValue();
+                    PropertyEditor e = value == null ? null : editor(p);
                     String text = e == null ? null : e.getAsText();
-                    return text != null ? text : String.valueOf(p.getValue());
+                    return text != null ? text : value == null ? "" : String.valueOf(value);
                 } catch (ReflectiveOperationException | RuntimeException ex) {
                     return "";
                 }

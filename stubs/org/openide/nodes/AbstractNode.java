@@ -2,7 +2,7 @@
  * Stand-in for the desktop platform host API (org.openide.nodes), which this project does not hold.
  * Written from this project's callers only; see README "Stand-ins".
  * AbstractNode: a general node with a CookieSet, a Sheet from createSheet(), actions from createActions() and icons
- * from an icon base (base.gif or base.png; opened: baseOpen.gif).
+ * from an icon base (base.gif or base.png; opened: baseOpen.gif, else the closed icon). A node always has an icon.
  */
 package org.openide.nodes;
 
@@ -15,6 +15,7 @@ import org.openide.util.Utilities;
 import org.openide.util.actions.SystemAction;
 
 public class AbstractNode extends org.openide.nodes.Node {
+    private static final String DEFAULT_ICON = "org/openide/nodes/defaultNode.gif";
     private String iconBase;
     private SystemAction defaultAction;
     private SystemAction[] actions;
@@ -35,12 +36,14 @@ public class AbstractNode extends org.openide.nodes.Node {
         return opened != null ? opened : getIcon(type);
     }
 
+    /** The icon of the icon base; without one (or while its image is missing), the stand-in's blank default. */
     private Image icon(String suffix) {
-        if (iconBase == null) {
-            return null;
+        Image img = null;
+        if (iconBase != null) {
+            img = Utilities.loadImage(iconBase + suffix + ".gif");
+            img = img != null ? img : Utilities.loadImage(iconBase + suffix + ".png");
         }
-        Image gif = Utilities.loadImage(iconBase + suffix + ".gif");
-        return gif != null ? gif : Utilities.loadImage(iconBase + suffix + ".png");
+        return img != null || suffix.length() > 0 ? img : Utilities.loadImage(DEFAULT_ICON);
     }
 
     public void setDefaultAction(org.openide.util.actions.SystemAction a) { defaultAction = a; }

@@ -120,6 +120,8 @@ public abstract class Children {
     public static abstract class Keys extends org.openide.nodes.Children {
         private final List<Object> keys = new ArrayList<>();
         private final Map<Object, Node[]> nodes = new HashMap<>();
+        private Thread creating;
+        private final List<Runnable> waiting = new ArrayList<>();
 
         public Keys() {}
         protected void addNotify() {}
@@ -127,6 +129,9 @@ public abstract class Children {
         protected final void setKeys(java.util.Collection keys) { setKeys(keys.toArray()); }
 
         protected final void setKeys(Object[] newKeys) {
+            if (whileCreating(() -> setKeys(newKeys))) {
+                return;
+            }
             List<Node> added = new ArrayList<>();
             List<Node> removed = new ArrayList<>();
             synchronized (this) {
@@ -150,6 +155,7 @@ public abstract class Children {
                 }
             }
             changed(added, removed);
+            afterCreating();
         }
 
         /** Makes the nodes of key anew. */
@@ -165,6 +171,9 @@ public abstract class Children {
         }
 
         private void recreate(Collection<Object> which) {
+            if (whileCreating(null)) {
+                return; // asked for by createNodes itself: the nodes being made are current
+            }
             List<Node> added = new ArrayList<>();
             List<Node> removed = new ArrayList<>();
             synchronized (this) {
@@ -179,11 +188,44 @@ public abstract class Children {
                 }
             }
             changed(added, removed);
+            afterCreating();
+        }
+
+        /**
+         * While createNodes runs, a change it causes may call back (e.g. a file event refreshing these children): on
+         * that thread a new key list waits until the nodes are made, a refresh is dropped.
+         */
+        private synchronized boolean whileCreating(Runnable later) {
+            if (creating != Thread.currentThread()) {
+                return false;
+            }
+            if (later != null) {
+                waiting.add(later);
+            }
+            return true;
+        }
+
+        private void afterCreating() {
+            List<Runnable> now;
+            synchronized (this) {
+                if (creating != null || waiting.isEmpty()) {
+                    return;
+                }
+                now = new ArrayList<>(waiting);
+                waiting.clear();
+            }
+            now.forEach(Runnable::run);
         }
 
         private Node[] create(Object key) {
-            Node[] ns = createNodes(key);
-            return ns == null ? new Node[0] : ns;
+            Thread outer = creating;
+            creating = Thread.currentThread();
+            try {
+                Node[] ns = createNodes(key);
+                return ns == null ? new Node[0] : ns;
+            } finally {
+                creating = outer;
+            }
         }
 
         protected abstract org.openide.nodes.Node[] createNodes(Object key);

@@ -261,8 +261,8 @@ public class LocalFileSystem extends org.openide.filesystems.FileSystem {
             File folder = own ? file : file.getParentFile();
             String key = own ? "/" + name : file.getName() + "/" + name;
             Properties p = readAttributes(folder);
-            if (value == null) p.remove(key);
-            else p.setProperty(key, encode(value));
+            Object old = value == null ? p.remove(key) : p.setProperty(key, encode(value));
+            if (old == null ? value == null : value != null && old.equals(p.getProperty(key))) return;
             writeAttributes(folder, p);
             fire(ATTRIBUTE, new FileAttributeEvent(this));
         }

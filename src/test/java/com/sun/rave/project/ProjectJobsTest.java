@@ -1,0 +1,333 @@
+package com.sun.rave.project;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.rave.project.model.GenericItem;
+import com.sun.rave.project.model.Project;
+import com.sun.rave.project.model.ProjectContentChangeEvent;
+import com.sun.rave.project.model.ProjectContentChangeListener;
+import com.sun.rave.project.model.ProjectContentRenameEvent;
+import com.sun.rave.project.model.WebAppProject;
+import com.sun.rave.project.model.WebAppProjectFactory;
+import java.awt.Dialog;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.netbeans.core.Launcher;
+import org.openide.actions.DeleteAction;
+import org.openide.loaders.DataObject;
+import org.openide.nodes.Node;
+import org.openide.util.actions.SystemAction;
+import org.openide.windows.WindowManager;
+
+/** The project jobs, started from the IDE as the README's command starts it (for a new user). */
+public class ProjectJobsTest {
+    /** The projects stay on disk while the IDE runs, as a user's do. */
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    private final ProjectManager pm = ProjectManager.getDefault();
+
+    @BeforeClass
+    public static void startIde() throws Exception {
+        Assume.assumeFalse("needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+        if (WindowManager.getDefault() == null) {
+            System.setProperty("netbeans.user", Files.createTempDirectory("rave-user").toString());
+            Launcher.main(new String[0]);
+        }
+    }
+
+    @After
+    public void closeWithoutSaving() throws Exception {
+        onEdt(() -> {
+            for (DataObject d : DataObject.getRegistry().getModified()) {
+                d.setModified(false);
+            }
+            pm.closePortfolio();
+            ProjectExplorer.getDefault().update(); // as Close Project does
+            for (Window w : Window.getWindows()) {
+                if (w instanceof Dialog && w.isShowing()) {
+                    w.dispose();
+                }
+            }
+            return null;
+        });
+    }
+
+    static <T> T onEdt(Callable<T> c) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(c.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
+    /** Runs c on a thread of its own, as a user's click would, so the test can answer its dialogs. */
+    static Thread inBackground(Callable<?> c, AtomicReference<Exception> failure) {
+        Thread t = new Thread(() -> {
+            try {
+                c.call();
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        t.start();
+        return t;
+    }
+
+    /** Waits for the dialog with the title, returns the texts of its labels and presses the button. */
+    static String answer(String title, String button) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            String text = onEdt(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
+                        StringBuilder labels = new StringBuilder();
+                        for (JLabel l : find(w, JLabel.class, new ArrayList<>())) {
+                            labels.append(l.getText()).append('\n');
+                        }
+                        for (AbstractButton b : find(w, AbstractButton.class, new ArrayList<>())) {
+                            if (button.equals(b.getText())) {
+                                SwingUtilities.invokeLater(b::doClick);
+                                return labels.toString();
+                            }
+                        }
+                    }
+                }
+                return null;
+            });
+            if (text != null) {
+                return text;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no dialog " + title);
+    }
+
+    static <T> List<T> find(java.awt.Container c, Class<T> type, List<T> found) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof java.awt.Container) {
+                find((java.awt.Container) child, type, found);
+            }
+        }
+        return found;
+    }
+
+    private WebAppProject newProject(String name) throws Exception {
+        String location = new File(tmp.newFolder(), name).getPath();
+        return (WebAppProject) onEdt(() -> {
+            pm.closeAndCreatePortfolio();
+            return pm.newProject(new WebAppProjectFactory(), name, location, true);
+        });
+    }
+
+    private File projectFile(Project p) {
+        return new File(p.getAbsolutePath(), Project.getProjectFileName());
+    }
+
+    private static String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static String names(Node n) {
+        StringBuilder sb = new StringBuilder();
+        for (Node c : n.getChildren().getNodes()) {
+            sb.append(sb.length() > 0 ? "," : "").append(c.getDisplayName());
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void newProjectIsMadeFromItsTemplateAndOpened() throws Exception {
+        WebAppProject p = newProject("Shop");
+        File dir = new File(p.getAbsolutePath());
+        assertTrue(Project.isProjectRootFolder(dir));
+        assertTrue(new File(dir, "src/web/Page1.jsp").isFile());
+        assertTrue(new File(dir, "src/web/WEB-INF/web.xml").isFile());
+        assertTrue(read(new File(dir, "src/java/shop/Page1.java")).contains("public class Page1 {"));
+        assertTrue(read(projectFile(p)).contains("<project name=\"Shop\" type=\"WebApp\">"));
+        assertSame(p, pm.getCurrentProject());
+        assertEquals("/shop", p.getContextPath());
+        assertEquals("Page1.jsp", p.getStartPage());
+        assertEquals(projectFile(p).getAbsolutePath(), ProjectMRU.getList()[0].getAbsolutePath());
+    }
+
+    @Test
+    public void openProjectReadsItBackAndListsItFirstAmongTheRecent() throws Exception {
+        File file = projectFile(newProject("Shop"));
+        newProject("Other");
+        Project p = onEdt(() -> pm.openProject(file, false));
+        assertEquals("Shop", p.getName());
+        assertEquals("/shop", ((WebAppProject) p).getContextPath());
+        assertNotNull(p.getItem("src/web/Page1.jsp"));
+        assertSame(p, pm.getCurrentProject());
+        assertEquals(file.getAbsolutePath(), ProjectMRU.getList()[0].getAbsolutePath());
+        assertEquals("Other", ProjectMRU.getList()[1].getDisplayName());
+    }
+
+    @Test
+    public void portfolioOpensTheProjectItRefersTo() throws Exception {
+        File pfo = new File(new File(newProject("Shop").getAbsolutePath()).getParentFile(), "work.pfo");
+        Files.write(pfo.toPath(), "<portfolio name='work'><projectref name='Shop/project-data/project.prj'/></portfolio>"
+                .getBytes(StandardCharsets.UTF_8));
+        onEdt(() -> {
+            pm.closePortfolio();
+            return pm.openProject(pfo, false);
+        });
+        assertEquals("Shop", pm.getCurrentProject().getName());
+    }
+
+    @Test
+    public void closeAsksAboutModifiedFilesAndSavesThem() throws Exception {
+        WebAppProject p = newProject("Shop");
+        onEdt(() -> {
+            p.setContextPath("/store");
+            return null;
+        });
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        Thread close = inBackground(() -> {
+            pm.closePortfolio();
+            return null;
+        }, failure);
+        answer("Close Project Shop", "Cancel");
+        close.join(10000);
+        assertTrue(failure.get() instanceof UserCancelledException);
+        assertSame(p, pm.getCurrentProject());
+
+        close = inBackground(() -> {
+            pm.closePortfolio();
+            return null;
+        }, failure);
+        answer("Close Project Shop", "Save All");
+        close.join(10000);
+        assertNull(pm.getPortfolio());
+        assertTrue(read(projectFile(p)).contains("\"/store\""));
+    }
+
+    @Test
+    public void explorerShowsTheViewsAndDeletesAPageWithItsBean() throws Exception {
+        WebAppProject p = newProject("Shop");
+        ProjectExplorer pe = onEdt(() -> {
+            ProjectExplorer.getDefault().installMode();
+            return ProjectExplorer.getDefault();
+        });
+        Node root = onEdt(() -> pe.getExplorerManager().getRootContext());
+        assertEquals("Shop", root.getDisplayName());
+        assertEquals("Web Pages,Page Navigation,Managed Beans,Java Sources,Library References", names(root));
+        Node webPages = root.getChildren().getNodes()[0];
+        assertEquals("Page1.jsp,Resources", names(webPages));
+
+        onEdt(() -> {
+            pe.setView(ExplorerView.LOGICAL_FULL);
+            pe.update();
+            return null;
+        });
+        assertEquals("project-data,src", names(pe.getExplorerManager().getRootContext()));
+        onEdt(() -> {
+            pe.setView(ExplorerView.LOGICAL_SPARSE);
+            pe.update();
+            return null;
+        });
+
+        Node page = pe.getExplorerManager().getRootContext().getChildren().getNodes()[0].getChildren().getNodes()[0];
+        onEdt(() -> {
+            pe.requestActive();
+            pe.getExplorerManager().setSelectedNodes(new Node[] {page});
+            return null;
+        });
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        Thread delete = inBackground(() -> {
+            ((DeleteAction) SystemAction.get(DeleteAction.class)).performAction();
+            return null;
+        }, failure);
+        assertTrue(answer("Confirm Deletion", "Yes").contains("Page1.java"));
+        delete.join(10000);
+        assertFalse(new File(p.getAbsolutePath(), "src/web/Page1.jsp").exists());
+        assertFalse(new File(p.getAbsolutePath(), "src/java/shop/Page1.java").exists());
+        assertNull(p.getItem("src/web/Page1.jsp"));
+        assertEquals("Resources", names(pe.getExplorerManager().getRootContext().getChildren().getNodes()[0]));
+    }
+
+    @Test
+    public void propertiesShowAndChangeTheProject() throws Exception {
+        WebAppProject p = newProject("Shop");
+        Node node = onEdt(() -> new ProjectNode(p, ExplorerView.LOGICAL_SPARSE));
+        Node.Property[] props = node.getPropertySets()[0].getProperties();
+        StringBuilder names = new StringBuilder();
+        for (Node.Property prop : props) {
+            names.append(prop.getName()).append(' ');
+        }
+        assertEquals("projectName shortDesc contextPath startPage defaultLocale defaultEncoding supportedLocales "
+                + "supportedEncodings ", names.toString());
+        assertEquals("/shop", props[2].getValue());
+        props[2].setValue("/store");
+        props[6].setValue("en,fr");
+        props[0].setValue("Store");
+        assertEquals("/store", p.getContextPath());
+        assertEquals("en,fr", p.getSupportedLocales());
+        assertEquals("Store", node.getDisplayName());
+    }
+
+    @Test
+    public void otherPartsFindTheCurrentProjectItsPagesAndBeans() throws Exception {
+        WebAppProject p = newProject("Shop");
+        List<String> added = new ArrayList<>();
+        p.addProjectContentChangeListener(new ProjectContentChangeListener() {
+            public void itemsAdded(ProjectContentChangeEvent e) {
+                for (GenericItem item : e.getChangeList()) {
+                    added.add(item.getName());
+                }
+            }
+
+            public void itemsRemoved(ProjectContentChangeEvent e) {
+            }
+
+            public void itemsRenamed(ProjectContentRenameEvent e) {
+            }
+
+            public void classPathChanged(ProjectContentChangeEvent e) {
+            }
+        });
+        GenericItem page = p.getItem("src/web/Page1.jsp");
+        GenericItem bean = p.getBackingFile(page);
+        assertEquals("src/java/shop/Page1.java", bean.getRelativePath());
+        assertSame(page, p.getPageForBean(bean));
+        assertSame(bean, WebAppProject.getBackingFile(page.getDataObject()));
+        assertSame(p, GenericItem.findItem(page.getDataObject()).getProject());
+
+        onEdt(() -> p.getWebFolder().getFileObject().createData("Page2.jsp"));
+        assertTrue(added.contains("Page2.jsp"));
+        assertNotNull(p.getItem("src/web/Page2.jsp"));
+        assertTrue(p.getClassLoader(getClass().getClassLoader()) instanceof java.net.URLClassLoader);
+    }
+}

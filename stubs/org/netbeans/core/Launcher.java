@@ -79,7 +79,7 @@ public class Launcher {
         try {
             return Class.forName(className).getDeclaredConstructor().newInstance();
         } catch (ClassNotFoundException e) {
-            ErrorManager.getDefault().log(ErrorManager.INFORMATIONAL, className + " is not built, skipped"); // NOI18N
+            ErrorManager.getDefault().log(ErrorManager.WARNING, className + " is not built, skipped"); // NOI18N
         } catch (Exception | LinkageError e) {
             ErrorManager.getDefault().notify(ErrorManager.INFORMATIONAL, e);
         }

@@ -11,6 +11,7 @@ import java.awt.event.HierarchyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.beans.BeanInfo;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyVetoException;
 import java.util.ArrayList;
@@ -23,9 +24,8 @@ import javax.swing.ImageIcon;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
-import javax.swing.event.TreeExpansionEvent;
-import javax.swing.event.TreeWillExpandListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
@@ -38,7 +38,7 @@ import org.openide.util.Utilities;
 
 /**
  * A tree of the nodes of the explorer manager found among the view's parents (an ExplorerManager.Provider).
- * Children are read when a node is first expanded and read again on each expansion. The tree's
+ * Children are read when a node is first expanded and again when the node tells they changed. The tree's
  * selection goes to the manager (through selectionChanged) and the manager's to the tree. A right click
  * shows the node's actions; a double click or Enter runs its preferred (else default) action.
  */
@@ -60,17 +60,6 @@ public class BeanTreeView extends javax.swing.JScrollPane {
         tree.setShowsRootHandles(true);
         tree.setCellRenderer(new NodeRenderer());
         ToolTipManager.sharedInstance().registerComponent(tree);
-        tree.addTreeWillExpandListener(new TreeWillExpandListener() {
-            public void treeWillExpand(TreeExpansionEvent e) {
-                VisualNode v = (VisualNode) e.getPath().getLastPathComponent();
-                if (v.refresh()) {
-                    model.nodeStructureChanged(v);
-                }
-            }
-
-            public void treeWillCollapse(TreeExpansionEvent e) {
-            }
-        });
         tree.addTreeSelectionListener(e -> {
             if (!syncing && manager != null) {
                 try {
@@ -90,7 +79,7 @@ public class BeanTreeView extends javax.swing.JScrollPane {
             }
 
             public void mouseClicked(MouseEvent e) {
-                if (e.getClickCount() == 2 && javax.swing.SwingUtilities.isLeftMouseButton(e)
+                if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)
                         && tree.getPathForLocation(e.getX(), e.getY()) != null) {
                     runPreferredAction();
                 }
@@ -151,6 +140,9 @@ public class BeanTreeView extends javax.swing.JScrollPane {
     }
 
     private void showRoot() {
+        if (model.getRoot() != null) {
+            ((VisualNode) model.getRoot()).detach();
+        }
         Node root = manager == null ? null : manager.getRootContext();
         model.setRoot(root == null ? null : new VisualNode(root, null));
         expandRoot();
@@ -258,15 +250,53 @@ public class BeanTreeView extends javax.swing.JScrollPane {
         }
     }
 
-    /** A node in the tree; its children are read on first use and again by refresh. */
-    private static final class VisualNode implements TreeNode {
+    /** The node's children changed: shows them, keeping what was expanded and selected. */
+    private void childrenChanged(VisualNode v) {
+        if (!v.refresh()) {
+            return;
+        }
+        Enumeration<TreePath> expanded = tree.getExpandedDescendants(new TreePath(model.getPathToRoot(v)));
+        model.nodeStructureChanged(v);
+        while (expanded != null && expanded.hasMoreElements()) {
+            tree.expandPath(expanded.nextElement());
+        }
+        showSelection();
+    }
+
+    /**
+     * A node in the tree; its children are read on first use and again when the node tells that they
+     * changed, its name and icon shown again when they change.
+     */
+    private final class VisualNode implements TreeNode, PropertyChangeListener {
         final Node node;
         private final VisualNode parent;
         private List<VisualNode> children;
+        /** Set while the children are read: the change they tell then is read here anyway. */
+        private boolean refreshing;
 
         VisualNode(Node node, VisualNode parent) {
             this.node = node;
             this.parent = parent;
+            node.addPropertyChangeListener(this);
+        }
+
+        public void propertyChange(final PropertyChangeEvent e) {
+            if (!SwingUtilities.isEventDispatchThread()) {
+                SwingUtilities.invokeLater(() -> propertyChange(e));
+            } else if (Node.PROP_CHILDREN.equals(e.getPropertyName())) {
+                childrenChanged(this);
+            } else if (model.getRoot() != null && model.getPathToRoot(this)[0] == model.getRoot()) {
+                model.nodeChanged(this);
+            }
+        }
+
+        void detach() {
+            node.removePropertyChangeListener(this);
+            if (children != null) {
+                for (VisualNode v : children) {
+                    v.detach();
+                }
+            }
         }
 
         private boolean leaf() {
@@ -283,10 +313,16 @@ public class BeanTreeView extends javax.swing.JScrollPane {
 
         /** Reads the children again, keeping the tree nodes of those still there; true if they changed. */
         boolean refresh() {
-            if (children == null) {
+            if (children == null || refreshing) {
                 return false;
             }
-            Node[] nodes = leaf() ? new Node[0] : node.getChildren().getNodes();
+            Node[] nodes;
+            refreshing = true;
+            try {
+                nodes = leaf() ? new Node[0] : node.getChildren().getNodes();
+            } finally {
+                refreshing = false;
+            }
             List<VisualNode> now = new ArrayList<>();
             for (Node n : nodes) {
                 VisualNode v = null;
@@ -296,6 +332,11 @@ public class BeanTreeView extends javax.swing.JScrollPane {
                     }
                 }
                 now.add(v != null ? v : new VisualNode(n, this));
+            }
+            for (VisualNode old : children) {
+                if (!now.contains(old)) {
+                    old.detach();
+                }
             }
             boolean changed = !now.equals(children);
             children = now;

@@ -1,0 +1,236 @@
+package com.sun.rave.windowmgr;
+
+import static org.junit.Assert.*;
+
+import com.sun.rave.dataconnectivity.utils.DebugMonitor;
+import com.sun.winsys.layout.LayoutFactory;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JSeparator;
+import javax.swing.JTextArea;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.netbeans.core.Launcher;
+import org.netbeans.core.StatusLine;
+import org.openide.nodes.AbstractNode;
+import org.openide.nodes.Children;
+import org.openide.nodes.Node;
+import org.openide.windows.Mode;
+import org.openide.windows.TopComponent;
+import org.openide.windows.WindowManager;
+import org.openide.windows.Workspace;
+
+/** The IDE started as the README's command starts it (for a new user), under a display (Xvfb in CI). */
+public class WindowSystemTest {
+    private static File user;
+
+    @BeforeClass
+    public static void startIde() throws Exception {
+        Assume.assumeFalse("needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+        if (WindowManager.getDefault() == null) {
+            user = Files.createTempDirectory("rave-user").toFile();
+            System.setProperty("netbeans.user", user.getPath());
+            Launcher.main(new String[0]);
+        }
+        user = new File(System.getProperty("netbeans.user"));
+    }
+
+    static <T> T onEdt(Callable<T> c) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(c.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
+    static <T extends Component> List<T> find(Container c, Class<T> type, List<T> found) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                find((Container) child, type, found);
+            }
+        }
+        return found;
+    }
+
+    /** A window that counts its open and close calls and may refuse to close. */
+    public static class Doc extends TopComponent {
+        int opened, closed;
+        boolean refuse;
+
+        public Doc() {
+            setName("Doc");
+        }
+
+        protected void componentOpened() {
+            opened++;
+        }
+
+        protected void componentClosed() {
+            closed++;
+        }
+
+        public boolean canClose(Workspace ws, boolean last) {
+            return !refuse;
+        }
+    }
+
+    @Test
+    public void mainWindowShowsMenusToolbarsAndStatusLine() throws Exception {
+        onEdt(() -> {
+            JFrame main = (JFrame) WindowManager.getDefault().getMainWindow();
+            assertTrue(main.isShowing());
+            assertEquals("Rave", main.getTitle());
+            JMenuBar bar = main.getJMenuBar();
+            JMenu edit = null;
+            for (int i = 0; i < bar.getMenuCount(); i++) {
+                if ("Edit".equals(bar.getMenu(i).getText())) {
+                    edit = bar.getMenu(i);
+                }
+            }
+            assertNotNull("Edit menu", edit);
+            // ordered by position: Cut, Copy, Paste, separator, Delete, separator, Find
+            assertEquals("Cut", edit.getItem(0).getText());
+            assertEquals("Paste", edit.getItem(2).getText());
+            assertTrue(edit.getMenuComponent(3) instanceof JSeparator);
+            assertTrue(edit.getItem(6).getText().startsWith("Find"));
+            List<JToolBar> toolbars = find(main.getContentPane(), JToolBar.class, new ArrayList<>());
+            assertFalse(toolbars.isEmpty());
+            assertTrue(toolbars.get(0).getComponentCount() > 0);
+            assertTrue(StatusLine.getDefault().isShowing());
+            return null;
+        });
+    }
+
+    @Test
+    public void samplesAreCopiedForANewUserWithTheWebPortSet() throws Exception {
+        assertTrue(new File(user, "components/README.txt").isFile());
+        assertTrue(new File(user, "snippets/README.txt").isFile());
+        String wsdl = new String(Files.readAllBytes(new File(user, "websvc/JavaTravellerService_pe.wsdl").toPath()));
+        assertTrue(wsdl.contains("http://localhost:8080/jTravellerService/JavaTravellerService"));
+    }
+
+    @Test
+    public void componentDockedInAModeOpensActivatesAndCloses() throws Exception {
+        onEdt(() -> {
+            JFrame main = (JFrame) WindowManager.getDefault().getMainWindow();
+            Doc doc = new Doc();
+            Mode mode = WindowManager.getDefault().getCurrentWorkspace().createMode("testTools", "Tools", null);
+            mode.setFrameType("desktop");
+            mode.setConstraints("bottom");
+            mode.dockInto(doc);
+            assertSame(mode, WindowManager.getDefault().findMode(doc));
+            assertFalse(doc.isOpened());
+
+            doc.open();
+            assertTrue(doc.isOpened());
+            assertEquals(1, doc.opened);
+            assertTrue(SwingUtilities.isDescendingFrom(doc, main));
+            assertTrue(TopComponent.getRegistry().getOpened().contains(doc));
+
+            Node node = new AbstractNode(Children.LEAF);
+            doc.requestActive();
+            doc.setActivatedNodes(new Node[] {node});
+            assertSame(doc, TopComponent.getRegistry().getActivated());
+            assertSame(node, TopComponent.getRegistry().getActivatedNodes()[0]);
+
+            assertTrue(doc.close());
+            assertFalse(doc.isOpened());
+            assertEquals(1, doc.closed);
+            assertFalse(SwingUtilities.isDescendingFrom(doc, main));
+            assertNull(TopComponent.getRegistry().getActivated());
+
+            // a component in no mode opens as a document
+            Doc page = new Doc();
+            page.open();
+            assertEquals("internal", WindowManager.getDefault().findMode(page).getFrameType());
+            assertTrue(page.isOpened() && page.close());
+            return null;
+        });
+    }
+
+    @Test
+    public void componentThatRefusesToCloseStaysOpen() throws Exception {
+        onEdt(() -> {
+            Doc doc = new Doc();
+            doc.refuse = true;
+            doc.open();
+            assertFalse(doc.close());
+            // the close button of its tab: the window manager vetoes the hide
+            com.sun.winsys.layout.LayoutManager layout = LayoutFactory.getLayoutManager();
+            layout.hideLayoutWindow(layout.findLayoutWindow(doc));
+            assertTrue(doc.isOpened());
+            doc.refuse = false;
+            assertTrue(doc.close());
+            return null;
+        });
+    }
+
+    @Test
+    public void savedDocumentLayoutIsRestoredByLoad() throws Exception {
+        File layout = new File(user, "layout-test");
+        assertFalse(WindowManager.getDefault().load(layout));
+        onEdt(() -> {
+            Doc doc = new Doc();
+            doc.open();
+            doc.requestActive();
+            WindowManager.getDefault().save(layout);
+            assertTrue(doc.close());
+            return null;
+        });
+        assertTrue(WindowManager.getDefault().load(layout));
+        onEdt(() -> {
+            Mode editor = WindowManager.getDefault().findMode("editor");
+            Doc restored = null;
+            for (TopComponent tc : editor.getTopComponents()) {
+                if (tc instanceof Doc && tc.isOpened()) {
+                    restored = (Doc) tc;
+                }
+            }
+            assertNotNull("restored document", restored);
+            assertSame(restored, TopComponent.getRegistry().getActivated());
+            assertTrue(restored.close());
+            return null;
+        });
+    }
+
+    @Test
+    public void debugMonitorWritesIntoAnOutputTab() throws Exception {
+        System.setProperty("dbdebug", "true");
+        try {
+            DebugMonitor.println("query took 3 ms");
+        } finally {
+            System.clearProperty("dbdebug");
+        }
+        String text = onEdt(() -> {
+            Mode output = WindowManager.getDefault().findMode("output");
+            TopComponent tab = output.getTopComponents()[0];
+            assertTrue(tab.isOpened());
+            return find(tab, JTextArea.class, new ArrayList<>()).get(0).getText();
+        });
+        assertEquals("query took 3 ms" + System.lineSeparator(), text);
+    }
+}

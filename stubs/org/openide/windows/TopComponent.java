@@ -23,9 +23,11 @@ public class TopComponent extends javax.swing.JComponent {
 
     public TopComponent() {}
 
+    /** A window showing the data object: named after it, its node the activated node. */
     public TopComponent(org.openide.loaders.DataObject obj) {
         if (obj != null) {
             setName(obj.getName());
+            activatedNodes = new Node[] {obj.getNodeDelegate()};
         }
     }
 

@@ -4,12 +4,14 @@
  */
 package com.sun.winsys.layout;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.KeyboardFocusManager;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.HashMap;
@@ -63,17 +65,19 @@ public class LayoutManager {
             sides.put(side, area);
         }
         relayout();
-        KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("permanentFocusOwner", e -> {
-            for (Component c = (Component) e.getNewValue(); c != null; c = c.getParent()) {
-                LayoutWindow w = byPanel.get(c);
-                if (w != null) {
-                    if (w != active) {
-                        activated(w);
+        Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+            if (e.getID() == MouseEvent.MOUSE_PRESSED) {
+                for (Component c = (Component) e.getSource(); c != null; c = c.getParent()) {
+                    LayoutWindow w = byPanel.get(c);
+                    if (w != null) {
+                        if (w != active) {
+                            activated(w);
+                        }
+                        return;
                     }
-                    return;
                 }
             }
-        });
+        }, AWTEvent.MOUSE_EVENT_MASK);
     }
 
     /** The component that holds the whole layout; the main window puts it in its centre. */
@@ -109,8 +113,8 @@ public class LayoutManager {
     }
 
     /**
-     * Opens the window if it is not open ("opened"), places it ("shown"); a dominant window is also
-     * brought to the front of its area.
+     * Opens the window if it is not open ("opened") and places it; a dominant window is also brought to
+     * the front of its area. The window brought to the front is told "shown", the one it covers "hidden".
      */
     public void showLayoutWindow(LayoutWindow w, boolean dominant) {
         if (!w.open) {
@@ -128,23 +132,18 @@ public class LayoutManager {
         if (w instanceof DockableWindow && ((DockableWindow) w).isFloated()) {
             floatWindow((DockableWindow) w);
         } else {
-            JTabbedPane area = areaOf(w);
-            placing = true;
-            try {
+            final JTabbedPane area = areaOf(w);
+            arrange(area, () -> {
                 area.addTab(null, w.panel);
                 area.setTabComponentAt(area.indexOfComponent(w.panel), header(w));
                 if (dominant || area.getTabCount() == 1) {
                     area.setSelectedComponent(w.panel);
                 }
-                selectedIn.put(area, byPanel.get(area.getSelectedComponent()));
-            } finally {
-                placing = false;
-            }
+            });
             if (area != documents && area.getTabCount() == 1) {
                 relayout();
             }
         }
-        fire(SHOWN, w, w.getSelectedComponent(), null);
     }
 
     /** Asks the listeners ("hiding"); unless the window was made unclosable, takes it out ("hidden"). */
@@ -162,15 +161,9 @@ public class LayoutManager {
             ((DockableWindow) w).dialog = null;
             dialog.dispose();
         } else {
-            JTabbedPane area = (JTabbedPane) w.panel.getParent();
+            final JTabbedPane area = (JTabbedPane) w.panel.getParent();
             if (area != null) {
-                placing = true;
-                try {
-                    area.remove(w.panel);
-                    selectedIn.put(area, byPanel.get(area.getSelectedComponent()));
-                } finally {
-                    placing = false;
-                }
+                arrange(area, () -> area.remove(w.panel));
                 if (area != documents && area.getTabCount() == 0) {
                     relayout();
                 }
@@ -218,7 +211,7 @@ public class LayoutManager {
         activated(w);
     }
 
-    /** Focus went into the window: "deactivated" for the one before, "activated" for it. */
+    /** The window was clicked or activated: "deactivated" for the one before, "activated" for it. */
     private void activated(LayoutWindow w) {
         if (active != null && active != w) {
             fire(DEACTIVATED, active, active.getSelectedComponent(), null);
@@ -240,11 +233,36 @@ public class LayoutManager {
         return owners.get(component);
     }
 
-    private void toFront(LayoutWindow w) {
+    private void toFront(final LayoutWindow w) {
         if (w instanceof DockableWindow && ((DockableWindow) w).dialog != null) {
             ((DockableWindow) w).dialog.toFront();
         } else if (w.panel.getParent() instanceof JTabbedPane) {
-            ((JTabbedPane) w.panel.getParent()).setSelectedComponent(w.panel);
+            final JTabbedPane area = (JTabbedPane) w.panel.getParent();
+            arrange(area, () -> area.setSelectedComponent(w.panel));
+        }
+    }
+
+    /**
+     * Changes an area's tabs for a caller (not the user, whose changes are "changed"): the window then
+     * in front is told "shown", the one that was in front "hidden".
+     */
+    private void arrange(JTabbedPane area, Runnable change) {
+        LayoutWindow before = byPanel.get(area.getSelectedComponent());
+        placing = true;
+        try {
+            change.run();
+        } finally {
+            placing = false;
+        }
+        LayoutWindow now = byPanel.get(area.getSelectedComponent());
+        selectedIn.put(area, now);
+        if (now != before) {
+            if (before != null && before.showing) {
+                fire(HIDDEN, before, before.getSelectedComponent(), null);
+            }
+            if (now != null) {
+                fire(SHOWN, now, now.getSelectedComponent(), null);
+            }
         }
     }
 
@@ -274,6 +292,7 @@ public class LayoutManager {
         }
         w.dialog = dialog;
         dialog.setVisible(true);
+        fire(SHOWN, w, w.getSelectedComponent(), null);
     }
 
     /** The close button of a tab or dialog: hide (unless vetoed), then close. */

@@ -33,7 +33,6 @@ import javax.swing.tree.TreePath;
 import org.openide.explorer.ExplorerManager;
 import org.openide.nodes.Children;
 import org.openide.nodes.Node;
-import org.openide.util.Lookup;
 import org.openide.util.Utilities;
 
 /**
@@ -229,10 +228,9 @@ public class BeanTreeView extends javax.swing.JScrollPane {
         }
         Action[] actions = ((VisualNode) path.getLastPathComponent()).node.getActions(true);
         if (actions != null && actions.length > 0) {
-            JPopupMenu menu = Utilities.actionsToPopup(actions, Lookup.getDefault());
-            if (menu != null) {
-                menu.show(tree, e.getX(), e.getY());
-            }
+            JPopupMenu menu = new JPopupMenu();
+            Utilities.actionsToPopup(actions, this, menu);
+            menu.show(tree, e.getX(), e.getY());
         }
     }
 

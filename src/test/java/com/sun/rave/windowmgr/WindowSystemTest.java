@@ -25,6 +25,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.netbeans.core.Launcher;
 import org.netbeans.core.StatusLine;
+import org.openide.cookies.OpenCookie;
+import org.openide.filesystems.LocalFileSystem;
+import org.openide.filesystems.Repository;
+import org.openide.loaders.DataObject;
 import org.openide.nodes.AbstractNode;
 import org.openide.nodes.Children;
 import org.openide.nodes.Node;
@@ -193,26 +197,39 @@ public class WindowSystemTest {
     public void savedDocumentLayoutIsRestoredByLoad() throws Exception {
         File layout = new File(user, "layout-test");
         assertFalse(WindowManager.getDefault().load(layout));
+        File docs = new File(user, "docs");
+        docs.mkdirs();
+        Files.write(new File(docs, "Page.txt").toPath(), "hello".getBytes());
+        LocalFileSystem fs = new LocalFileSystem();
+        fs.setRootDirectory(docs);
+        Repository.getDefault().addFileSystem(fs);
+        DataObject page = DataObject.find(fs.findResource("Page.txt"));
         onEdt(() -> {
+            ((OpenCookie) page.getCookie(OpenCookie.class)).open();
+            TopComponent editor = TopComponent.getRegistry().getActivated();
             Doc doc = new Doc();
             doc.open();
             doc.requestActive();
             WindowManager.getDefault().save(layout);
-            assertTrue(doc.close());
+            // as a project's close does: its documents are closed after the save
+            assertTrue(doc.close() && editor.close());
             return null;
         });
         assertTrue(WindowManager.getDefault().load(layout));
         onEdt(() -> {
-            Mode editor = WindowManager.getDefault().findMode("editor");
             Doc restored = null;
-            for (TopComponent tc : editor.getTopComponents()) {
+            TopComponent editor = null;
+            for (TopComponent tc : WindowManager.getDefault().findMode("editor").getTopComponents()) {
                 if (tc instanceof Doc && tc.isOpened()) {
                     restored = (Doc) tc;
+                } else if (tc.isOpened() && tc.getActivatedNodes()[0].getCookie(DataObject.class) == page) {
+                    editor = tc;
                 }
             }
             assertNotNull("restored document", restored);
+            assertNotNull("file reopened", editor);
             assertSame(restored, TopComponent.getRegistry().getActivated());
-            assertTrue(restored.close());
+            assertTrue(restored.close() && editor.close());
             return null;
         });
     }

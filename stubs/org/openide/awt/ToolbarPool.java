@@ -21,7 +21,6 @@ import org.openide.util.actions.Presenter;
  */
 public class ToolbarPool extends javax.swing.JComponent {
     private static ToolbarPool defaultPool;
-    private String configuration;
     private boolean built;
 
     /** The toolbars are made by waitFinished, or when the pool is first shown. */
@@ -80,11 +79,7 @@ public class ToolbarPool extends javax.swing.JComponent {
         return toolbar;
     }
 
+    /** Every configuration shows all toolbars (there are no configuration files to choose from). */
     public void setConfiguration(String name) {
-        configuration = name;
-    }
-
-    public String getConfiguration() {
-        return configuration;
     }
 }

@@ -35,10 +35,6 @@ public class DockableWindow extends LayoutWindow {
         this.dockState = state;
     }
 
-    public String getDockState() {
-        return dockState;
-    }
-
     /** "left", "right", "top" or "bottom". */
     public void setInitialDockSide(String side) {
         this.dockSide = side;

@@ -89,10 +89,6 @@ public class LayoutManager {
         listeners.add(l);
     }
 
-    public void removeLayoutWindowListener(LayoutWindowListener l) {
-        listeners.remove(l);
-    }
-
     public DocumentWindow createDocumentWindow(String name, String title, ImageIcon icon) {
         return new DocumentWindow(this, name, title, icon);
     }

@@ -28,6 +28,7 @@ public class Launcher {
     /** Data loaders asked by DataObject.find before the built-in kinds. */
     private static final String[] LOADERS = {
         "com.sun.rave.project.ProjectFileDataLoader", // NOI18N
+        "org.apache.tools.ant.module.AntScriptLoader", // NOI18N
     };
 
     public static void main(String[] args) throws Exception {

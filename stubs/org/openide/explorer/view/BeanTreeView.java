@@ -254,11 +254,23 @@ public class BeanTreeView extends javax.swing.JScrollPane {
             return;
         }
         Enumeration<TreePath> expanded = tree.getExpandedDescendants(new TreePath(model.getPathToRoot(v)));
-        model.nodeStructureChanged(v);
-        while (expanded != null && expanded.hasMoreElements()) {
-            tree.expandPath(expanded.nextElement());
+        syncing = true; // the rebuilt tree drops its selection; the manager's is shown again below
+        try {
+            model.nodeStructureChanged(v);
+            while (expanded != null && expanded.hasMoreElements()) {
+                tree.expandPath(expanded.nextElement());
+            }
+        } finally {
+            syncing = false;
         }
         showSelection();
+        if (manager != null && tree.getSelectionCount() < manager.getSelectedNodes().length) {
+            try { // selected nodes that are gone leave the selection
+                selectionChanged(selectedNodes(), manager);
+            } catch (PropertyVetoException ex) {
+                showSelection();
+            }
+        }
     }
 
     /**

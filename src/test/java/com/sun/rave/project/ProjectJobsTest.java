@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.rave.project.actions.BuildAction;
 import com.sun.rave.project.model.GenericItem;
 import com.sun.rave.project.model.Project;
 import com.sun.rave.project.model.ProjectContentChangeEvent;
@@ -276,6 +277,28 @@ public class ProjectJobsTest {
         assertFalse(new File(p.getAbsolutePath(), "src/java/shop/Page1.java").exists());
         assertNull(p.getItem("src/web/Page1.jsp"));
         assertEquals("Resources", names(pe.getExplorerManager().getRootContext().getChildren().getNodes()[0]));
+    }
+
+    @Test
+    public void buildRunsTheProjectsBuildScript() throws Exception {
+        System.clearProperty("basedir"); // the test runner's, which Ant would take for the script's own
+        WebAppProject p = newProject("Shop");
+        onEdt(() -> {
+            ProjectExplorer pe = ProjectExplorer.getDefault();
+            pe.installMode();
+            pe.requestActive();
+            pe.getExplorerManager().setSelectedNodes(new Node[] {pe.getExplorerManager().getRootContext()});
+            return null;
+        });
+        onEdt(() -> {
+            ((BuildAction) SystemAction.get(BuildAction.class)).performAction();
+            return null;
+        });
+        File war = new File(p.getAbsolutePath(), "dist/shop.war");
+        for (int i = 0; i < 300 && !war.isFile(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(war.isFile());
     }
 
     @Test

@@ -243,10 +243,13 @@ public class WindowSystemTest {
             System.clearProperty("dbdebug");
         }
         String text = onEdt(() -> {
-            Mode output = WindowManager.getDefault().findMode("output");
-            TopComponent tab = output.getTopComponents()[0];
-            assertTrue(tab.isOpened());
-            return find(tab, JTextArea.class, new ArrayList<>()).get(0).getText();
+            for (TopComponent tab : WindowManager.getDefault().findMode("output").getTopComponents()) {
+                if ("DEBUG".equals(tab.getName())) {
+                    assertTrue(tab.isOpened());
+                    return find(tab, JTextArea.class, new ArrayList<>()).get(0).getText();
+                }
+            }
+            return null;
         });
         assertEquals("query took 3 ms" + System.lineSeparator(), text);
     }

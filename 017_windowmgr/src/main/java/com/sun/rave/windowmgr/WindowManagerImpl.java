@@ -200,10 +200,19 @@ public class WindowManagerImpl extends WindowManager {
         return "internal".equals(mode.getFrameType()) || "multi_view".equals(mode.getFrameType());
     }
 
-    /** Once the component's window is open: adds it to the opened set and calls its componentOpened. */
-    public void componentOpenNotify(TopComponent tc) {
+    /**
+     * Once the component's window is open: adds it to the opened set and calls its componentOpened. The
+     * containers tell just before they add the component to a window, so then it is looked at once it is in.
+     */
+    public void componentOpenNotify(final TopComponent tc) {
         LayoutWindow window = tc == null ? null : LayoutFactory.getLayoutManager().findLayoutWindow(tc);
-        if (window != null && window.isOpened() && registry.addOpened(tc)) {
+        if (window == null && tc != null) {
+            javax.swing.SwingUtilities.invokeLater(() -> {
+                if (LayoutFactory.getLayoutManager().findLayoutWindow(tc) != null) {
+                    componentOpenNotify(tc);
+                }
+            });
+        } else if (window != null && window.isOpened() && registry.addOpened(tc)) {
             super.componentOpenNotify(tc);
         }
     }

@@ -24,12 +24,15 @@ public class ExplorerManager {
         return rootContext;
     }
 
-    /** A new root; the selection is cleared. */
+    /** A new root; the selection is cleared and the old root's children are let go. */
     public void setRootContext(org.openide.nodes.Node n) {
         Node old = rootContext;
         rootContext = n;
         setSelection(new Node[0]);
         support.firePropertyChange(PROP_ROOT_CONTEXT, old, n);
+        if (old != null && old != n) {
+            old.getChildren().release();
+        }
     }
 
     public org.openide.nodes.Node[] getSelectedNodes() {

@@ -54,8 +54,8 @@ public abstract class Children {
         }
     }
 
-    /** The node stops being shown: let the list go. */
-    void release() {
+    /** The node stops being shown (it left its parent, or an explorer let its root go): let the list go. */
+    public void release() {
         boolean was;
         synchronized (this) {
             was = initialized;

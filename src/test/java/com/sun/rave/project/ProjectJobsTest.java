@@ -280,6 +280,22 @@ public class ProjectJobsTest {
     }
 
     @Test
+    public void deleteProjectRemovesItAndANewOneIsMadeAfter() throws Exception {
+        WebAppProject p = newProject("Shop");
+        onEdt(() -> {
+            ProjectExplorer.getDefault().installMode();
+            return ProjectExplorer.getDefault().getExplorerManager().getRootContext().getChildren().getNodes();
+        });
+        File dir = new File(p.getAbsolutePath());
+        ProjectManager.deleteProject(p);
+        for (int i = 0; i < 100 && dir.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertFalse(dir.exists());
+        assertEquals("Other", newProject("Other").getName());
+    }
+
+    @Test
     public void buildRunsTheProjectsBuildScript() throws Exception {
         System.clearProperty("basedir"); // the test runner's, which Ant would take for the script's own
         WebAppProject p = newProject("Shop");

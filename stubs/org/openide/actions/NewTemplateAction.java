@@ -1,8 +1,8 @@
 /*
  * Stand-in for the desktop platform host API (org.openide.actions), which this project does not hold.
  * Written from this project's callers only; see README "Stand-ins".
- * NewTemplateAction: lets the user pick a template from the system file system folder Templates (those the folder's
- * TemplateFilterCookie accepts), then a TemplateWizard (the template's own steps, or a name) creates it in the
+ * NewTemplateAction: lets the user pick a template from the system file system folder Templates (those marked as
+ * templates that the folder's TemplateFilterCookie accepts), then a TemplateWizard (the template's own steps, or a name) creates it in the
  * activated folder; what was made is opened.
  */
 package org.openide.actions;
@@ -45,7 +45,7 @@ public class NewTemplateAction extends org.openide.util.actions.NodeAction {
 
     protected boolean enable(Node[] n) { return n.length == 1 && folder(n[0]) != null; }
 
-    /** The templates under Templates: its files, and its empty folders (folder templates). */
+    /** The templates under Templates: its files and empty folders (folder templates) whose attribute "template" is true. */
     private static List<DataObject> templates(TemplateFilterCookie filter) {
         List<DataObject> found = new ArrayList<>();
         Repository repository = Repository.getDefault();
@@ -56,7 +56,7 @@ public class NewTemplateAction extends org.openide.util.actions.NodeAction {
         }
         for (Enumeration e = root.getChildren(true); e.hasMoreElements();) {
             FileObject fo = (FileObject) e.nextElement();
-            if (fo.isFolder() && fo.getChildren().length > 0) {
+            if (fo.isFolder() && fo.getChildren().length > 0 || !Boolean.TRUE.equals(fo.getAttribute("template"))) {
                 continue;
             }
             try {

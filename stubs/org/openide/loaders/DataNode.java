@@ -8,9 +8,11 @@ package org.openide.loaders;
 import java.awt.event.ActionEvent;
 import java.io.File;
 import javax.swing.AbstractAction;
+import org.openide.actions.NewTemplateAction;
 import org.openide.cookies.OpenCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
+import org.openide.util.actions.SystemAction;
 
 public class DataNode extends org.openide.nodes.AbstractNode {
     private final DataObject obj;
@@ -46,7 +48,11 @@ public class DataNode extends org.openide.nodes.AbstractNode {
         super.destroy();
     }
 
+    /** The loader's actions; a folder's: New (from a template, into the folder). */
     protected org.openide.util.actions.SystemAction[] createActions() {
+        if (obj instanceof DataFolder) {
+            return new SystemAction[] {SystemAction.get(NewTemplateAction.class)};
+        }
         return obj.getLoader() != null ? obj.getLoader().defaultActions() : super.createActions();
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.rave.project.actions.AddNewItemAction;
 import com.sun.rave.project.actions.BuildAction;
 import com.sun.rave.project.model.GenericItem;
 import com.sun.rave.project.model.Project;
@@ -293,6 +294,29 @@ public class ProjectJobsTest {
         }
         assertFalse(dir.exists());
         assertEquals("Other", newProject("Other").getName());
+    }
+
+    @Test
+    public void newItemMakesAPageWithItsBean() throws Exception {
+        WebAppProject p = newProject("Shop");
+        onEdt(() -> {
+            ProjectExplorer pe = ProjectExplorer.getDefault();
+            pe.installMode();
+            pe.requestActive();
+            pe.getExplorerManager().setSelectedNodes(new Node[] {pe.getExplorerManager().getRootContext()});
+            return null;
+        });
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        Thread add = inBackground(() -> {
+            ((AddNewItemAction) SystemAction.get(AddNewItemAction.class)).performAction();
+            return null;
+        }, failure);
+        answer("New File", "OK"); // the first template offered: the page
+        answer("Name and Location", "Finish");
+        add.join(10000);
+        assertNull(failure.get());
+        assertTrue(new File(p.getAbsolutePath(), "src/web/Page.jsp").isFile());
+        assertTrue(read(new File(p.getAbsolutePath(), "src/java/shop/Page.java")).contains("public class Page {"));
     }
 
     @Test

@@ -102,7 +102,8 @@ public abstract class DataObject implements org.openide.nodes.Node.Cookie {
 
     /**
      * Copies the primary file (a folder with all it holds) into the folder under the name (by default a free
-     * one after the template's), extension kept; "__NAME__" in a copied file becomes the new name.
+     * one after the template's), extension kept; "__NAME__" in a copied file becomes the new name, "__PACKAGE__" the
+     * folder's path in its file system with dots (a package root is mounted as a file system of its own).
      */
     public org.openide.loaders.DataObject createFromTemplate(org.openide.loaders.DataFolder f, String name) throws java.io.IOException {
         FileObject folder = f.getPrimaryFile();
@@ -113,10 +114,11 @@ public abstract class DataObject implements org.openide.nodes.Node.Cookie {
             try (InputStream in = made.getInputStream()) {
                 text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-            if (text.indexOf("__NAME__") >= 0) {
+            if (text.indexOf("__NAME__") >= 0 || text.indexOf("__PACKAGE__") >= 0) {
                 FileLock lock = made.lock();
                 try (OutputStream out = made.getOutputStream(lock)) {
-                    out.write(text.replace("__NAME__", n).getBytes(StandardCharsets.UTF_8));
+                    text = text.replace("__NAME__", n).replace("__PACKAGE__", folder.getPath().replace('/', '.'));
+                    out.write(text.getBytes(StandardCharsets.UTF_8));
                 } finally {
                     lock.releaseLock();
                 }

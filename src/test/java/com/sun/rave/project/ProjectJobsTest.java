@@ -316,7 +316,7 @@ public class ProjectJobsTest {
         add.join(10000);
         assertNull(failure.get());
         assertTrue(new File(p.getAbsolutePath(), "src/web/Page.jsp").isFile());
-        assertTrue(read(new File(p.getAbsolutePath(), "src/java/shop/Page.java")).contains("public class Page {"));
+        assertTrue(read(new File(p.getAbsolutePath(), "src/java/shop/Page.java")).contains("package shop;"));
     }
 
     @Test
@@ -339,6 +339,7 @@ public class ProjectJobsTest {
             Thread.sleep(100);
         }
         assertTrue(war.isFile());
+        assertTrue(new File(p.getAbsolutePath(), "build/WEB-INF/classes/shop/Page1.class").isFile());
     }
 
     @Test

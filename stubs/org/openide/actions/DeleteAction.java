@@ -1,8 +1,8 @@
 /*
  * Stand-in for the desktop platform host API (org.openide.actions), which this project does not hold.
  * Written from this project's callers only; see README "Stand-ins".
- * DeleteAction: after the user confirms, destroys the activated nodes. The question is the one the active explorer's
- * ExplorerManager gives (getConfirmDeleteMessage), else a plain one.
+ * DeleteAction: after the user confirms (unless ExplorerPanel.setConfirmDelete(false)), destroys the activated nodes.
+ * The question is the one the active explorer's ExplorerManager gives (getConfirmDeleteMessage), else a plain one.
  */
 package org.openide.actions;
 
@@ -11,6 +11,7 @@ import org.openide.DialogDisplayer;
 import org.openide.ErrorManager;
 import org.openide.NotifyDescriptor;
 import org.openide.explorer.ExplorerManager;
+import org.openide.explorer.ExplorerPanel;
 import org.openide.nodes.Node;
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
@@ -29,7 +30,7 @@ public class DeleteAction extends org.openide.util.actions.NodeAction {
     protected void performAction(Node[] nodes) {
         NotifyDescriptor ask = new NotifyDescriptor.Confirmation(confirmMessage(nodes),
                 NbBundle.getMessage(DeleteAction.class, "TITLE_ConfirmDelete"), NotifyDescriptor.YES_NO_OPTION);
-        if (DialogDisplayer.getDefault().notify(ask) != NotifyDescriptor.YES_OPTION) {
+        if (ExplorerPanel.isConfirmDelete() && DialogDisplayer.getDefault().notify(ask) != NotifyDescriptor.YES_OPTION) {
             return;
         }
         for (Node n : nodes) {

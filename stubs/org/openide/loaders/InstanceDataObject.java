@@ -2,10 +2,12 @@
  * Stand-in for the desktop platform host API (org.openide.loaders), which this project does not hold.
  * Written from this project's callers only; see README "Stand-ins".
  * A "*.instance" file standing for an object: of the class named by the file name with '-' for '.', unless the
- * attribute "instanceClass" names it. It is its own InstanceCookie; its node is the instance when that is a Node.
+ * attribute "instanceClass" names it. It is its own InstanceCookie; its node is the instance when that is a Node, else
+ * named after the instance when that is a named component (as 013's settings panels are).
  */
 package org.openide.loaders;
 
+import java.awt.Component;
 import java.io.IOException;
 import org.openide.cookies.InstanceCookie;
 import org.openide.nodes.Node;
@@ -34,13 +36,16 @@ public class InstanceDataObject extends org.openide.loaders.MultiDataObject impl
         return instance;
     }
 
+    /** The instance when it is a Node; else a plain node, showing the instance's name when it is a named component. */
     protected Node createNodeDelegate() {
+        Node n = super.createNodeDelegate();
         try {
             Object o = instanceCreate();
             if (o instanceof Node) return (Node) o;
+            if (o instanceof Component && ((Component) o).getName() != null) n.setDisplayName(((Component) o).getName());
         } catch (IOException | ClassNotFoundException e) {
             // shown as a plain node
         }
-        return super.createNodeDelegate();
+        return n;
     }
 }

@@ -35,7 +35,9 @@ public class Node extends java.beans.FeatureDescriptor {
     Node parent;
     private final PropertyChangeSupport changes = new PropertyChangeSupport(this);
 
+    /** A node with no name given is named "" (never null), so views show nothing for it. */
     public Node(org.openide.nodes.Children ch) {
+        super.setName("");
         children = ch == null ? Children.LEAF : ch;
         if (children != Children.LEAF) {
             children.attachTo(this);

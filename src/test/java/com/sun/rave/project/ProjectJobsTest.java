@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.netbeans.core.Launcher;
 import org.openide.actions.DeleteAction;
+import org.openide.actions.PropertiesAction;
 import org.openide.loaders.DataObject;
 import org.openide.nodes.Node;
 import org.openide.util.actions.SystemAction;
@@ -346,6 +347,13 @@ public class ProjectJobsTest {
     public void propertiesShowAndChangeTheProject() throws Exception {
         WebAppProject p = newProject("Shop");
         Node node = onEdt(() -> new ProjectNode(p, ExplorerView.LOGICAL_SPARSE));
+        onEdt(() -> { // the property sheet shows the values without writing them
+            ((PropertiesAction) SystemAction.get(PropertiesAction.class)).createContextAction(new Node[] {node})
+                    .actionPerformed(null);
+            return null;
+        });
+        Thread.sleep(500);
+        assertFalse(onEdt(() -> p.getProjectFileDataObject().isModified()));
         Node.Property[] props = node.getPropertySets()[0].getProperties();
         StringBuilder names = new StringBuilder();
         for (Node.Property prop : props) {

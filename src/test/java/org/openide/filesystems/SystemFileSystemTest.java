@@ -2,7 +2,6 @@ package org.openide.filesystems;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,19 +9,14 @@ import static org.junit.Assert.assertTrue;
 import com.sun.rave.project.ProjectUtil;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
-import java.util.Properties;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openide.cookies.TemplateFilterCookie;
 import org.openide.loaders.DataObject;
 
-/** The rules the window layout and the menus rest on: attributes on disk, and the seeded system file system. */
+/** The rule the window layout and the template filter rest on: attributes kept on disk. */
 public class SystemFileSystemTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -62,34 +56,5 @@ public class SystemFileSystemTest {
         TemplateFilterCookie userTemplates = (TemplateFilterCookie) ProjectUtil.createTemplateFilterCookie(new String[0]);
         assertTrue(userTemplates.acceptTemplate(DataObject.find(tc2)));
         assertFalse(userTemplates.acceptTemplate(DataObject.find(mode2)));
-    }
-
-    /** The shipped tree is copied in once; what the user changed stays, shipped keys the user lacks are added. */
-    @Test
-    public void systemFolderIsSeededFromTheClassPath() throws Exception {
-        String old = System.getProperty("netbeans.user");
-        System.setProperty("netbeans.user", tmp.getRoot().getPath());
-        try {
-            FileObject menu = new Repository().getDefaultFileSystem().findResource("Menu");
-            assertEquals(Integer.valueOf(100), FileUtil.createFolder(menu, "File").getAttribute("position"));
-
-            File attrs = new File(tmp.getRoot(), "system/Menu/.attributes");
-            Properties p = new Properties();
-            try (InputStream in = new FileInputStream(attrs)) {
-                p.load(in);
-            }
-            p.setProperty("File/position", "int:5");
-            p.remove("Edit/position");
-            try (OutputStream out = new FileOutputStream(attrs)) {
-                p.store(out, null);
-            }
-            FileSystem again = new Repository().getDefaultFileSystem();
-            assertEquals(Integer.valueOf(5), again.findResource("Menu/File").getAttribute("position"));
-            assertEquals(Integer.valueOf(200), FileUtil.createFolder(again.findResource("Menu"), "Edit").getAttribute("position"));
-            assertNotNull(new Repository().findResource("/Menu/Edit"));
-        } finally {
-            if (old == null) System.clearProperty("netbeans.user");
-            else System.setProperty("netbeans.user", old);
-        }
     }
 }

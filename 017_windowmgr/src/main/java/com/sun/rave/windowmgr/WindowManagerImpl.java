@@ -96,6 +96,10 @@ public class WindowManagerImpl extends WindowManager {
 
     /** Returns the workspace of that name, made first if there is none. */
     public Workspace createWorkspace(String name, String displayName) {
+        if (name == null) {
+            // a saved layout's folder that is no workspace (its Components folder): nothing to keep
+            return new WorkspaceImpl(name, displayName);
+        }
         for (Iterator it = workspaces.iterator(); it.hasNext();) {
             Workspace ws = (Workspace) it.next();
             if (ws.getName().equals(name)) {

@@ -51,8 +51,21 @@ class OutputTab extends TopComponent implements InputOutput {
         return out;
     }
 
-    /** Opens the tab (docking it into the "output" mode first) and brings it to the front. */
+    /**
+     * Opens the tab (docking it into the "output" mode first) and brings it to the front. Window work is done
+     * on the event thread; a caller on another thread waits for it, so the tab is open when select returns.
+     */
     public void select() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            try {
+                SwingUtilities.invokeAndWait(this::select);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw new IllegalStateException(e.getCause());
+            }
+            return;
+        }
         WindowManager wm = WindowManager.getDefault();
         if (wm == null) {
             return;

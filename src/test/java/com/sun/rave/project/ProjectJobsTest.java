@@ -352,7 +352,7 @@ public class ProjectJobsTest {
                     .actionPerformed(null);
             return null;
         });
-        Thread.sleep(500);
+        onEdt(() -> null); // the sheet is shown by work the action posted; what that posts in turn runs next
         assertFalse(onEdt(() -> p.getProjectFileDataObject().isModified()));
         Node.Property[] props = node.getPropertySets()[0].getProperties();
         StringBuilder names = new StringBuilder();

@@ -4,6 +4,7 @@ import com.sun.rave.windowmgr.layers.WindowManagerData;
 import com.sun.winsys.layout.LayoutFactory;
 import com.sun.winsys.layout.LayoutManager;
 import com.sun.winsys.layout.LayoutWindow;
+import com.sun.winsys.layout.LayoutWindowEvent;
 import java.awt.Component;
 import java.awt.Cursor;
 import java.awt.Frame;
@@ -11,10 +12,13 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import org.openide.ErrorManager;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.LocalFileSystem;
@@ -42,6 +46,8 @@ public class WindowManagerImpl extends WindowManager {
     private TopComponent lastActiveDocument;
     private MainWindow mainWindow;
     private boolean listening;
+    /** Components told opened before their window held them; told again when the layout manager adds them. */
+    private final Set openPending = Collections.synchronizedSet(new HashSet());
 
     public WindowManagerImpl() {
         currentWorkspace = (WorkspaceImpl) createWorkspace(DEFAULT_WORKSPACE, DEFAULT_WORKSPACE);
@@ -74,7 +80,13 @@ public class WindowManagerImpl extends WindowManager {
     synchronized void installLayoutListener() {
         if (!listening) {
             listening = true;
-            LayoutFactory.getLayoutManager().addLayoutWindowListener(new LayoutManagerListenerImpl());
+            LayoutFactory.getLayoutManager().addLayoutWindowListener(new LayoutManagerListenerImpl() {
+                public void layoutWindowComponentAdded(LayoutWindowEvent e) {
+                    if (openPending.remove(e.getActiveComponent())) {
+                        componentOpenNotify((TopComponent) e.getActiveComponent());
+                    }
+                }
+            });
         }
     }
 
@@ -206,16 +218,13 @@ public class WindowManagerImpl extends WindowManager {
 
     /**
      * Once the component's window is open: adds it to the opened set and calls its componentOpened. The
-     * containers tell just before they add the component to a window, so then it is looked at once it is in.
+     * containers tell just before they add the component to a window, so then it is looked at again when the
+     * layout manager tells that it was added (on whatever thread the add runs).
      */
-    public void componentOpenNotify(final TopComponent tc) {
+    public void componentOpenNotify(TopComponent tc) {
         LayoutWindow window = tc == null ? null : LayoutFactory.getLayoutManager().findLayoutWindow(tc);
         if (window == null && tc != null) {
-            javax.swing.SwingUtilities.invokeLater(() -> {
-                if (LayoutFactory.getLayoutManager().findLayoutWindow(tc) != null) {
-                    componentOpenNotify(tc);
-                }
-            });
+            openPending.add(tc);
         } else if (window != null && window.isOpened() && registry.addOpened(tc)) {
             super.componentOpenNotify(tc);
         }

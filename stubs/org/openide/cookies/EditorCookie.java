@@ -6,4 +6,7 @@ package org.openide.cookies;
 
 public interface EditorCookie extends org.openide.nodes.Node.Cookie {
     void open();
+
+    /** The document of the file while it is open in an editor, else null. */
+    javax.swing.text.Document getDocument();
 }

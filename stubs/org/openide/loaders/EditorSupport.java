@@ -57,6 +57,10 @@ final class EditorSupport implements OpenCookie, EditorCookie {
         window.requestActive();
     }
 
+    public javax.swing.text.Document getDocument() {
+        return text == null ? null : text.getDocument();
+    }
+
     private void modified(boolean m) {
         if (m == obj.isModified()) return;
         obj.setModified(m);

@@ -33,6 +33,8 @@ public class Clazz extends Member {
      * their tree is not modelled.
      */
     boolean anon;
+    /** comments between the last member and the closing brace */
+    Comment tailComment;
 
     Identifier superclass;
     ArrayList interfaces;
@@ -102,7 +104,9 @@ public class Clazz extends Member {
                 members.add(m);
         }
 
-        midwhite6 = popNextWhite();
+        int end = findNextToken(Tokens.RBRACE);
+        tailComment = gatherComment(end);
+        midwhite6 = gatherPreWhite(end);
         popNextToken(Tokens.RBRACE);
 
     }
@@ -211,6 +215,8 @@ public class Clazz extends Member {
             m.writeTo(w);
         }
 
+        if (tailComment != null)
+            tailComment.writeTo(w);
         writeWhiteTo(w, midwhite6); // to the close brace
         w.write("}");
     }

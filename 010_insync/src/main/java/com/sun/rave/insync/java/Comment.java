@@ -40,6 +40,16 @@ public class Comment extends JavaNode {
         this.style = style;
     }    
     
+    /**
+     * Add a new comment of the given style after this one, at the end of its chain.
+     */
+    Comment addComment(CommentStyle style) {
+        if (comment != null)
+            return comment.addComment(style);
+        setDirty();
+        return comment = new Comment(this, style);
+    }
+
     public void writeTo(Writer w) throws IOException {
         writeWhiteTo(w, prewhite);
         // The stop check comes after the whitespace and before the body, so output ends just ahead

@@ -619,7 +619,7 @@ public abstract class Expression extends JavaNode {
 
 	
 	protected int startingIndex(Tree node) {
-            return ((Tree.Unary)node).tag <= PREDEC ? super.startingIndex(node) : -1;
+            return ((Tree.Unary)node).tag <= PREDEC ? node.pos : -1;
 	}
 
 
@@ -1346,7 +1346,7 @@ public abstract class Expression extends JavaNode {
             writeWhiteTo(w, prewhite);
             w.write("instanceof");
             if (clazz != null)
-                clazz.writeTo(w);
+                clazz.writeTypeTo(w);
 	}        
     
 

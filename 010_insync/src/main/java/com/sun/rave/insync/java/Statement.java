@@ -263,6 +263,7 @@ public abstract class Statement extends JavaNode {
 		cond.writeTo(w);
 	    }
 	    if (detail != null) {
+		w.write(" :");
 		detail.writeTo(w);
 	    }
 	    w.write(";");
@@ -1124,9 +1125,10 @@ public abstract class Statement extends JavaNode {
 
 	DoLoop(Statement parent, Tree.DoLoop tree) {
 	    super(parent, tree);
-	    cond = Expression.newInstance(this, tree.cond);
+	    // the body comes first in the text, so it is read first
 	    body = Statement.newInstance(this, tree.body, 
 					 unit.source.columnOf(tree.pos));
+	    cond = Expression.newInstance(this, tree.cond);
 	}
 
 	DoLoop(Statement parent) {

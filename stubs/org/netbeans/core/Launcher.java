@@ -29,6 +29,7 @@ public class Launcher {
     private static final String[] LOADERS = {
         "com.sun.rave.project.ProjectFileDataLoader", // NOI18N
         "org.apache.tools.ant.module.AntScriptLoader", // NOI18N
+        "com.sun.rave.websvc.designer.WSDataLoader", // NOI18N
     };
 
     public static void main(String[] args) throws Exception {

@@ -9,10 +9,12 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import javax.swing.AbstractAction;
 import org.openide.actions.NewTemplateAction;
+import org.openide.cookies.MultiViewsCookie;
 import org.openide.cookies.OpenCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
 import org.openide.util.actions.SystemAction;
+import org.openide.windows.TopComponent;
 
 public class DataNode extends org.openide.nodes.AbstractNode {
     private final DataObject obj;
@@ -56,9 +58,20 @@ public class DataNode extends org.openide.nodes.AbstractNode {
         return obj.getLoader() != null ? obj.getLoader().defaultActions() : super.createActions();
     }
 
-    /** Opening the object, when it can be opened. */
+    /** Opening the object, when it can be opened: its OpenCookie, else the views of its MultiViewsCookie. */
     public javax.swing.Action getPreferredAction() {
         final OpenCookie open = (OpenCookie) getCookie(OpenCookie.class);
+        final MultiViewsCookie views = (MultiViewsCookie) getCookie(MultiViewsCookie.class);
+        if (open == null && views != null) {
+            return new AbstractAction(getDisplayName()) {
+                public void actionPerformed(ActionEvent e) {
+                    TopComponent[] tcs = views.getViews();
+                    for (int i = 0; i < tcs.length; i++) {
+                        if (tcs[i] != null) tcs[i].open();
+                    }
+                }
+            };
+        }
         if (open == null) return super.getPreferredAction();
         return new AbstractAction(getDisplayName()) {
             public void actionPerformed(ActionEvent e) { open.open(); }

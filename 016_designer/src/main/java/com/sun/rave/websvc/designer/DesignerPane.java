@@ -92,6 +92,9 @@ public class DesignerPane extends JPanel implements MouseListener  {
     }
 
     public void clearCanvas() {
+	removeAll();
+	wsPane = null;
+	wsdlPane = null;
     }
 
     /**

@@ -58,7 +58,7 @@ public class WSDesigner extends TopComponent {
                 // null if the gif resource is missing.
                 mode = ws.createMode(WSDesigner_WORKSPACE, WSDesigner_WORKSPACE, getIconURL());
                 //associate mode with frame type
-                mode.setFrameType("multiView"); //NOI18N
+                mode.setFrameType("multi_view"); //NOI18N
             }
             //dock window into 'WSDesigner_WORKSPACE' mode
             mode.dockInto(this);
@@ -79,8 +79,8 @@ public class WSDesigner extends TopComponent {
     }
 
     protected void componentOpened() {
-        // A new DesignerPane and scroll pane are added on every open. Nothing is removed in
-        // componentClosed, so reopening stacks a further scroll pane into the layout.
+        // The canvas is made on the first open and kept, with its boxes, when reopened.
+        if (canvas != null) return;
         canvas = new DesignerPane();
 
 	JScrollPane scrollPane = new JScrollPane(canvas);

@@ -53,7 +53,7 @@ public class WSJavaSources extends TopComponent{
                 mode = ws.createMode(WSJavaSources_WORKSPACE, WSJavaSources_WORKSPACE, getIconURL());
                 // The frame type is set only on a mode created here, never on one that already
                 // exists.
-                mode.setFrameType("multiView");
+                mode.setFrameType("multi_view");
             }
             mode.dockInto(this);
         }

@@ -129,14 +129,12 @@ public class WSPanel extends JPanel implements MouseListener {
 	protected void createPopup(Point point) {
 		
 		popup = new JPopupMenu();
-        // Every item gets the same action class bound to this panel. Add Variable registers it
-        // twice, so one click fires two actions.
+        // Every item gets the same action class bound to this panel.
         JMenuItem mi = popup.add(new JMenuItem("Add Method") );
 		
 		mi.addActionListener( new WSRepAction(this));
 		mi = popup.add(new JMenuItem("Add Variable") );
 		mi.addActionListener( new WSRepAction( this));
-		mi.addActionListener( new WSRepAction( this)); 
 		mi = popup.add(new JMenuItem("Goto Source") );
 		mi.addActionListener( new WSRepAction(this));
 		mi = popup.add(new JMenuItem("Generate WSDL") );
@@ -212,6 +210,7 @@ public class WSPanel extends JPanel implements MouseListener {
                     
                     methodLabel.setBounds(X_COORD, Y_COORD, 150, 25);
                     methodLabel.addMouseListener( new MouseAdapter() {
+                        public void mousePressed(MouseEvent evt) { mouseReleased(evt); }
                         public void mouseReleased(MouseEvent evt) {
                             if (evt.isPopupTrigger()) {
                                 deleteCurrentLabel( evt);
@@ -233,6 +232,7 @@ public class WSPanel extends JPanel implements MouseListener {
                     methodLabel = new JLabel(label, new ImageIcon(icon), JLabel.LEFT );
                     methodLabel.setBounds(X_COORD, Y_COORD, 150, 25);
                     methodLabel.addMouseListener( new MouseAdapter() {
+                        public void mousePressed(MouseEvent evt) { mouseReleased(evt); }
                         public void mouseReleased(MouseEvent evt) {
                             if (evt.isPopupTrigger()) {
                                 deleteCurrentLabel( evt);
@@ -264,6 +264,7 @@ public class WSPanel extends JPanel implements MouseListener {
                 methodLabel = new JLabel("getFlightInfo ()", new ImageIcon(icon), JLabel.LEFT );
                 methodLabel.setBounds(X_COORD, Y_COORD, 150, 25);
                 methodLabel.addMouseListener( new MouseAdapter() {
+                    public void mousePressed(MouseEvent evt) { mouseReleased(evt); }
                     public void mouseReleased(MouseEvent evt) {
                         if (evt.isPopupTrigger()) {
                             deleteCurrentLabel( evt);
@@ -281,6 +282,7 @@ public class WSPanel extends JPanel implements MouseListener {
                 methodLabel = new JLabel("getHotelInfo ()", new ImageIcon(icon), JLabel.LEFT );
                 methodLabel.setBounds(X_COORD, Y_COORD, 150, 25);
                 methodLabel.addMouseListener( new MouseAdapter() {
+                    public void mousePressed(MouseEvent evt) { mouseReleased(evt); }
                     public void mouseReleased(MouseEvent evt) {
                         if (evt.isPopupTrigger()) {
                             deleteCurrentLabel( evt);
@@ -298,6 +300,7 @@ public class WSPanel extends JPanel implements MouseListener {
                 methodLabel = new JLabel("getCarRentalInfo ()", new ImageIcon(icon), JLabel.LEFT );
                 methodLabel.setBounds(X_COORD, Y_COORD, 150, 25);
                 methodLabel.addMouseListener( new MouseAdapter() {
+                    public void mousePressed(MouseEvent evt) { mouseReleased(evt); }
                     public void mouseReleased(MouseEvent evt) {
                         if (evt.isPopupTrigger()) {
                             deleteCurrentLabel( evt);
@@ -367,12 +370,11 @@ public class WSPanel extends JPanel implements MouseListener {
         deleteMethodPopupMenu.add(deleteMethod);
         deleteMethod.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                // Removes the label from this panel without a revalidate or repaint, so it may
-                // stay visible until the next repaint.
                 remove(clickedLabel);
+                repaint();
             }
         });
-        deleteMethodPopupMenu.show( this, evt.getPoint().x, evt.getPoint().y);
+        deleteMethodPopupMenu.show( clickedLabel, evt.getPoint().x, evt.getPoint().y);
     }
     /**
      * Marks that a method label is to be added on the next paint.

@@ -127,6 +127,13 @@ public class NumberConverterLiveCustomizerPanel extends JPanel
         cboCurrencyCode.setEnabled(false);
         cboSymbol.setEnabled(false);
 
+        // A chosen or entered pattern refreshes the preview, as a chosen example does.
+        cboPattern.addItemListener(new java.awt.event.ItemListener() {
+            public void itemStateChanged(java.awt.event.ItemEvent evt) {
+                updateSampleOutputField();
+            }
+        });
+
         // Loads the bean's current values into the controls. Setting the type and locale here
         // fires the listeners attached in initComponents, so the currency boxes are rebuilt during
         // this call.

@@ -1,0 +1,7 @@
+package com.sun.beans2.live;
+
+/**
+ * Where in its parent a bean is created or moved to.
+ */
+public class Position {
+}

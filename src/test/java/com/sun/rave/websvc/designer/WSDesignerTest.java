@@ -53,6 +53,7 @@ public class WSDesignerTest {
             return opened();
         });
         pane = onEdt(() -> find(designer, DesignerPane.class).get(0));
+        waitFor(() -> pane.isShowing());
         choose(pane, "Clear Canvas");
         waitFor(() -> pane.getComponentCount() == 0);
         choose(pane, "Add Web Service");
@@ -125,12 +126,11 @@ public class WSDesignerTest {
     @Test
     public void deleteMethodFromALabelsPopup() throws Exception {
         JLabel hotel = onEdt(() -> find(box, JLabel.class).get(1));
-        onEdt(() -> {
+        waitFor(() -> {
             // a right press, the popup trigger on this platform
             hotel.dispatchEvent(new MouseEvent(hotel, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
-            return null;
+            return click("Delete Method");
         });
-        click("Delete Method");
         waitFor(() -> labels().equals(List.of("getFlightInfo ()", "getCarRentalInfo ()")));
     }
 
@@ -184,32 +184,29 @@ public class WSDesignerTest {
         return texts;
     }
 
-    /** Shows the component's popup, as a right click does, and picks the item. */
+    /** Shows the component's popup, as a right click does, and picks the item (shown again if it closed at once). */
     private static void choose(Component c, String item) throws Exception {
-        onEdt(() -> {
+        waitFor(() -> {
             if (c instanceof WSPanel) {
                 ((WSPanel) c).createPopup(new Point(20, 200));
             } else {
                 ((DesignerPane) c).createPopup(new Point(700, 500));
             }
-            return null;
+            return click(item);
         });
-        click(item);
     }
 
     /** Clicks the showing menu item, later on the event thread (its dialogs are modal). */
-    private static void click(String item) throws Exception {
-        waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                for (JMenuItem mi : find(w, JMenuItem.class)) {
-                    if (mi.isShowing() && item.equals(mi.getText())) {
-                        SwingUtilities.invokeLater(mi::doClick);
-                        return true;
-                    }
+    private static boolean click(String item) {
+        for (Window w : Window.getWindows()) {
+            for (JMenuItem mi : find(w, JMenuItem.class)) {
+                if (mi.isShowing() && item.equals(mi.getText())) {
+                    SwingUtilities.invokeLater(mi::doClick);
+                    return true;
                 }
             }
-            return false;
-        });
+        }
+        return false;
     }
 
     private static Window showing(Class<? extends Window> type) {

@@ -184,8 +184,8 @@ public class Attr {
                 if (l.head instanceof Tree.Import && ((Tree.Import)l.head).qualid instanceof Tree.Select) {
                     Tree.Select s = (Tree.Select)((Tree.Import)l.head).qualid;
                     if (s.name.toString().equals("*"))
-                        c = member(((Tree.Select)s).selected instanceof Tree.Ident
-                            ? ((Tree.Ident)s.selected).sym : ((Tree.Select)s.selected).sym, n);
+                        c = member(s.selected instanceof Tree.Ident ? ((Tree.Ident)s.selected).sym
+                            : ((Tree.Select)s.selected).sym, n);
                 }
             return c != null ? c : reader.loadClass("java.lang." + n);
         }

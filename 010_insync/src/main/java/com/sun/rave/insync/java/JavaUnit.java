@@ -73,7 +73,8 @@ public class JavaUnit extends Unit {
             File root = FileUtil.toFile(fs.getRoot());
             SourceBuffer source = new SourceBuffer(buf, buf.length);
             BufferRunQueue runs = new BufferRunQueue();
-            Builder builder = new Builder(fs, classLoader, root != null ? root.getPath() : "");
+            // a Builder for each read: its log counts the errors of every parse it has made
+            Builder builder = new Builder(fs, classLoader, root != null ? root.getPath() : null);
             Tree.TopLevel tree = builder.buildTree(fobj.getPath(), fobj, source, runs);
             errors = builder.getErrors();
             busted = tree == null;
@@ -186,10 +187,6 @@ public class JavaUnit extends Unit {
 
     public Package getPackage() {
         return pkg;
-    }
-
-    public Import[] getImports() {
-        return (Import[])imports.toArray(Import.EMPTY_ARRAY);
     }
 
     /**

@@ -1,15 +1,15 @@
 package com.sun.beans2;
 
 /**
- * What a live hook (LiveBeanInfo.beanCreated and the like) returns: whether its work succeeded.
+ * What a design-time hook (a live bean info's beanCreated, linkBeans...) gives back: whether it did
+ * its work.
  */
 public class Result {
 
     public static final Result SUCCESS = new Result(true);
-
     public static final Result FAILURE = new Result(false);
 
-    private final boolean success;
+    private boolean success;
 
     public Result(boolean success) {
         this.success = success;

@@ -3,18 +3,17 @@ package com.sun.beans2.live;
 import java.beans.BeanInfo;
 
 /**
- * A bean of a live context (a page): its design-time instance, its place in the context's bean tree
- * and its properties, which read and write the bean's source.
+ * A bean of a page at design time: its instance, its properties and its child beans, kept in step
+ * with the page's source by the page model.
  */
 public interface LiveBean {
 
     public static final LiveBean[] EMPTY_ARRAY = {};
 
+    /** The context (page) that holds this bean. */
     public LiveContext getLiveContext();
 
-    /** The bean's design-time instance; null when its class can't be made. */
-    public Object getInstance();
-
+    /** The bean's name in its context, e.g. "numberConverter1". */
     public String getInstanceName();
 
     /**
@@ -22,6 +21,9 @@ public interface LiveBean {
      * number appended. Returns whether the bean was renamed.
      */
     public boolean setInstanceName(String name, boolean autoNumber);
+
+    /** The design-time instance of the bean class. */
+    public Object getInstance();
 
     public BeanInfo getBeanInfo();
 
@@ -36,9 +38,7 @@ public interface LiveBean {
 
     public LiveBean getChildBean(int index);
 
-    public LiveBean[] getChildBeans();
-
-    /** The named property, null if the bean has none by that name. */
+    /** The named property, or null when the bean has no such property. */
     public LiveProperty getProperty(String name);
 
     public LiveProperty[] getProperties();

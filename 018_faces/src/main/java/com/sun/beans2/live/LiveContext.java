@@ -1,15 +1,14 @@
 package com.sun.beans2.live;
 
 /**
- * A page's beans as a tree under its root container: beans are created, moved and deleted here,
- * and the context's listeners hear of it.
+ * A page (or other bean scope) at design time: the beans of one page bean and its markup, as a
+ * tree under its root container.
  */
 public interface LiveContext {
 
-    public static final LiveContext[] EMPTY_ARRAY = {};
-
     public LiveProject getProject();
 
+    /** The name of the page bean, e.g. "Page1": the first part of its binding expressions. */
     public String getDisplayName();
 
     /** Data about the context, e.g. "scope": the scope of its page bean ("request"). */
@@ -18,21 +17,13 @@ public interface LiveContext {
     /** The root of the bean tree, the page bean; it is a javax.swing.tree.TreeNode. */
     public LiveBean getRootContainer();
 
-    public LiveBean[] getBeans();
-
-    public LiveBean getBeanByName(String instanceName);
-
-    /** Whether a bean of the class can be created in the parent (null: the default parent) at pos. */
+    /** Whether a bean of the class can be created in the parent (null: the default parent). */
     public boolean canCreateBean(String className, LiveBean parent, Position pos);
 
-    /** Creates a bean in the parent (null: the default parent) at pos (null: last). */
+    /**
+     * Creates a bean of the named class as a child of <code>parent</code> (null: the default
+     * parent) at <code>pos</code> (at the end when null) and gives it, or null when it cannot be
+     * created there.
+     */
     public LiveBean createBean(String className, LiveBean parent, Position pos);
-
-    public boolean moveBean(LiveBean bean, LiveBean newParent, Position pos);
-
-    public boolean deleteBean(LiveBean bean);
-
-    public void addLiveContextListener(LiveContextListener l);
-
-    public void removeLiveContextListener(LiveContextListener l);
 }

@@ -1,5 +1,8 @@
 package com.sun.rave.insync.markup;
 
+import com.sun.rave.insync.ParserAnnotation;
+import com.sun.rave.insync.Unit;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,6 +21,7 @@ import java.util.regex.Pattern;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.openide.ErrorManager;
 import org.openide.filesystems.FileLock;
 import org.openide.filesystems.FileObject;
 import org.w3c.dom.Element;
@@ -25,7 +29,6 @@ import org.w3c.dom.Node;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.Locator;
-import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 import org.xml.sax.ext.DefaultHandler2;
 
@@ -35,11 +38,9 @@ import org.xml.sax.ext.DefaultHandler2;
  * elements, attributes in their order, text, comments and CDATA are written from the DOM, and an
  * element read as &lt;a&gt;&lt;/a&gt; stays so while it is empty.
  */
-public class MarkupUnit {
+public class MarkupUnit extends Unit {
 
     private static final Pattern ENCODING = Pattern.compile("^<\\?xml[^>]*encoding=[\"']([^\"']+)"); // NOI18N
-
-    protected final FileObject fobj;
 
     private XhtmlDocument document = new XhtmlDocument();
 
@@ -54,15 +55,8 @@ public class MarkupUnit {
     /** Elements read with an end tag of their own. */
     private Set<Node> longForm = Collections.newSetFromMap(new IdentityHashMap<Node, Boolean>());
 
-    /** The errors of the last read; while there are any the unit is busted and isn't written. */
-    private List<String> errors = new ArrayList<String>();
-
     public MarkupUnit(FileObject fobj) {
-        this.fobj = fobj;
-    }
-
-    public FileObject getFileObject() {
-        return fobj;
+        super(fobj);
     }
 
     /** The page's DOM; a new one after a sync that read a changed file. */
@@ -70,18 +64,9 @@ public class MarkupUnit {
         return document;
     }
 
-    public boolean isBusted() {
-        return !errors.isEmpty();
-    }
-
-    /** The errors of the last read, as "line: message". */
-    public String[] getErrors() {
-        return errors.toArray(new String[errors.size()]);
-    }
-
     /**
-     * Reads the file again when its text is not the one last read or written. Returns whether the
-     * DOM was read anew.
+     * Reads the file again when its text is not the one last read or written; while it doesn't
+     * read, the unit is busted (and isn't written) and keeps its DOM. Returns whether it read.
      */
     public boolean sync() {
         String t;
@@ -91,15 +76,19 @@ public class MarkupUnit {
             charset = m.find() && Charset.isSupported(m.group(1)) ? Charset.forName(m.group(1)) : StandardCharsets.UTF_8;
             t = new String(bytes, charset);
         } catch (IOException e) {
-            errors = Collections.singletonList("0: " + e.getMessage()); // NOI18N
+            setErrors(e.getMessage(), 0, 0);
             return false;
         }
-        if (t.equals(text)) {
-            return false;
+        if (!t.equals(text)) {
+            text = t;
+            read(t);
         }
-        text = t;
-        read(t);
-        return true;
+        return !busted;
+    }
+
+    private void setErrors(String message, int line, int column) {
+        errors = new ParserAnnotation[] {new ParserAnnotation(message, fobj, line, column)};
+        busted = true;
     }
 
     private void read(String source) {
@@ -115,13 +104,14 @@ public class MarkupUnit {
             p.setProperty("http://xml.org/sax/properties/lexical-handler", b); // NOI18N
             p.parse(new InputSource(new StringReader(source)), b);
         } catch (SAXParseException e) {
-            errors = Collections.singletonList(e.getLineNumber() + ": " + e.getMessage()); // NOI18N
+            setErrors(e.getMessage(), e.getLineNumber(), e.getColumnNumber());
             return;
         } catch (Exception e) {
-            errors = Collections.singletonList("0: " + e); // NOI18N
+            setErrors(e.toString(), 0, 0);
             return;
         }
-        errors = new ArrayList<String>();
+        errors = ParserAnnotation.EMPTY_ARRAY;
+        busted = false;
         document = doc;
         longForm = longs;
         prolog = source.substring(0, rootStart(source));
@@ -315,24 +305,24 @@ public class MarkupUnit {
 
     /**
      * Writes the DOM to the file when that changes its text. A busted unit is not written, so a
-     * page that didn't read keeps its text. Returns whether the file was written.
+     * page that didn't read keeps its text.
      */
-    public boolean flush() throws IOException {
-        if (isBusted() || text == null) {
-            return false;
+    public void flush() {
+        String t = isBusted() || text == null ? null : getText();
+        if (t == null || t.equals(text)) {
+            return;
         }
-        String t = getText();
-        if (t.equals(text)) {
-            return false;
+        try {
+            FileLock lock = fobj.lock();
+            try (OutputStream out = fobj.getOutputStream(lock)) {
+                out.write(t.getBytes(charset));
+            } finally {
+                lock.releaseLock();
+            }
+            text = t;
+        } catch (IOException e) {
+            ErrorManager.getDefault().notify(e);
         }
-        FileLock lock = fobj.lock();
-        try (OutputStream out = fobj.getOutputStream(lock)) {
-            out.write(t.getBytes(charset));
-        } finally {
-            lock.releaseLock();
-        }
-        text = t;
-        return true;
     }
 
     /**

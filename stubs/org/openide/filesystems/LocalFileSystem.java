@@ -238,11 +238,18 @@ public class LocalFileSystem extends org.openide.filesystems.FileSystem {
             }
             writeAttributes(parent.file, moved);
             parent.seen = null;
-            forget(path);
-            path = parent.child(n);
-            file = to;
+            String oldPath = path, newPath = parent.child(n);
             synchronized (cache) {
-                cache.put(path, this);
+                // the file objects of a folder's files stay theirs, at their new paths
+                for (Object k : new ArrayList(cache.keySet())) {
+                    String key = (String) k;
+                    if (key.equals(oldPath) || key.startsWith(oldPath + "/")) {
+                        Local f = (Local) cache.remove(key);
+                        f.path = newPath + key.substring(oldPath.length());
+                        f.file = new File(root, f.path);
+                        cache.put(f.path, f);
+                    }
+                }
             }
             fire(RENAMED, new FileRenameEvent(this, oldName, oldExt));
         }

@@ -1,0 +1,107 @@
+package com.sun.rave.insync.live;
+
+import com.sun.beans2.live.LiveBean;
+import com.sun.beans2.live.LiveProperty;
+
+import java.beans.PropertyDescriptor;
+import java.beans.PropertyEditor;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import org.openide.loaders.DataObject;
+import org.openide.nodes.AbstractNode;
+import org.openide.nodes.Children;
+import org.openide.nodes.Node;
+import org.openide.nodes.Sheet;
+
+/**
+ * The node of a live bean, as the design views activate it: its property sheet reads and writes
+ * the bean's live properties, and it has the cookies of its page's data object.
+ */
+public class LiveBeanNode extends AbstractNode {
+
+    private static final Map<LiveBean, LiveBeanNode> nodes = new WeakHashMap<LiveBean, LiveBeanNode>();
+
+    private final LiveBean bean;
+
+    private DataObject dataObject;
+
+    /** The bean's node, one for each bean. */
+    public static synchronized LiveBeanNode getInstance(LiveBean bean) {
+        LiveBeanNode n = nodes.get(bean);
+        if (n == null) {
+            n = new LiveBeanNode(bean);
+            nodes.put(bean, n);
+        }
+        return n;
+    }
+
+    private LiveBeanNode(LiveBean bean) {
+        super(Children.LEAF);
+        this.bean = bean;
+        setName(bean.getInstanceName());
+    }
+
+    public LiveBean getLiveBean() {
+        return bean;
+    }
+
+    /** The data object (the page) whose cookies the node has too. */
+    public void setDataObject(DataObject dataObject) {
+        this.dataObject = dataObject;
+    }
+
+    public Node.Cookie getCookie(Class c) {
+        Node.Cookie cookie = super.getCookie(c);
+        return cookie == null && dataObject != null ? dataObject.getCookie(c) : cookie;
+    }
+
+    protected Sheet createSheet() {
+        Sheet sheet = Sheet.createDefault();
+        Sheet.Set set = sheet.get(Sheet.PROPERTIES);
+        LiveProperty[] props = bean.getProperties();
+        for (int i = 0; i < props.length; i++) {
+            set.put(new LivePropertyProperty(props[i]));
+        }
+        return sheet;
+    }
+
+    /** A live property on the property sheet. */
+    private class LivePropertyProperty extends Node.Property {
+        private final LiveProperty property;
+
+        LivePropertyProperty(LiveProperty property) {
+            super(property.getPropertyDescriptor().getPropertyType());
+            this.property = property;
+            PropertyDescriptor pd = property.getPropertyDescriptor();
+            setName(pd.getName());
+            setDisplayName(pd.getDisplayName());
+            setShortDescription(pd.getShortDescription());
+        }
+
+        public boolean canWrite() {
+            return true;
+        }
+
+        public Object getValue() {
+            return property.getValue();
+        }
+
+        public void setValue(Object v) {
+            property.setValue(v);
+        }
+
+        public boolean supportsDefaultValue() {
+            return true;
+        }
+
+        public void restoreDefaultValue() {
+            property.unset();
+        }
+
+        public PropertyEditor getPropertyEditor() {
+            PropertyEditor pe = property.getPropertyDescriptor().createPropertyEditor(bean);
+            return pe != null ? pe : super.getPropertyEditor();
+        }
+    }
+}

@@ -12,5 +12,9 @@ public interface LiveProperty {
 
     public Object getValue();
 
+    /** Sets the value in the source and on the instance; returns whether it was set. */
     public boolean setValue(Object value);
+
+    /** Removes the property from the source, so the bean's default applies again. */
+    public boolean unset();
 }

@@ -8,7 +8,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.beans2.live.LiveBean;
-import com.sun.rave.insync.faces.config.ManagedBean;
+import com.sun.beans2.live.LiveContext;
+import com.sun.beans2.live.LiveContextListener;
+import com.sun.beans2.live.LiveEvent;
+import com.sun.beans2.live.LiveProperty;
+import com.sun.beans2.live.Position;
+import com.sun.beans2.live.markup.MarkupLiveBean;
+import com.sun.rave.insync.live.LiveUnit;
 import com.sun.rave.project.ProjectExplorer;
 import com.sun.rave.project.ProjectManager;
 import com.sun.rave.project.model.WebAppProject;
@@ -17,8 +23,12 @@ import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import javax.faces.component.html.HtmlCommandButton;
 import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Assume;
@@ -175,5 +185,82 @@ public class PageModelJobsTest {
             return null;
         });
         assertFalse(read(p, "src/web/WEB-INF/managed-beans.xml").contains("Home"));
+    }
+
+    @Test
+    public void liveBeansAreEditedInTheSourceAndTheirContextIsTold() throws Exception {
+        WebAppProject p = newProject("Shop");
+        LiveUnit lu = model(p, "Page1.jsp").getLiveUnit();
+        List<String> heard = new ArrayList<>();
+        lu.addLiveContextListener(new LiveContextListener() {
+            public void contextChanged(LiveContext c) { heard.add("context"); }
+            public void beanCreated(LiveBean b) { heard.add("created " + b.getInstanceName()); }
+            public void beanDeleted(LiveBean b) { heard.add("deleted " + b.getInstanceName()); }
+            public void beanMoved(LiveBean b, LiveBean c, Position pos) { heard.add("moved " + b.getInstanceName()); }
+            public void beanChanged(LiveBean b) { heard.add("changed " + b.getInstanceName()); }
+            public void propertyChanged(LiveProperty lp) { heard.add("property " + lp.getPropertyDescriptor().getName()); }
+            public void eventChanged(LiveEvent e) { }
+        });
+        String text = onEdt(() -> {
+            String button = "javax.faces.component.html.HtmlCommandButton";
+            LiveBean b1 = lu.createBean(button, null, null);
+            LiveBean b2 = lu.createBean(button, null, null);
+            b1.getProperty("value").setValue("Buy");
+            assertEquals("Buy", b1.getProperty("value").getValue());
+            b2.getProperty("immediate").setValue(Boolean.TRUE);
+            assertEquals(Boolean.TRUE, ((HtmlCommandButton) b2.getInstance()).isImmediate());
+            b2.getProperty("immediate").unset();
+            assertEquals(Boolean.FALSE, b2.getProperty("immediate").getValue());
+            lu.moveBean(b2, b1.getBeanParent(), new Position(0));
+            assertTrue(b2.setInstanceName("buy", false));
+            assertTrue(lu.deleteBean(b1));
+            return null;
+        });
+        assertEquals(Arrays.asList("created commandButton1", "created commandButton2", "property value",
+                "property immediate", "property immediate", "moved commandButton2", "changed buy",
+                "deleted commandButton1"), heard);
+        assertTrue(read(p, "src/web/Page1.jsp").contains(
+                "<h:form id=\"form1\">\n                    <h:commandButton binding=\"#{Page1.buy}\" id=\"buy\"/>\n                </h:form>"));
+        String java = read(p, "src/java/shop/Page1.java");
+        assertTrue(java, java.contains("private javax.faces.component.html.HtmlCommandButton buy;"));
+        assertTrue(java.contains("public void setBuy(javax.faces.component.html.HtmlCommandButton buy) {"));
+        assertFalse(java.contains("commandButton"));
+    }
+
+    @Test
+    public void anEditIsUndoneAndRedoneAsOne() throws Exception {
+        WebAppProject p = newProject("Shop");
+        FacesModel m = model(p, "Page1.jsp");
+        String jsp = read(p, "src/web/Page1.jsp"), java = read(p, "src/java/shop/Page1.java");
+        onEdt(() -> m.getLiveUnit().createBean("javax.faces.component.html.HtmlOutputText", null, null));
+        assertEquals("Undo Create javax.faces.component.html.HtmlOutputText", m.getUndoManager().getUndoPresentationName());
+        onEdt(() -> {
+            m.getUndoManager().undo();
+            return null;
+        });
+        assertEquals(jsp, read(p, "src/web/Page1.jsp"));
+        assertEquals(java, read(p, "src/java/shop/Page1.java"));
+        assertNull(m.getLiveUnit().getBeanByName("outputText1"));
+        onEdt(() -> {
+            m.getUndoManager().redo();
+            return null;
+        });
+        assertTrue(read(p, "src/java/shop/Page1.java").contains("outputText1"));
+        assertNotNull(m.getLiveUnit().getBeanByName("outputText1"));
+    }
+
+    @Test
+    public void makingACommandDynamicBindsItsActionToANewHandler() throws Exception {
+        WebAppProject p = newProject("Shop");
+        FacesModel m = model(p, "Page1.jsp");
+        onEdt(() -> {
+            LiveBean b = m.getLiveUnit().createBean("javax.faces.component.html.HtmlCommandLink", null, null);
+            ((MarkupLiveBean) b).getElement().setAttribute("action", "checkout");
+            m.openDefaultHandler(b);
+            return null;
+        });
+        assertTrue(read(p, "src/web/Page1.jsp").contains("action=\"#{Page1.commandLink1_action}\""));
+        assertTrue(read(p, "src/java/shop/Page1.java").contains(
+                "    public String commandLink1_action() {\n        return \"checkout\";\n    }\n"));
     }
 }

@@ -124,6 +124,19 @@ public class BeansUnit {
         set.addBody().addUnparsedStatements(null, STATEMENT + "this." + name + " = " + name + ";"); // NOI18N
     }
 
+    /**
+     * Adds an action handler, a public method of that name giving the outcome (a Java expression,
+     * e.g. a quoted string or null), unless the class has a method of that name.
+     */
+    public void addActionMethod(String name, String outcome) {
+        Clazz c = getThisClass();
+        if (c != null && c.getMethods(name).length == 0) {
+            Method m = c.addMethod(null, name, "String"); // NOI18N
+            m.setModifiers(Modifier.PUBLIC);
+            m.addBody().addUnparsedStatements(null, STATEMENT + "return " + outcome + ";"); // NOI18N
+        }
+    }
+
     /** Removes a bean's field and its getter and setter. */
     public void removeBeanField(String name) {
         Clazz c = getThisClass();

@@ -42,10 +42,6 @@ public class LiveBeanNode extends AbstractNode {
         setName(bean.getInstanceName());
     }
 
-    public LiveBean getLiveBean() {
-        return bean;
-    }
-
     /** The data object (the page) whose cookies the node has too. */
     public void setDataObject(DataObject dataObject) {
         this.dataObject = dataObject;

@@ -55,10 +55,6 @@ public class SourceLiveBean implements MarkupLiveBean, TreeNode {
         return element;
     }
 
-    public Class getBeanClass() {
-        return beanClass;
-    }
-
     /** The instance, made on first use with the element's attributes set on it. */
     public Object getInstance() {
         if (instance == null && element != null) {
@@ -114,10 +110,6 @@ public class SourceLiveBean implements MarkupLiveBean, TreeNode {
 
     public LiveBean getChildBean(int index) {
         return children.get(index);
-    }
-
-    public LiveBean[] getChildBeans() {
-        return children.toArray(LiveBean.EMPTY_ARRAY);
     }
 
     SourceLiveProperty[] getPropertiesInternal() {

@@ -1,6 +1,5 @@
 package com.sun.rave.insync.live;
 
-import com.sun.beans2.live.LiveBean;
 import com.sun.beans2.live.LiveProperty;
 import com.sun.rave.insync.UndoEvent;
 
@@ -24,10 +23,6 @@ public class SourceLiveProperty implements LiveProperty {
     SourceLiveProperty(SourceLiveBean bean, PropertyDescriptor descriptor) {
         this.bean = bean;
         this.descriptor = descriptor;
-    }
-
-    public LiveBean getLiveBean() {
-        return bean;
     }
 
     public PropertyDescriptor getPropertyDescriptor() {

@@ -29,10 +29,6 @@ public abstract class ConfigModel extends Model {
         unit.sync();
     }
 
-    public FacesConfigUnit getUnit() {
-        return unit;
-    }
-
     public void sync() {
         if (locks == 0) {
             unit.sync();
@@ -48,7 +44,7 @@ public abstract class ConfigModel extends Model {
         if (locks == 0) {
             sync();
             event = new UndoEvent(description);
-            filesEdit = new FilesEdit(this, new FileObject[] {file});
+            filesEdit = new FilesEdit(this, new FileObject[] {file}, description);
         }
         locks++;
         return event;

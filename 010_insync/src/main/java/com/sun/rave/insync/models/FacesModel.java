@@ -2,6 +2,8 @@ package com.sun.rave.insync.models;
 
 import com.sun.beans2.live.LiveBean;
 import com.sun.beans2.live.LiveBeanInfo;
+import com.sun.beans2.live.LiveProperty;
+import com.sun.beans2.live.markup.MarkupLiveBean;
 import com.sun.rave.insync.Model;
 import com.sun.rave.insync.ModelSet;
 import com.sun.rave.insync.ResultHandler;
@@ -16,9 +18,15 @@ import com.sun.rave.project.model.WebAppProject;
 
 import java.io.File;
 
+import org.openide.ErrorManager;
+import org.openide.cookies.OpenCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
+import org.openide.loaders.DataObjectNotFoundException;
+import org.openide.util.NbBundle;
 import org.openide.util.Trace;
+import org.w3c.dom.Element;
 
 /**
  * The model of a page of a web application: its markup (the JSP), its page bean (the backing Java
@@ -157,7 +165,7 @@ public class FacesModel extends Model {
         if (locks == 0) {
             sync();
             event = new UndoEvent(description);
-            filesEdit = new FilesEdit(this, new FileObject[] {file, facesUnit.getJavaFile()});
+            filesEdit = new FilesEdit(this, new FileObject[] {file, facesUnit.getJavaFile()}, description);
         }
         locks++;
         return event;
@@ -185,6 +193,38 @@ public class FacesModel extends Model {
         LiveBeanInfo lbi = bean.getLiveBeanInfo();
         if (lbi != null) {
             ResultHandler.handleResult(lbi.beanCreated(bean), this);
+        }
+    }
+
+    /**
+     * Opens the page bean's handler of a command bean's action in the editor. A bean whose action
+     * is an outcome ("page2") or none is made dynamic first: its action is bound to a new method
+     * of the page bean, bean name + "_action", that gives that outcome.
+     */
+    public void openDefaultHandler(LiveBean bean) {
+        LiveProperty action = bean.getProperty("action"); // NOI18N
+        Element e = bean instanceof MarkupLiveBean ? ((MarkupLiveBean) bean).getElement() : null;
+        if (action != null && e != null) {
+            String outcome = e.getAttribute("action"); // NOI18N
+            if (!(outcome.startsWith("#{") && outcome.endsWith("}"))) { // NOI18N
+                String handler = bean.getInstanceName() + "_action"; // NOI18N
+                UndoEvent ev = writeLock(NbBundle.getMessage(FacesModel.class, "MakeDynamic", bean.getInstanceName())); // NOI18N
+                try {
+                    facesUnit.addActionMethod(handler, outcome.length() > 0
+                            ? "\"" + outcome.replace("\\", "\\\\").replace("\"", "\\\"") + "\"" : "null"); // NOI18N
+                    action.setValue("#{" + getBeanName() + "." + handler + "}"); // NOI18N
+                } finally {
+                    writeUnlock(ev);
+                }
+            }
+        }
+        try {
+            OpenCookie oc = (OpenCookie) DataObject.find(facesUnit.getJavaFile()).getCookie(OpenCookie.class);
+            if (oc != null) {
+                oc.open();
+            }
+        } catch (DataObjectNotFoundException | IllegalArgumentException ex) {
+            ErrorManager.getDefault().notify(ErrorManager.INFORMATIONAL, ex);
         }
     }
 

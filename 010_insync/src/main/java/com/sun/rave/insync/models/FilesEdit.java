@@ -28,9 +28,12 @@ class FilesEdit extends AbstractUndoableEdit {
 
     private final List<byte[]> after = new ArrayList<byte[]>();
 
-    /** Takes what the files hold before the edit. */
-    FilesEdit(Model model, FileObject[] fobjs) {
+    private final String name;
+
+    /** Takes what the files hold before the edit, which the name names. */
+    FilesEdit(Model model, FileObject[] fobjs, String name) {
         this.model = model;
+        this.name = name;
         for (FileObject f : fobjs) {
             if (f != null) {
                 files.add(f);
@@ -47,6 +50,10 @@ class FilesEdit extends AbstractUndoableEdit {
             changed |= !java.util.Arrays.equals(before.get(i), after.get(i));
         }
         return changed;
+    }
+
+    public String getPresentationName() {
+        return name == null ? "" : name; // NOI18N
     }
 
     public void undo() {

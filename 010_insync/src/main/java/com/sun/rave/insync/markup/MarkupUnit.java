@@ -18,14 +18,19 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.openide.ErrorManager;
 import org.openide.filesystems.FileLock;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
+import org.w3c.dom.DocumentFragment;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.Locator;
@@ -113,6 +118,7 @@ public class MarkupUnit extends Unit {
         errors = ParserAnnotation.EMPTY_ARRAY;
         busted = false;
         document = doc;
+        doc.setDocumentURI(FileUtil.toFile(fobj) == null ? null : FileUtil.toFile(fobj).toURI().toString());
         longForm = longs;
         prolog = source.substring(0, rootStart(source));
     }
@@ -389,5 +395,53 @@ public class MarkupUnit extends Unit {
             }
         }
         return ""; // NOI18N
+    }
+
+    /** The html element: the root, or the first one under it. */
+    public Element findHtmlTag(Element root) {
+        if (root == null || "html".equals(root.getLocalName())) { // NOI18N
+            return root;
+        }
+        NodeList all = root.getElementsByTagNameNS("*", "html"); // NOI18N
+        return all.getLength() > 0 ? (Element) all.item(0) : null;
+    }
+
+    /** The parent's first child element of the tag; with create, a new one first in it if none. */
+    public Element findElement(String tag, Element parent, boolean create) {
+        Element first = null;
+        for (Node c = parent.getFirstChild(); c != null; c = c.getNextSibling()) {
+            if (c.getNodeType() == Node.ELEMENT_NODE) {
+                if (tag.equals(c.getLocalName())) {
+                    return (Element) c;
+                }
+                first = first == null ? (Element) c : first;
+            }
+        }
+        if (!create) {
+            return null;
+        }
+        Element e = document.createElement(tag);
+        insertElement(parent, e, first);
+        return e;
+    }
+
+    /** The markup (which may use the prefixes the page's root declares) as nodes of the page. */
+    public DocumentFragment createDocumentFragment(String markup) throws Exception {
+        StringBuilder root = new StringBuilder("<fragment"); // NOI18N
+        NamedNodeMap as = document.getDocumentElement().getAttributes();
+        for (int i = 0; i < as.getLength(); i++) {
+            if (as.item(i).getNodeName().startsWith("xmlns")) { // NOI18N
+                root.append(' ').append(as.item(i).getNodeName()).append("=\"").append(as.item(i).getNodeValue()).append('"');
+            }
+        }
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        org.w3c.dom.Document d = f.newDocumentBuilder().parse(
+                new InputSource(new StringReader(root + ">" + markup + "</fragment>"))); // NOI18N
+        DocumentFragment fragment = document.createDocumentFragment();
+        for (Node c = d.getDocumentElement().getFirstChild(); c != null; c = c.getNextSibling()) {
+            fragment.appendChild(document.importNode(c, true));
+        }
+        return fragment;
     }
 }

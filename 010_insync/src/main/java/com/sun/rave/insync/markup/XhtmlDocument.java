@@ -1,5 +1,7 @@
 package com.sun.rave.insync.markup;
 
+import com.sun.rave.insync.markup.css.XhtmlCssEngine;
+
 import org.w3c.dom.Attr;
 import org.w3c.dom.DOMConfiguration;
 import org.w3c.dom.DOMException;
@@ -17,6 +19,10 @@ import org.w3c.dom.NodeList;
  * the MarkupUnit as text.
  */
 public class XhtmlDocument extends XhtmlNode implements org.w3c.dom.Document {
+
+    private String documentURI;
+
+    private XhtmlCssEngine cssEngine;
 
     public XhtmlDocument() {
         super(null);
@@ -203,10 +209,19 @@ public class XhtmlDocument extends XhtmlNode implements org.w3c.dom.Document {
     }
 
     public String getDocumentURI() {
-        return null;
+        return documentURI;
     }
 
     public void setDocumentURI(String documentURI) {
+        this.documentURI = documentURI;
+    }
+
+    /** The engine that styles this document, made when first asked for. */
+    public XhtmlCssEngine getCssEngine() {
+        if (cssEngine == null) {
+            cssEngine = new XhtmlCssEngine(this);
+        }
+        return cssEngine;
     }
 
     public Node adoptNode(Node source) {

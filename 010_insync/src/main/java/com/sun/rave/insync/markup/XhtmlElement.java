@@ -3,6 +3,10 @@ package com.sun.rave.insync.markup;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.batik.css.engine.CSSStylableElement;
+import org.apache.batik.css.engine.StyleDeclarationProvider;
+import org.apache.batik.css.engine.StyleMap;
+import org.apache.batik.util.ParsedURL;
 import org.w3c.dom.Attr;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.NamedNodeMap;
@@ -12,15 +16,18 @@ import org.w3c.dom.TypeInfo;
 
 /**
  * An element of a page's DOM. Its attributes keep the order they were read or added in, so a page
- * is written back as it was read.
+ * is written back as it was read. It is styled by its document's CSS engine (class: its class, else
+ * its styleClass attribute).
  */
-public class XhtmlElement extends XhtmlNode implements org.w3c.dom.Element {
+public class XhtmlElement extends XhtmlNode implements org.w3c.dom.Element, CSSStylableElement {
 
     private final String tagName;
 
     private final String namespaceURI;
 
     private final List<XhtmlAttr> attributes = new ArrayList<XhtmlAttr>();
+
+    private StyleMap computedStyleMap;
 
     protected XhtmlElement(XhtmlDocument owner, String namespaceURI, String tagName) {
         super(owner);
@@ -272,6 +279,34 @@ public class XhtmlElement extends XhtmlNode implements org.w3c.dom.Element {
             }
         }
         return true;
+    }
+
+    public StyleMap getComputedStyleMap(String pseudoElement) {
+        return computedStyleMap;
+    }
+
+    public void setComputedStyleMap(String pseudoElement, StyleMap sm) {
+        computedStyleMap = sm;
+    }
+
+    public String getXMLId() {
+        return getAttribute("id"); // NOI18N
+    }
+
+    public String getCSSClass() {
+        return hasAttribute("class") ? getAttribute("class") : getAttribute("styleClass"); // NOI18N
+    }
+
+    public ParsedURL getCSSBase() {
+        return ownerDocument.getDocumentURI() == null ? null : new ParsedURL(ownerDocument.getDocumentURI());
+    }
+
+    public boolean isPseudoInstanceOf(String pseudoClass) {
+        return false;
+    }
+
+    public StyleDeclarationProvider getOverrideStyleDeclarationProvider() {
+        return null;
     }
 
     public String toString() {

@@ -211,7 +211,7 @@ public class ServerTypeConfigDialog extends javax.swing.JPanel {
   public static void main(String[] args) {
     
     try {
-      javax.swing.UIManager.setLookAndFeel(new com.sun.java.swing.plaf.windows.WindowsLookAndFeel());
+      javax.swing.UIManager.setLookAndFeel(javax.swing.UIManager.getSystemLookAndFeelClassName());
     } catch (Exception e) {
       e.printStackTrace();
     }

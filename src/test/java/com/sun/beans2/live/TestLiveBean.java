@@ -37,6 +37,7 @@ public class TestLiveBean implements MarkupLiveBean, LiveContext {
     public Object getInstance() { return instance; }
     public int getChildBeanCount() { return children.size(); }
     public LiveBean getChildBean(int index) { return (LiveBean) children.get(index); }
+    public void setInstanceName(String name, boolean autoNumber) { throw new UnsupportedOperationException(); }
 
     public LiveBean createBean(String className, LiveBean parent, Position pos) {
         try {

@@ -21,4 +21,10 @@ public interface LiveBean {
     public int getChildBeanCount();
 
     public LiveBean getChildBean(int index);
+
+    /**
+     * @param name the bean's instance name on the page
+     * @param autoNumber whether a name already taken gets a number added to make it unique
+     */
+    public void setInstanceName(String name, boolean autoNumber);
 }

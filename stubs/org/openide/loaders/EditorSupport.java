@@ -1,7 +1,8 @@
 /*
  * Stand-in for the desktop platform host API (org.openide.loaders), which this project does not hold.
  * Written from this project's callers only; see README "Stand-ins".
- * Open and edit a plain file in a text window; while the text is changed and not saved, its DataObject is
+ * Open and edit a plain file in a text window (a JEditorPane: a selection can be dragged out, text dropped in);
+ * while the text is changed and not saved, its DataObject is
  * modified and has a SaveCookie.
  */
 package org.openide.loaders;
@@ -12,7 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import javax.swing.JScrollPane;
-import javax.swing.JTextArea;
+import javax.swing.JEditorPane;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import org.openide.ErrorManager;
@@ -26,7 +27,7 @@ import org.openide.windows.TopComponent;
 final class EditorSupport implements OpenCookie, EditorCookie {
     private final DataObject obj;
     private TopComponent window;
-    private JTextArea text;
+    private JEditorPane text;
     private final SaveCookie save = new SaveCookie() {
         public void save() throws IOException { EditorSupport.this.save(); }
     };
@@ -38,7 +39,9 @@ final class EditorSupport implements OpenCookie, EditorCookie {
     public void open() {
         if (window == null) {
             try (InputStream in = obj.getPrimaryFile().getInputStream()) {
-                text = new JTextArea(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                text = new JEditorPane("text/plain", new String(in.readAllBytes(), StandardCharsets.UTF_8)); // NOI18N
+                text.setTransferHandler(new org.openide.text.TextTransferHandler());
+                text.setDragEnabled(true);
             } catch (IOException e) {
                 ErrorManager.getDefault().notify(e);
                 return;

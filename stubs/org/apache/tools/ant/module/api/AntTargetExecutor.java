@@ -92,7 +92,8 @@ public final class AntTargetExecutor {
     private static PrintStream output() {
         try {
             InputOutput io = IOProvider.getDefault().getIO("Ant", false);
-            io.select();
+            // not waited for: the caller may hold the event thread until the build ends (a dialog's button)
+            javax.swing.SwingUtilities.invokeLater(io::select);
             final java.io.PrintWriter w = io.getOut();
             return new PrintStream(new java.io.OutputStream() {
                 public void write(int b) {

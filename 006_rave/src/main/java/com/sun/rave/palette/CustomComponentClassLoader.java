@@ -7,7 +7,7 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Loads the classes of imported component libraries: the jars of ${netbeans.user}/CustomComponents. */
+/** Loads the classes of imported component libraries: the jars of ${netbeans.user}/components/jars. */
 public class CustomComponentClassLoader {
     private final ClassLoader parent;
 
@@ -16,7 +16,7 @@ public class CustomComponentClassLoader {
     }
 
     public ClassLoader getInstance() {
-        File[] jars = new File(System.getProperty("netbeans.user"), "CustomComponents").listFiles( // NOI18N
+        File[] jars = new File(System.getProperty("netbeans.user"), "components/jars").listFiles( // NOI18N
                 f -> f.getName().endsWith(".jar")); // NOI18N
         List<URL> urls = new ArrayList<URL>();
         for (int i = 0; jars != null && i < jars.length; i++) {

@@ -120,8 +120,6 @@ public class ComponentImportDlg extends javax.swing.JPanel {
         };
         
         dlg = new DialogDescriptor(this, org.openide.util.NbBundle.getMessage(ComponentImportDlg.class, "IMPORT_TITLE"), true, l);  //NOI18N
-        // The descriptor starts out invalid; nothing shown here sets it valid again.
-        dlg.setValid(false);
         dlg.setHelpCtx(new HelpCtx("projrave_ui_elements_dialogs_import_components_db"));
         dlg.setOptions(options);
         dlg.setClosingOptions(new Object[] {OK, CANCEL});

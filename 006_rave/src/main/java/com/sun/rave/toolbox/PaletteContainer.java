@@ -204,13 +204,15 @@ public class PaletteContainer extends JPanel {
     }
     
     /**
-     * The counter is static and shared by all containers. If it is at 3, the new item is named
-     * "snippet3", shown as the CLIP text plus " 3", and the counter becomes 4.
+     * The counter is static and shared by all containers. If it is at 3 and no item is named
+     * "snippet3", the new item is named "snippet3", shown as the CLIP text plus " 3", and the
+     * counter becomes 4; a number whose name is taken is skipped.
      */
     public void createPaletteItem(String xmlData) {
         String paletteString, nameString, displayNameString;
         paletteString = "snippet";
         int next = snippetCount++;
+        while (PaletteRegistry.getInstance().getPaletteItem(paletteString + next) != null) next = snippetCount++;
         nameString = paletteString + next;
         displayNameString = NbBundle.getMessage(paletteContainerClass == null ? (paletteContainerClass = classForName("com.sun.rave.toolbox.PaletteContainer")) : paletteContainerClass, "CLIP") + " " + next;
         SnippetPaletteItem codePaletteItem = new SnippetPaletteItem(nameString, displayNameString, xmlData);

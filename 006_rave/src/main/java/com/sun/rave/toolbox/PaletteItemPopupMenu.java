@@ -74,8 +74,8 @@ public class PaletteItemPopupMenu extends CustomPopupMenu {
     }
 
     /**
-     * Rename, edit and add need a custom item. Delete keeps its earlier enabled state when the
-     * parent is named "UserPalette". Add is also disabled while no editor is visible.
+     * Rename needs a custom item, edit and add a clip. Delete keeps its earlier enabled state when
+     * the parent is named "UserPalette". Add is also disabled while no editor is visible.
      */
     public void enableMenuItems() {
         PaletteItem item = button.getItem();
@@ -84,12 +84,12 @@ public class PaletteItemPopupMenu extends CustomPopupMenu {
         if (!button.getParent().getName().equals("UserPalette"))  {
             deleteAction.setEnabled(item.isCustom());
         }
-        editAction.setEnabled(item.isCustom());
-	addAction.setEnabled(item.isCustom());
+        editAction.setEnabled(item instanceof SnippetPaletteItem);
+	addAction.setEnabled(item instanceof SnippetPaletteItem);
         if (!button.isEditorVisible()) {
             addClipMenu.setEnabled(false);
         } else {
-            addClipMenu.setEnabled(true);
+            addClipMenu.setEnabled(addAction.isEnabled());
         }
     }
     

@@ -5,7 +5,9 @@
 package org.netbeans.core;
 
 import com.sun.rave.windowmgr.WindowManagerImpl;
+import java.beans.PropertyEditorManager;
 import java.io.File;
+import java.util.Arrays;
 import javax.swing.SwingUtilities;
 import org.openide.ErrorManager;
 import org.openide.filesystems.Repository;
@@ -15,7 +17,7 @@ import org.openide.util.Lookup;
 /**
  * Starts the IDE: sets netbeans.home (default: the repository's idehome folder) and netbeans.user
  * (default: ${user.home}/.rave-ide), makes the system file system, registers the window manager and its
- * registry, the data loaders and the module installers (running their restored()), then shows the main
+ * registry, the platform's property editors, the data loaders and the module installers (running their restored()), then shows the main
  * window. Closing the main window exits through the LifecycleManager.
  */
 public class Launcher {
@@ -30,10 +32,15 @@ public class Launcher {
         "com.sun.rave.project.ProjectFileDataLoader", // NOI18N
         "org.apache.tools.ant.module.AntScriptLoader", // NOI18N
         "com.sun.rave.websvc.designer.WSDataLoader", // NOI18N
+        "com.sun.rave.designer.JspDataLoader", // NOI18N
     };
 
     public static void main(String[] args) throws Exception {
         setFolders();
+        String[] editors = PropertyEditorManager.getEditorSearchPath();
+        editors = Arrays.copyOf(editors, editors.length + 1);
+        editors[editors.length - 1] = "org.netbeans.beaninfo.editors"; // NOI18N
+        PropertyEditorManager.setEditorSearchPath(editors);
         Repository.getDefault().getDefaultFileSystem();
         final WindowManagerImpl windowManager = new WindowManagerImpl();
         Lookup.register(windowManager);

@@ -24,7 +24,7 @@ import org.openide.filesystems.FileLock;
 import org.openide.filesystems.FileObject;
 import org.openide.windows.TopComponent;
 
-final class EditorSupport implements OpenCookie, EditorCookie {
+public final class EditorSupport implements OpenCookie, EditorCookie {
     private final DataObject obj;
     private TopComponent window;
     private JEditorPane text;
@@ -32,7 +32,7 @@ final class EditorSupport implements OpenCookie, EditorCookie {
         public void save() throws IOException { EditorSupport.this.save(); }
     };
 
-    EditorSupport(DataObject obj) {
+    public EditorSupport(DataObject obj) {
         this.obj = obj;
     }
 

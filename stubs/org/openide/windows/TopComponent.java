@@ -153,6 +153,11 @@ public class TopComponent extends javax.swing.JComponent {
         return HelpCtx.DEFAULT_HELP;
     }
 
+    /** The undo history of what this component edits (Edit > Undo and Redo), null if none. */
+    public javax.swing.undo.UndoManager getUndoRedo() {
+        return null;
+    }
+
     /** Which components are opened, which one is activated and its nodes; fires the PROP_ changes. */
     public static interface Registry {
         String PROP_OPENED = "opened";

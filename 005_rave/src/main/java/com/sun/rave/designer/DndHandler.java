@@ -1,0 +1,234 @@
+package com.sun.rave.designer;
+
+import com.sun.beans2.live.LiveBean;
+import com.sun.beans2.live.LiveBeanInfo;
+import com.sun.rave.css2.CssBox;
+import com.sun.rave.css2.FacesSupport;
+import com.sun.rave.insync.ResultHandler;
+import com.sun.rave.insync.live.LiveUnit;
+import com.sun.rave.palette.BeanPaletteItem;
+import com.sun.rave.palette.HtmlFragmentPaletteItem;
+import com.sun.rave.palette.PaletteItem;
+import com.sun.rave.palette.PaletteItemSet;
+import com.sun.rave.text.Document;
+import com.sun.rave.text.Position;
+
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+
+import javax.swing.JComponent;
+import javax.swing.TransferHandler;
+
+import org.openide.ErrorManager;
+import org.openide.util.NbBundle;
+import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
+
+/**
+ * Drops and the clipboard of a design view. A palette item dropped or pasted creates its bean, a
+ * bean moves (a copied one, or one of another page, is created anew with its attributes): into the
+ * container given, else the one under the drop point, else the page's form; on a grid layout page
+ * a component is placed at the drop point. Cut and copy put the first selected bean on the
+ * clipboard. Each import is one edit of the page.
+ */
+public class DndHandler extends TransferHandler {
+    private final WebForm webform;
+    private Point dropPoint;
+    private Position insertPosition = Position.NONE;
+    /** Whether the bean on the clipboard was copied (not cut). */
+    private boolean copied;
+
+    DndHandler(WebForm webform) {
+        this.webform = webform;
+    }
+
+    /** Where the next import goes; null: at the selection. */
+    public void setDropPoint(Point point) {
+        dropPoint = point;
+    }
+
+    /** The place in the page the next import goes to; Position.NONE: none. */
+    public void setInsertPosition(Position position) {
+        insertPosition = position;
+    }
+
+    public int getSourceActions(JComponent c) {
+        return COPY_OR_MOVE;
+    }
+
+    protected Transferable createTransferable(JComponent c) {
+        LiveBean[] beans = webform.getSelection().getSelectedBeans();
+        return beans.length > 0 ? new LiveBeanTransferable(beans[0]) : null;
+    }
+
+    protected void exportDone(JComponent source, Transferable data, int action) {
+        copied = action == COPY;
+    }
+
+    public boolean canImport(TransferSupport support) {
+        return flavor(support.getDataFlavors()) != null;
+    }
+
+    public boolean importData(TransferSupport support) {
+        DataFlavor flavor = flavor(support.getDataFlavors());
+        if (flavor == null) {
+            return false;
+        }
+        setDropPoint(support.isDrop() ? support.getDropLocation().getDropPoint() : null);
+        setInsertPosition(Position.NONE);
+        try {
+            Object data = support.getTransferable().getTransferData(flavor);
+            if (data instanceof PaletteItemSet) {
+                boolean imported = false;
+                PaletteItem[] items = ((PaletteItemSet) data).getItems();
+                for (int i = 0; i < items.length; i++) {
+                    imported |= importItem(items[i], null);
+                }
+                return imported;
+            } else if (data instanceof PaletteItem) {
+                return importItem((PaletteItem) data, null);
+            } else if (data instanceof LiveBean) {
+                return importBean((LiveBean) data, null);
+            }
+        } catch (Exception e) {
+            ErrorManager.getDefault().notify(e);
+        }
+        return false;
+    }
+
+    private static DataFlavor flavor(DataFlavor[] flavors) {
+        for (int i = 0; i < flavors.length; i++) {
+            Class c = flavors[i].getRepresentationClass();
+            if (PaletteItem.class.isAssignableFrom(c) || LiveBean.class.isAssignableFrom(c)) {
+                return flavors[i];
+            }
+        }
+        return null;
+    }
+
+    /** Creates the item's bean in the parent (null: the container at the drop point); an HTML fragment is inserted. */
+    public boolean importItem(PaletteItem item, LiveBean parent) {
+        if (item instanceof HtmlFragmentPaletteItem) {
+            Point p = dropPoint != null ? dropPoint : new Point(0, 0);
+            GridHandler.getInstance().insert(webform.getPane(), parent, p, 0, 0,
+                    ((HtmlFragmentPaletteItem) item).getFragment());
+            webform.getModel().getLiveUnit().contextChanged();
+            return true;
+        }
+        if (!(item instanceof BeanPaletteItem)) {
+            return false;
+        }
+        String className = ((BeanPaletteItem) item).getBeanClassName();
+        LiveBean bean = create(className, parent, NbBundle.getMessage(DndHandler.class, "DropItem", item.getDisplayName())); // NOI18N
+        if (bean == null) {
+            return false;
+        }
+        item.annotateCreate(bean);
+        webform.getSelection().selectComponents(new LiveBean[] {bean}, true);
+        return true;
+    }
+
+    /**
+     * Moves the bean into the parent (null: the container at the drop point) and to the drop point;
+     * a bean of another page, or one copied, is created anew there with its attributes.
+     */
+    public boolean importBean(LiveBean bean, LiveBean parent) {
+        LiveUnit unit = webform.getModel().getLiveUnit();
+        Element source = FacesSupport.getElement(bean);
+        if (copied || bean.getLiveContext() != unit) {
+            String description = NbBundle.getMessage(DndHandler.class, "CopyBean", bean.getInstanceName()); // NOI18N
+            Document doc = webform.getDocument();
+            LiveBean copy;
+            doc.writeLock(description);
+            try {
+                copy = create(bean.getBeanInfo().getBeanDescriptor().getBeanClass().getName(), parent, description);
+                Element e = FacesSupport.getElement(copy);
+                NamedNodeMap as = e == null || source == null ? null : source.getAttributes();
+                for (int i = 0; as != null && i < as.getLength(); i++) {
+                    String name = as.item(i).getNodeName();
+                    if (!name.equals("id") && !name.equals("binding")) { // NOI18N
+                        e.setAttribute(name, as.item(i).getNodeValue());
+                    }
+                }
+                if (copy != null) {
+                    place(copy);
+                }
+            } finally {
+                doc.writeUnlock();
+            }
+            webform.getSelection().selectComponents(copy == null ? null : new LiveBean[] {copy}, true);
+            return copy != null;
+        }
+        if (parent == null) {
+            parent = dropParent();
+        }
+        Document doc = webform.getDocument();
+        doc.writeLock(NbBundle.getMessage(DndHandler.class, "MoveBean", bean.getInstanceName())); // NOI18N
+        try {
+            if (parent != null && parent != bean.getBeanParent() && !unit.moveBean(bean, parent, null)) {
+                return false;
+            }
+            place(bean);
+        } finally {
+            doc.writeUnlock();
+        }
+        webform.getSelection().selectComponents(new LiveBean[] {bean}, true);
+        return true;
+    }
+
+    /** Creates a bean of the class, runs its creation hook and places it, as one edit; null if it can't be. */
+    private LiveBean create(String className, LiveBean parent, String description) {
+        LiveUnit unit = webform.getModel().getLiveUnit();
+        if (parent == null) {
+            parent = dropParent();
+        }
+        if (!unit.canCreateBean(className, parent, null)) {
+            return null;
+        }
+        Document doc = webform.getDocument();
+        doc.writeLock(description);
+        try {
+            LiveBean bean = unit.createBean(className, parent, null);
+            if (bean != null) {
+                LiveBeanInfo info = bean.getLiveBeanInfo();
+                if (info != null) {
+                    ResultHandler.handleResult(info.beanCreated(bean), webform.getModel());
+                }
+                place(bean);
+            }
+            return bean;
+        } finally {
+            doc.writeUnlock();
+        }
+    }
+
+    /**
+     * The bean goes to the insert position if one is set; on a grid layout page a component (a
+     * bean with a style) goes to the drop point.
+     */
+    private void place(LiveBean bean) {
+        Element e = FacesSupport.getElement(bean);
+        if (e != null && insertPosition != Position.NONE) {
+            webform.getDocument().reparent(e, insertPosition);
+        }
+        if (dropPoint != null && e != null && bean.getProperty("style") != null && webform.getPane().isGridMode()) { // NOI18N
+            GridHandler.getInstance().setPosition(webform.getPane(), bean, e, dropPoint, null);
+        }
+    }
+
+    /** The container bean under the drop point (or the selected one), null for the page's default. */
+    private LiveBean dropParent() {
+        if (dropPoint == null) {
+            LiveBean[] selected = webform.getSelection().getSelectedBeans();
+            return selected.length == 1 && selected[0].isContainer() ? selected[0] : null;
+        }
+        for (CssBox box = webform.getSelection().findBox(dropPoint.x, dropPoint.y); box != null; box = box.getParent()) {
+            LiveBean bean = box.getLiveBean();
+            if (bean != null && bean.isContainer()) {
+                return bean;
+            }
+        }
+        return null;
+    }
+}

@@ -33,6 +33,7 @@ public class Launcher {
         "org.apache.tools.ant.module.AntScriptLoader", // NOI18N
         "com.sun.rave.websvc.designer.WSDataLoader", // NOI18N
         "com.sun.rave.designer.JspDataLoader", // NOI18N
+        "com.sun.rave.navigation.NavigationDataLoader", // NOI18N
     };
 
     public static void main(String[] args) throws Exception {

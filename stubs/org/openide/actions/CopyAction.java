@@ -13,6 +13,9 @@ import org.openide.util.NbBundle;
 
 public class CopyAction extends org.openide.util.actions.NodeAction {
     protected boolean enable(Node[] nodes) {
+        if (callback("copy-to-clipboard") != null) { // NOI18N
+            return callback("copy-to-clipboard").isEnabled(); // NOI18N
+        }
         for (Node n : nodes) {
             if (!n.canCopy()) {
                 return false;
@@ -22,6 +25,10 @@ public class CopyAction extends org.openide.util.actions.NodeAction {
     }
 
     protected void performAction(Node[] nodes) {
+        if (callback("copy-to-clipboard") != null) { // NOI18N
+            callback("copy-to-clipboard").actionPerformed(null); // NOI18N
+            return;
+        }
         try {
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(nodes[0].clipboardCopy(), null);
         } catch (java.io.IOException e) {

@@ -13,6 +13,9 @@ import org.openide.util.NbBundle;
 
 public class CutAction extends org.openide.util.actions.NodeAction {
     protected boolean enable(Node[] nodes) {
+        if (callback("cut-to-clipboard") != null) { // NOI18N
+            return callback("cut-to-clipboard").isEnabled(); // NOI18N
+        }
         for (Node n : nodes) {
             if (!n.canCut()) {
                 return false;
@@ -22,6 +25,10 @@ public class CutAction extends org.openide.util.actions.NodeAction {
     }
 
     protected void performAction(Node[] nodes) {
+        if (callback("cut-to-clipboard") != null) { // NOI18N
+            callback("cut-to-clipboard").actionPerformed(null); // NOI18N
+            return;
+        }
         try {
             Toolkit.getDefaultToolkit().getSystemClipboard().setContents(nodes[0].clipboardCut(), null);
         } catch (java.io.IOException e) {

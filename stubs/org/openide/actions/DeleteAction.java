@@ -19,6 +19,9 @@ import org.openide.windows.TopComponent;
 
 public class DeleteAction extends org.openide.util.actions.NodeAction {
     protected boolean enable(Node[] nodes) {
+        if (callback("delete") != null) { // NOI18N
+            return callback("delete").isEnabled(); // NOI18N
+        }
         for (Node n : nodes) {
             if (!n.canDestroy()) {
                 return false;
@@ -28,6 +31,10 @@ public class DeleteAction extends org.openide.util.actions.NodeAction {
     }
 
     protected void performAction(Node[] nodes) {
+        if (callback("delete") != null) { // NOI18N
+            callback("delete").actionPerformed(null); // NOI18N
+            return;
+        }
         NotifyDescriptor ask = new NotifyDescriptor.Confirmation(confirmMessage(nodes),
                 NbBundle.getMessage(DeleteAction.class, "TITLE_ConfirmDelete"), NotifyDescriptor.YES_NO_OPTION);
         if (ExplorerPanel.isConfirmDelete() && DialogDisplayer.getDefault().notify(ask) != NotifyDescriptor.YES_OPTION) {

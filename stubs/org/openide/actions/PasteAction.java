@@ -23,9 +23,18 @@ public class PasteAction extends org.openide.util.actions.NodeAction {
         }
     }
 
-    protected boolean enable(Node[] nodes) { return nodes.length == 1 && !pasteTypes(nodes[0]).isEmpty(); }
+    protected boolean enable(Node[] nodes) {
+        if (callback("paste-from-clipboard") != null) { // NOI18N
+            return callback("paste-from-clipboard").isEnabled(); // NOI18N
+        }
+        return nodes.length == 1 && !pasteTypes(nodes[0]).isEmpty();
+    }
 
     protected void performAction(Node[] nodes) {
+        if (callback("paste-from-clipboard") != null) { // NOI18N
+            callback("paste-from-clipboard").actionPerformed(null); // NOI18N
+            return;
+        }
         List types = pasteTypes(nodes[0]);
         if (!types.isEmpty()) {
             ((Runnable) types.get(0)).run();

@@ -42,7 +42,8 @@ public class DataNode extends org.openide.nodes.AbstractNode {
 
     public org.openide.util.HelpCtx getHelpCtx() { return obj.getHelpCtx(); }
 
-    public boolean canDestroy() { return true; }
+    /** While its file is there: a deleted object can't be deleted again. */
+    public boolean canDestroy() { return obj.getPrimaryFile().isValid(); }
 
     /** Deletes the object's file. */
     public void destroy() throws java.io.IOException {

@@ -60,4 +60,17 @@ public class PageBox extends CssBox {
     public void paint(java.awt.Graphics2D g) {
         super.paint(g);
     }
+
+    /** The page laid out 600 pixels wide, drawn scaled down on white into a w x h image (a preview). */
+    public java.awt.Image drawPreview(DesignerPane pane, int w, int h) {
+        layout(600);
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.white);
+        g.fillRect(0, 0, w, h);
+        g.scale(w / 600.0, w / 600.0);
+        paint(g);
+        g.dispose();
+        return image;
+    }
 }

@@ -4,7 +4,8 @@
  * NodeAction: an action on the activated nodes of TopComponent.getRegistry() (or of a TopComponent.Registry in the
  * default Lookup while the window system has none): enabled when enable(nodes) says so, re-checked whenever the
  * registry fires "activatedNodes" or "activated". In a view's popup menu it acts on the view's selection instead
- * (createContextAction, used by Utilities.actionsToPopup).
+ * (createContextAction, used by Utilities.actionsToPopup). The clipboard and delete actions first ask the activated
+ * window for its own action of their key (callback), as a window that handles them itself puts it in its ActionMap.
  */
 package org.openide.util.actions;
 
@@ -71,8 +72,12 @@ public abstract class NodeAction extends org.openide.util.actions.CallableSystem
             r.addPropertyChangeListener(registryListener);
             listened = r;
         }
-        wasEnabled = enable(getActivatedNodes());
-        return wasEnabled;
+        boolean now = enable(getActivatedNodes());
+        if (now != wasEnabled) { // told to the buttons, as the registry's changes are
+            wasEnabled = now;
+            firePropertyChange("enabled", !now, now);
+        }
+        return now;
     }
 
     /** The activated nodes of the registry; none while there is no registry. */
@@ -80,6 +85,13 @@ public abstract class NodeAction extends org.openide.util.actions.CallableSystem
         TopComponent.Registry r = registry();
         Node[] nodes = r == null ? null : r.getActivatedNodes();
         return nodes == null ? new Node[0] : nodes;
+    }
+
+    /** The activated window's own action for the key (in its ActionMap), or null: it acts instead of the nodes. */
+    protected static javax.swing.Action callback(String key) {
+        TopComponent.Registry r = registry();
+        TopComponent active = r == null ? null : r.getActivated();
+        return active == null ? null : active.getActionMap().get(key);
     }
 
     /** The window system's registry of activated nodes, or the one in the default Lookup, or null. */

@@ -2265,9 +2265,9 @@ public class PageFlowGraph extends JComponent implements ActionListener,
                         if (progress == null) {
                             progress = getLinkAt(e.getPoint());
                         }
-                        // A drag from a page onto one of that page's own ports or links binds the
-                        // pressed bean to that link. Anything else just selects the page.
-                        if ((progress == null) || (progress.from != pFrom)) {
+                        // A drag from a bean of a page onto one of that page's own ports or links
+                        // binds the bean to that link. Anything else just selects the page.
+                        if ((progress == null) || (progress.from != pFrom) || (dragBean == null)) {
                             setSelected(pFrom);
                         } else {
                             // Associate with bean.

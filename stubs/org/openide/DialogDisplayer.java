@@ -107,7 +107,7 @@ public class DialogDisplayer {
                 b.addActionListener(hook);
                 unhook.add(() -> b.removeActionListener(hook));
             }
-            if (okComponent == null && (d.getOptions() != null || option == okOption(d.getOptionType()))) {
+            if (okComponent == null && option == okOption(d.getOptionType())) {
                 okComponent = c;
             }
             buttons.add(c);

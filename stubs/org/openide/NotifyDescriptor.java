@@ -66,7 +66,7 @@ public class NotifyDescriptor {
 
     public Object[] getOptions() { return options; }
 
-    /** An invalid descriptor has its OK option (or its first own option) disabled. */
+    /** An invalid descriptor has its OK option disabled (options of the caller's own are left to the caller). */
     public void setValid(boolean v) {
         boolean old = valid;
         valid = v;

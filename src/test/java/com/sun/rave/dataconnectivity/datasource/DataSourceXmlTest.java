@@ -6,6 +6,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import com.sun.rave.dataconnectivity.ui.ServerTypeConfigUtil;
 import org.junit.Test;
 
 /** datasourceconfig.xml: what the writer writes, the reader reads back equal. */
@@ -50,5 +51,35 @@ public class DataSourceXmlTest {
         assertTrue(read.isUserDefined());
         assertFalse(list.getDataSourceConfigInfo("Bundled").isUserDefined());
         assertTrue(list.getDataSourceConfigInfo("Bundled").getJarNames().isEmpty());
+    }
+
+    @Test
+    public void anAddedDriverJarIsCopiedSavedAndReadBack() throws Exception {
+        if (System.getProperty("netbeans.user") == null) {
+            System.setProperty("netbeans.user", Files.createTempDirectory("rave-user").toString());
+        }
+        File jar = File.createTempFile("driver", ".jar");
+        Files.write(jar.toPath(), new byte[] {'P', 'K'});
+        ServerTypeConfigUtil util = new ServerTypeConfigUtil();
+        assertTrue(util.copyJarFile(jar.getPath()));
+        File copied = new File(util.getRaveJdbcDriverDir(), jar.getName());
+        assertTrue(copied.exists());
+
+        DataSourceConfigInfoList list = DataSourceConfigInfoList.getInstance();
+        DataSourceConfigInfo config = new DataSourceConfigInfo();
+        config.setDisplayName(list.getUniqueDataSourceConfigInfoName("ServerType"));
+        config.setUserDefined(true);
+        config.getJarNames().add(jar.getName());
+        list.addDataSourceConfig(config);
+        list.save();
+        new DataSourceXmlReader().read();
+        assertEquals(Arrays.asList(jar.getName()), list.getDataSourceConfigInfo(config.getDisplayName()).getJarNames());
+
+        list.removeDataSourceConfig(list.getDataSourceConfigInfo(config.getDisplayName()));
+        assertTrue(util.deleteJarFile(jar.getName()));
+        assertFalse(copied.exists());
+        list.save();
+        new DataSourceXmlReader().read();
+        assertNull(list.getDataSourceConfigInfo(config.getDisplayName()));
     }
 }

@@ -44,6 +44,7 @@ public class QueryAction extends NodeAction {
             // The dialog starts with a SELECT composed from the node name, for views and stored
             // procedures too.
             qb.execute(SingleTableNode.composeSelect(tableName));
+            qb.setVisible(true);
         }
     }
     

@@ -17,7 +17,7 @@ public class ServerNavigatorAction extends CallableSystemAction {
     }
 
     protected String iconResource() {
-        return "com/sun/rave/dataconnectivity/resources/MyActionIcon.gif"; // NOI18N
+        return "com/sun/rave/dataconnectivity/resources/server.png"; // NOI18N
     }
 
     public HelpCtx getHelpCtx() {

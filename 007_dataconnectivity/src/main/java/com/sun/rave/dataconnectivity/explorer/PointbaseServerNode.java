@@ -111,9 +111,8 @@ public class PointbaseServerNode extends AbstractNode {
         super(Children.LEAF);
         setName(NbBundle.getMessage(PointbaseServerNode.class,"POINTBASE_SERVER_NAME")); //NOI18N
         setDisplayName(getName());
-        // This replaces the default port with the pbPort system property, or with null when it is
-        // unset; getPort then returns null.
-        pbPort = System.getProperty("pbPort");
+        // The pbPort system property, when set, replaces the default port.
+        pbPort = System.getProperty("pbPort", pbPort);
         //if pbPort has changed from default, need to update the url
         if(pbPort != null && !pbPort.equals("9092")) {
             try {

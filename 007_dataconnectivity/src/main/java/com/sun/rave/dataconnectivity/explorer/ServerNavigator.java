@@ -26,7 +26,9 @@ public class ServerNavigator extends ExplorerPanel {
         setName(NbBundle.getMessage(ServerNavigator.class, "SERVER_NAVIGATOR"));
         setIcon(Utilities.loadImage("com/sun/rave/dataconnectivity/resources/server.png")); // NOI18N
         setLayout(new BorderLayout());
-        add(new BeanTreeView(), BorderLayout.CENTER);
+        BeanTreeView tree = new BeanTreeView();
+        tree.setRootVisible(false);
+        add(tree, BorderLayout.CENTER);
         FileObject folder = Repository.getDefault().getDefaultFileSystem().findResource("ServerNavigator"); // NOI18N
         getExplorerManager().setRootContext(DataFolder.findFolder(folder).getNodeDelegate());
     }

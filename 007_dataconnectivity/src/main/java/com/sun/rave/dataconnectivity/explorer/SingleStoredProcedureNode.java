@@ -26,8 +26,7 @@ public class SingleStoredProcedureNode extends org.openide.nodes.AbstractNode im
     private DatabaseMetaDataHelper dbmdh = null;
     private String tableName = null;
     /**
-     * This is static, so all instances share one value. The constructor's dataSourceName parameter
-     * is never stored here.
+     * This is static, so all instances share one value: the data source of the node made last.
      */
     private static String dataSourceName = null;
 
@@ -43,6 +42,7 @@ public class SingleStoredProcedureNode extends org.openide.nodes.AbstractNode im
         super(org.openide.nodes.Children.LEAF);
         this.dbmdh = dbmdh;
         this.tableName = tableName;
+        SingleStoredProcedureNode.dataSourceName = dataSourceName;
 
         setIconBase("com/sun/rave/dataconnectivity/resources/sp"); // NOI18N
         // With no helper, or when the lookup throws SQLException, the raw name is shown, so the

@@ -14,7 +14,10 @@ public class QueryBuilderResultTable extends JTable {
     public QueryBuilderResultTable() {
     }
 
-    /** Shows the rows of rs from where it stands (as far as its maximum rows let it go). */
+    /**
+     * Shows the rows of rs from where it stands (as far as its maximum rows let it go), then closes
+     * it, so that its connection holds no locks while the rows are shown.
+     */
     public void displayResultSet(ResultSet rs) {
         Vector<String> columns = new Vector<String>();
         Vector<Vector<Object>> rows = new Vector<Vector<Object>>();
@@ -30,6 +33,7 @@ public class QueryBuilderResultTable extends JTable {
                 }
                 rows.add(row);
             }
+            rs.close();
         } catch (SQLException e) {
             ErrorManager.getDefault().notify(e);
         }

@@ -73,6 +73,31 @@ public class QueryBuilderDlgTest {
             SwingUtilities.invokeAndWait(() -> shown[0].submitBtn_actionPerformed(null));
             assertEquals(3, rowsShown());
             assertFalse(shown[0].isVisible());
+
+            SwingUtilities.invokeAndWait(() -> {
+                QueryBuilderDlg dlg = new QueryBuilderDlg("SHOP.ITEM", "Shop");
+                java.util.List<javax.swing.JTextField> fields = new java.util.ArrayList<>();
+                java.util.List<javax.swing.JComboBox> combos = new java.util.ArrayList<>();
+                for (java.awt.Component c : dlg.getContentPane().getComponents()) {
+                    if (c instanceof javax.swing.JTextField) {
+                        fields.add((javax.swing.JTextField) c);
+                    } else if (c instanceof javax.swing.JComboBox) {
+                        combos.add((javax.swing.JComboBox) c);
+                    }
+                }
+                fields.get(0).setText("NAME");   // order by
+                fields.get(1).setText("1");      // where value
+                fields.get(2).setText("ID");     // where field
+                for (javax.swing.JComboBox combo : combos) {
+                    combo.setSelectedItem(((javax.swing.DefaultComboBoxModel) combo.getModel()).getIndexOf(">") >= 0 ? ">"
+                            : ((javax.swing.DefaultComboBoxModel) combo.getModel()).getIndexOf("Descending") >= 0 ? "Descending"
+                            : combo.getSelectedItem());
+                }
+                dlg.submitBtn_actionPerformed(null);
+            });
+            assertEquals(2, rowsShown());
+            SwingUtilities.invokeAndWait(() -> assertEquals(3, ((JTable) TableRepresentation.getInstance().scrollPane
+                    .getViewport().getView()).getValueAt(0, 0))); // SELECT ID ... WHERE ID > ? ORDER BY NAME DESC
         } finally {
             DataSourceInfoModel.getInstance().removeConnection(info);
         }

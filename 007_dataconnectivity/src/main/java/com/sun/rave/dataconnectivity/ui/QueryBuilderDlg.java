@@ -1,6 +1,11 @@
 package com.sun.rave.dataconnectivity.ui;
 
 import com.sun.rave.dataconnectivity.explorer.SingleTableNode;
+import com.sun.rave.dataconnectivity.querymodel.Column;
+import com.sun.rave.dataconnectivity.querymodel.Literal;
+import com.sun.rave.dataconnectivity.querymodel.Predicate;
+import com.sun.rave.dataconnectivity.querymodel.SortSpecification;
+import com.sun.rave.dataconnectivity.querymodel.Where;
 import com.sun.sql.rowset.JdbcRowSetX;
 import com.sun.sql.rowset.JdbcRowSetXImpl;
 
@@ -57,6 +62,8 @@ public class QueryBuilderDlg  extends JDialog  {
     private ComboBoxModel comboBoxModel1 = new DefaultComboBoxModel();
     private String tableName = null;
     private String dataSourceName = null;
+    /** The Where row's value for the query that buildQuery made last, or null. */
+    private String parameter = null;
     
     /**
      * The rowset gets this prefix followed by dataSourceName as its data source name, so the name
@@ -235,10 +242,20 @@ public class QueryBuilderDlg  extends JDialog  {
      * @return query Query Type as String
      */
     private String buildQuery(){
-        // Only the query type, the field text and the table text are read. For example, SELECT,
+        // The query type, the field text and the table text give the statement. For example, SELECT,
         // "*" and EMP give "SELECT * FROM EMP".
         StringBuffer query = new StringBuffer().append( (String)SQLQueryTypeCombo.getSelectedItem()).append(" ");
         query.append(fieldNameResTextField.getText()).append(" FROM ").append( tableNameTextField.getText());
+        // A value in the Where row restricts the rows: <field> <condition> ?, the value a parameter.
+        parameter = jTextField3.getText().trim().length() > 0 ? jTextField3.getText().trim() : null;
+        if (parameter != null) {
+            query.append(new Where(new Predicate(new Column(null, fieldNameResTextField.getText().trim()),
+                    new Literal("?"), (String) condComboBox.getSelectedItem())).genText());
+        }
+        if (fieldNametextField.getText().trim().length() > 0) {
+            query.append("\nORDER BY ").append(new SortSpecification(new Column(null, fieldNametextField.getText().trim()),
+                    (String) orderComboBox.getSelectedItem()).genText());
+        }
         return query.toString();
     }
     
@@ -284,6 +301,9 @@ public class QueryBuilderDlg  extends JDialog  {
             query = SingleTableNode.composeSelect(tableName);
         }
         rs.setCommand(query);
+        if (parameter != null) {
+            rs.setString(1, parameter);
+        }
                 
         // Set fetch size and no. of rows to display
         rs.setFetchSize(NOT_TOO_MANY_ROWS);

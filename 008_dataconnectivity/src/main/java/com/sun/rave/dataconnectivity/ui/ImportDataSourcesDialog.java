@@ -123,9 +123,7 @@ public class ImportDataSourcesDialog extends javax.swing.JPanel {
         boolean opend = openFileChooser();
         
         if(opend){
-            // This writes the default path into the field even though the chooser may have
-            // returned a different file and already set the field to it.
-            fileNameText.setText(defaultFilePath);
+            // The field holds the file the chooser returned.
             fileNameText.setSelectionStart(0);
             fileNameText.setSelectionEnd(fileNameText.getText().length());
             dialog.show();

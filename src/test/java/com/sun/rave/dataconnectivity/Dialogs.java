@@ -1,0 +1,76 @@
+package com.sun.rave.dataconnectivity;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+
+/** Waits for the IDE's dialogs as a user sees them, reads them and presses their buttons. */
+public final class Dialogs {
+
+    /** Runs r on a thread of its own, as a click would, so that its modal dialogs can be answered. */
+    public static Thread inBackground(Runnable r) {
+        Thread t = new Thread(r);
+        t.start();
+        return t;
+    }
+
+    public static <T extends Component> List<T> find(Container c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                found.addAll(find((Container) child, type));
+            }
+        }
+        return found;
+    }
+
+    /** Waits until a showing dialog gives a non-null result of f (run on the event thread) and returns it. */
+    public static <T> T on(Function<JDialog, T> f) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            AtomicReference<T> result = new AtomicReference<>();
+            SwingUtilities.invokeAndWait(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && result.get() == null) {
+                        result.set(f.apply((JDialog) w));
+                    }
+                }
+            });
+            if (result.get() != null) {
+                return result.get();
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no such dialog");
+    }
+
+    /** Presses the button of the dialog titled title and returns the texts of its labels. */
+    public static String press(String title, String button) throws Exception {
+        return on(d -> {
+            if (!title.equals(d.getTitle())) {
+                return null;
+            }
+            StringBuilder labels = new StringBuilder();
+            for (JLabel l : find(d, JLabel.class)) {
+                labels.append(l.getText()).append('\n');
+            }
+            for (AbstractButton b : find(d, AbstractButton.class)) {
+                if (button.equals(b.getText()) && b.isEnabled()) {
+                    SwingUtilities.invokeLater(b::doClick);
+                    return labels.toString();
+                }
+            }
+            return null;
+        });
+    }
+}

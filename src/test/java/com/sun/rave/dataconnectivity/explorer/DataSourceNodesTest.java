@@ -2,8 +2,7 @@ package com.sun.rave.dataconnectivity.explorer;
 
 import static org.junit.Assert.*;
 
-import com.sun.beans2.live.LiveBean;
-import com.sun.beans2.live.LiveProperty;
+import com.sun.beans2.live.TestLiveBean;
 import com.sun.rave.dataconnectivity.DerbyServer;
 import com.sun.rave.dataconnectivity.actions.RemoveDataSourceAction;
 import com.sun.rave.dataconnectivity.model.DataSourceInfo;
@@ -12,14 +11,13 @@ import com.sun.rave.palette.PaletteItem;
 import com.sun.rave.palette.PaletteItemDataFlavor;
 import com.sun.rave.palette.PaletteItemSet;
 import com.sun.rave.windowmgr.WindowSystemTest;
+import com.sun.sql.rowset.JdbcRowSetXImpl;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import javax.swing.SwingUtilities;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -110,21 +108,17 @@ public class DataSourceNodesTest {
 
             PaletteItemSet set = (PaletteItemSet) trip.clipboardCopy().getTransferData(new PaletteItemDataFlavor());
             PaletteItem item = set.getItems()[0];
-            Map<String, Object> props = new HashMap<>();
+            JdbcRowSetXImpl rowSet = new JdbcRowSetXImpl();
             String[] instanceName = new String[1];
-            item.annotateCreate(new LiveBean() {
+            item.annotateCreate(new TestLiveBean(rowSet, null) {
                 public void setInstanceName(String name, boolean autoNumber) {
                     instanceName[0] = name;
-                }
-
-                public LiveProperty getProperty(String name) {
-                    return value -> props.put(name, value);
                 }
             });
             assertEquals("com.sun.sql.rowset.JdbcRowSetXImpl", item.getName());
             assertEquals("tripRowSet", instanceName[0]);
-            assertEquals("java:comp/env/jdbc/Tables", props.get("dataSourceName"));
-            assertEquals("SELECT * FROM TRAV.TRIP", props.get("command"));
+            assertEquals("java:comp/env/jdbc/Tables", rowSet.getDataSourceName());
+            assertEquals("SELECT * FROM TRAV.TRIP", rowSet.getCommand());
         } finally {
             DataSourceInfoModel.getInstance().removeConnection(info);
         }

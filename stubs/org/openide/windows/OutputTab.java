@@ -53,17 +53,11 @@ class OutputTab extends TopComponent implements InputOutput {
 
     /**
      * Opens the tab (docking it into the "output" mode first) and brings it to the front. Window work is done
-     * on the event thread; a caller on another thread waits for it, so the tab is open when select returns.
+     * on the event thread: a caller on another thread has it posted there, before what it writes next.
      */
     public void select() {
         if (!SwingUtilities.isEventDispatchThread()) {
-            try {
-                SwingUtilities.invokeAndWait(this::select);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            } catch (java.lang.reflect.InvocationTargetException e) {
-                throw new IllegalStateException(e.getCause());
-            }
+            SwingUtilities.invokeLater(this::select);
             return;
         }
         WindowManager wm = WindowManager.getDefault();

@@ -152,6 +152,12 @@ public class PageModelJobsTest {
         assertEquals("form1", b.getBeanParent().getInstanceName());
         assertTrue(read(p, "src/web/Page1.jsp"), read(p, "src/web/Page1.jsp").contains(
                 "<h:form id=\"form1\">\n                    <h:commandButton binding=\"#{Page1.commandButton1}\" id=\"commandButton1\"/>\n                </h:form>"));
+        onEdt(() -> {
+            m.annotateCreate(m.getLiveUnit().createBean("com.sun.jsfcl.xhtml.Div", null, null)); // as a drop does
+            return null;
+        });
+        assertTrue(read(p, "src/web/Page1.jsp").contains(
+                "</h:form>\n                <div id=\"div1\" style=\"width: 120px; height: 120px\"/>\n            </body>"));
         String java = read(p, "src/java/shop/Page1.java");
         assertTrue(java, java.contains("    private javax.faces.component.html.HtmlCommandButton commandButton1;\n\n"
                 + "    public javax.faces.component.html.HtmlCommandButton getCommandButton1() {\n        return commandButton1;\n    }\n\n"

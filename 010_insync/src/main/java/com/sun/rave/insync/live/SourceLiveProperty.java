@@ -1,5 +1,6 @@
 package com.sun.rave.insync.live;
 
+import com.sun.beans2.AttributeDescriptor;
 import com.sun.beans2.live.LiveProperty;
 import com.sun.rave.insync.UndoEvent;
 
@@ -11,7 +12,7 @@ import java.lang.reflect.Method;
 import org.openide.util.NbBundle;
 
 /**
- * A property of a page's bean: its source is the element's attribute of the same name, its value
+ * A property of a page's bean: its source is the element's attribute of that name, its value
  * is that attribute set on the bean's instance. A value binding (#{...}) stays text.
  */
 public class SourceLiveProperty implements LiveProperty {
@@ -29,8 +30,10 @@ public class SourceLiveProperty implements LiveProperty {
         return descriptor;
     }
 
+    /** The attribute: its BeanInfo's attribute descriptor's, else the property's name. */
     private String getAttributeName() {
-        return descriptor.getName();
+        Object ad = descriptor.getValue("attributeDescriptor"); // NOI18N
+        return ad instanceof AttributeDescriptor ? ((AttributeDescriptor) ad).getName() : descriptor.getName();
     }
 
     /** The attribute's text, null if the element has no such attribute. */

@@ -30,6 +30,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import javax.faces.component.html.HtmlCommandButton;
 import javax.swing.SwingUtilities;
+import javax.swing.text.Document;
 import org.junit.After;
 import org.junit.Assume;
 import org.junit.BeforeClass;
@@ -37,6 +38,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.netbeans.core.Launcher;
+import org.openide.cookies.EditorCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.Repository;
 import org.openide.loaders.DataFolder;
@@ -152,6 +154,14 @@ public class PageModelJobsTest {
         assertEquals("form1", b.getBeanParent().getInstanceName());
         assertTrue(read(p, "src/web/Page1.jsp"), read(p, "src/web/Page1.jsp").contains(
                 "<h:form id=\"form1\">\n                    <h:commandButton binding=\"#{Page1.commandButton1}\" id=\"commandButton1\"/>\n                </h:form>"));
+        // New Project opened the page in an editor, which shows the bean too and is not left modified
+        DataObject page = DataObject.find(m.getFile());
+        String shown = onEdt(() -> {
+            Document doc = ((EditorCookie) page.getCookie(EditorCookie.class)).getDocument();
+            return doc.getText(0, doc.getLength());
+        });
+        assertTrue(shown.contains("commandButton1"));
+        assertFalse(page.isModified());
         onEdt(() -> {
             m.annotateCreate(m.getLiveUnit().createBean("com.sun.jsfcl.xhtml.Div", null, null)); // as a drop does
             return null;

@@ -2,6 +2,7 @@ package com.sun.rave.insync.markup;
 
 import com.sun.rave.insync.ParserAnnotation;
 import com.sun.rave.insync.Unit;
+import com.sun.rave.insync.Util;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -18,12 +19,15 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.swing.text.AbstractDocument;
+import javax.swing.text.BadLocationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.openide.ErrorManager;
 import org.openide.filesystems.FileLock;
 import org.openide.filesystems.FileObject;
+import org.openide.loaders.DataObject;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.xml.sax.Attributes;
@@ -65,16 +69,18 @@ public class MarkupUnit extends Unit {
     }
 
     /**
-     * Reads the file again when its text is not the one last read or written; while it doesn't
+     * Reads the file (its text in the editor while it is open in one) again when its text is not
+     * the one last read or written; while it doesn't
      * read, the unit is busted (and isn't written) and keeps its DOM. Returns whether it read.
      */
     public boolean sync() {
         String t;
+        AbstractDocument doc = Util.retrieveDocument(fobj, true);
         try (InputStream in = fobj.getInputStream()) {
             byte[] bytes = in.readAllBytes();
             Matcher m = ENCODING.matcher(new String(bytes, 0, Math.min(bytes.length, 200), StandardCharsets.ISO_8859_1));
             charset = m.find() && Charset.isSupported(m.group(1)) ? Charset.forName(m.group(1)) : StandardCharsets.UTF_8;
-            t = new String(bytes, charset);
+            t = doc != null ? new String(Util.loadDocumentBuffer(doc)) : new String(bytes, charset);
         } catch (IOException e) {
             setErrors(e.getMessage(), 0, 0);
             return false;
@@ -304,23 +310,37 @@ public class MarkupUnit extends Unit {
     }
 
     /**
-     * Writes the DOM to the file when that changes its text. A busted unit is not written, so a
-     * page that didn't read keeps its text.
+     * Writes the DOM to the file (and to its editor while it is open in one) when that changes its
+     * text. A busted unit is not written, so a page that didn't read keeps its text.
      */
     public void flush() {
         String t = isBusted() || text == null ? null : getText();
-        if (t == null || t.equals(text)) {
-            return;
+        if (t != null && !t.equals(text)) {
+            writeText(fobj, t, charset);
+            text = t;
         }
+    }
+
+    /**
+     * Writes a file's text, and puts it in the file's editor while it is open in one; an editor
+     * whose text was the file's stays unmodified.
+     */
+    public static void writeText(FileObject fobj, String text, Charset charset) {
         try {
             FileLock lock = fobj.lock();
             try (OutputStream out = fobj.getOutputStream(lock)) {
-                out.write(t.getBytes(charset));
+                out.write(text.getBytes(charset));
             } finally {
                 lock.releaseLock();
             }
-            text = t;
-        } catch (IOException e) {
+            AbstractDocument doc = Util.retrieveDocument(fobj, true);
+            if (doc != null && !text.equals(new String(Util.loadDocumentBuffer(doc)))) {
+                DataObject dobj = DataObject.find(fobj);
+                boolean modified = dobj.isModified();
+                doc.replace(0, doc.getLength(), text, null);
+                dobj.setModified(modified);
+            }
+        } catch (IOException | BadLocationException e) {
             ErrorManager.getDefault().notify(e);
         }
     }

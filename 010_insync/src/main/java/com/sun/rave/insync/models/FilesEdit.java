@@ -1,34 +1,36 @@
 package com.sun.rave.insync.models;
 
 import com.sun.rave.insync.Model;
+import com.sun.rave.insync.Util;
+import com.sun.rave.insync.markup.MarkupUnit;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.text.AbstractDocument;
 import javax.swing.undo.AbstractUndoableEdit;
 
-import org.openide.ErrorManager;
-import org.openide.filesystems.FileLock;
 import org.openide.filesystems.FileObject;
 
 /**
- * The change an edit of a model made to its files: undo writes back what they held before the
- * edit, redo what they held after it; the model then reads them again.
+ * The change an edit of a model made to its files' texts (a file's editor's text while it is open
+ * in one): undo writes back what they held before the edit, redo what they held after it; the
+ * model then reads them again.
  */
 class FilesEdit extends AbstractUndoableEdit {
 
     private final Model model;
 
+    private final String name;
+
     private final List<FileObject> files = new ArrayList<FileObject>();
 
-    private final List<byte[]> before = new ArrayList<byte[]>();
+    private final List<String> before = new ArrayList<String>();
 
-    private final List<byte[]> after = new ArrayList<byte[]>();
-
-    private final String name;
+    private final List<String> after = new ArrayList<String>();
 
     /** Takes what the files hold before the edit, which the name names. */
     FilesEdit(Model model, FileObject[] fobjs, String name) {
@@ -47,7 +49,7 @@ class FilesEdit extends AbstractUndoableEdit {
         boolean changed = false;
         for (int i = 0; i < files.size(); i++) {
             after.add(read(files.get(i)));
-            changed |= !java.util.Arrays.equals(before.get(i), after.get(i));
+            changed |= !before.get(i).equals(after.get(i));
         }
         return changed;
     }
@@ -66,27 +68,22 @@ class FilesEdit extends AbstractUndoableEdit {
         write(after);
     }
 
-    private void write(List<byte[]> contents) {
-        try {
-            for (int i = 0; i < files.size(); i++) {
-                FileLock lock = files.get(i).lock();
-                try (OutputStream out = files.get(i).getOutputStream(lock)) {
-                    out.write(contents.get(i));
-                } finally {
-                    lock.releaseLock();
-                }
-            }
-        } catch (IOException e) {
-            ErrorManager.getDefault().notify(e);
+    private void write(List<String> texts) {
+        for (int i = 0; i < files.size(); i++) {
+            MarkupUnit.writeText(files.get(i), texts.get(i), StandardCharsets.UTF_8);
         }
         model.sync();
     }
 
-    private static byte[] read(FileObject f) {
+    private static String read(FileObject f) {
+        AbstractDocument doc = Util.retrieveDocument(f, true);
+        if (doc != null) {
+            return new String(Util.loadDocumentBuffer(doc));
+        }
         try (InputStream in = f.getInputStream()) {
-            return in.readAllBytes();
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
-            return new byte[0];
+            return ""; // NOI18N
         }
     }
 }

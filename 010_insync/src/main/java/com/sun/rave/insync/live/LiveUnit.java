@@ -110,7 +110,9 @@ public class LiveUnit implements LiveContext {
         return "scope".equals(key) ? "request" : null; // NOI18N
     }
 
+    /** The page bean, the root of the tree, after reading the page if it changed. */
     public LiveBean getRootContainer() {
+        model.sync();
         return root;
     }
 

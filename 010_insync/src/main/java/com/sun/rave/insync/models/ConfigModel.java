@@ -17,11 +17,7 @@ public abstract class ConfigModel extends Model {
 
     protected final FacesConfigUnit unit;
 
-    private int locks;
-
-    private UndoEvent event;
-
-    private FilesEdit filesEdit;
+    private final WriteLock lock = new WriteLock(this);
 
     protected ConfigModel(ModelSet owner, FileObject file) {
         super(owner, file);
@@ -30,7 +26,7 @@ public abstract class ConfigModel extends Model {
     }
 
     public void sync() {
-        if (locks == 0) {
+        if (!lock.isLocked()) {
             unit.sync();
         }
     }
@@ -41,26 +37,11 @@ public abstract class ConfigModel extends Model {
 
     /** Starts an edit named by the description and returns it; locks nest. */
     public UndoEvent writeLock(String description) {
-        if (locks == 0) {
-            sync();
-            event = new UndoEvent(description);
-            filesEdit = new FilesEdit(this, new FileObject[] {file}, description);
-        }
-        locks++;
-        return event;
+        return lock.lock(description, new FileObject[] {file});
     }
 
     /** Ends an edit; the last unlock writes the file, and its change becomes an undoable event. */
     public void writeUnlock(UndoEvent ev) {
-        if (locks > 0 && --locks == 0) {
-            flush();
-            if (filesEdit.end()) {
-                event.addEdit(filesEdit);
-                event.end();
-                undoManager.addEdit(event);
-            }
-            event = null;
-            filesEdit = null;
-        }
+        lock.unlock();
     }
 }

@@ -56,12 +56,7 @@ public class FacesModel extends Model {
 
     private final LiveUnit liveUnit;
 
-    private int locks;
-
-    /** The edit under way while locked. */
-    private UndoEvent event;
-
-    private FilesEdit filesEdit;
+    private final WriteLock lock = new WriteLock(this);
 
     /** Whether the page's bean has been looked for among the managed beans. */
     private boolean managed;
@@ -126,7 +121,7 @@ public class FacesModel extends Model {
     }
 
     public boolean isWriteLocked() {
-        return locks > 0;
+        return lock.isLocked();
     }
 
     /**
@@ -134,7 +129,7 @@ public class FacesModel extends Model {
      * what was read. The first sync also makes the page bean a managed bean.
      */
     public void sync() {
-        if (locks > 0 || file == null) {
+        if (lock.isLocked() || file == null) {
             return;
         }
         XhtmlDocument dom = markupUnit.getSourceDom();
@@ -162,13 +157,8 @@ public class FacesModel extends Model {
      * changed on disk.
      */
     public UndoEvent writeLock(String description) {
-        if (locks == 0) {
-            sync();
-            event = new UndoEvent(description);
-            filesEdit = new FilesEdit(this, new FileObject[] {file, facesUnit.getJavaFile()}, description);
-        }
-        locks++;
-        return event;
+        sync(); // finds the bean's file first
+        return lock.lock(description, new FileObject[] {file, facesUnit.getJavaFile()});
     }
 
     /**
@@ -176,16 +166,7 @@ public class FacesModel extends Model {
      * one undoable event.
      */
     public void writeUnlock(UndoEvent ev) {
-        if (locks > 0 && --locks == 0) {
-            flush();
-            if (filesEdit.end()) {
-                event.addEdit(filesEdit);
-                event.end();
-                undoManager.addEdit(event);
-            }
-            event = null;
-            filesEdit = null;
-        }
+        lock.unlock();
     }
 
     /** Runs the bean class's creation hook on a bean just created, as a palette drop does. */

@@ -37,7 +37,16 @@ public class TestLiveBean implements MarkupLiveBean, LiveContext {
     public Object getInstance() { return instance; }
     public int getChildBeanCount() { return children.size(); }
     public LiveBean getChildBean(int index) { return (LiveBean) children.get(index); }
-    public void setInstanceName(String name, boolean autoNumber) { throw new UnsupportedOperationException(); }
+    public boolean setInstanceName(String name, boolean autoNumber) { return false; }
+    public java.beans.BeanInfo getBeanInfo() { return null; }
+    public LiveBeanInfo getLiveBeanInfo() { return null; }
+    public LiveBean getBeanParent() { return null; }
+    public boolean isContainer() { return true; }
+    public LiveProperty[] getProperties() { return new LiveProperty[0]; }
+    public LiveProject getProject() { return null; }
+    public Object getContextData(String key) { return null; }
+    public LiveBean getRootContainer() { return this; }
+    public boolean canCreateBean(String className, LiveBean parent, Position pos) { return true; }
 
     public LiveBean createBean(String className, LiveBean parent, Position pos) {
         try {
@@ -78,6 +87,7 @@ public class TestLiveBean implements MarkupLiveBean, LiveContext {
                             }
                             try { pd.getWriteMethod().invoke(instance, value); return true; } catch (Exception e) { throw new RuntimeException(e); }
                         }
+                        public boolean unset() { return false; }
                     };
                 }
             }

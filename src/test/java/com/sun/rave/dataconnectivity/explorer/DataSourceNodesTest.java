@@ -111,8 +111,9 @@ public class DataSourceNodesTest {
             JdbcRowSetXImpl rowSet = new JdbcRowSetXImpl();
             String[] instanceName = new String[1];
             item.annotateCreate(new TestLiveBean(rowSet, null) {
-                public void setInstanceName(String name, boolean autoNumber) {
+                public boolean setInstanceName(String name, boolean autoNumber) {
                     instanceName[0] = name;
+                    return true;
                 }
             });
             assertEquals("com.sun.sql.rowset.JdbcRowSetXImpl", item.getName());

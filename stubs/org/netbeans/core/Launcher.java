@@ -5,9 +5,7 @@
 package org.netbeans.core;
 
 import com.sun.rave.windowmgr.WindowManagerImpl;
-import java.beans.PropertyEditorManager;
 import java.io.File;
-import java.util.Arrays;
 import javax.swing.SwingUtilities;
 import org.openide.ErrorManager;
 import org.openide.filesystems.Repository;
@@ -17,7 +15,7 @@ import org.openide.util.Lookup;
 /**
  * Starts the IDE: sets netbeans.home (default: the repository's idehome folder) and netbeans.user
  * (default: ${user.home}/.rave-ide), makes the system file system, registers the window manager and its
- * registry, the platform's property editors, the data loaders and the module installers (running their restored()), then shows the main
+ * registry, the data loaders and the module installers (running their restored()), then shows the main
  * window. Closing the main window exits through the LifecycleManager.
  */
 public class Launcher {
@@ -37,10 +35,6 @@ public class Launcher {
 
     public static void main(String[] args) throws Exception {
         setFolders();
-        String[] editors = PropertyEditorManager.getEditorSearchPath();
-        editors = Arrays.copyOf(editors, editors.length + 1);
-        editors[editors.length - 1] = "org.netbeans.beaninfo.editors"; // NOI18N
-        PropertyEditorManager.setEditorSearchPath(editors);
         Repository.getDefault().getDefaultFileSystem();
         final WindowManagerImpl windowManager = new WindowManagerImpl();
         Lookup.register(windowManager);

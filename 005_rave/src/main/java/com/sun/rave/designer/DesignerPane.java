@@ -124,9 +124,10 @@ public class DesignerPane extends JComponent {
 
     protected void paintComponent(Graphics g) {
         Graphics2D g2 = (Graphics2D) g;
-        g2.setColor(Color.white);
-        g2.fillRect(0, 0, getWidth(), getHeight());
         PageBox page = getPageBox();
+        Color bg = page == null ? null : com.sun.rave.css2.Css.getColor(page.getSourceElement(), XhtmlCssEngine.BACKGROUND_COLOR_INDEX);
+        g2.setColor(bg != null ? bg : Color.white);
+        g2.fillRect(0, 0, getWidth(), getHeight());
         if (page == null) {
             return;
         }

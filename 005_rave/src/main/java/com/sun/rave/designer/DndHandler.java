@@ -26,18 +26,18 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 
 /**
- * Drops and the clipboard of a design view. A palette item dropped or pasted creates its bean, a
- * bean moves (a copied one, or one of another page, is created anew with its attributes): into the
- * container given, else the one under the drop point, else the page's form; on a grid layout page
- * a component is placed at the drop point. Cut and copy put the first selected bean on the
- * clipboard. Each import is one edit of the page.
+ * Drops and the clipboard of a design view. A palette item dropped or pasted creates its bean; a
+ * dropped bean moves, a pasted one (or one of another page) is created anew with its attributes:
+ * into the container given, else the one under the drop point (or the selected one), else the
+ * page's form; on a grid layout page a component is placed at the drop point. Cut and copy put the
+ * first selected bean on the clipboard, cut deletes it. Each import is one edit of the page.
  */
 public class DndHandler extends TransferHandler {
     private final WebForm webform;
     private Point dropPoint;
     private Position insertPosition = Position.NONE;
-    /** Whether the bean on the clipboard was copied (not cut). */
-    private boolean copied;
+    /** Whether the import is a paste (not a drop). */
+    private boolean paste;
 
     DndHandler(WebForm webform) {
         this.webform = webform;
@@ -62,8 +62,11 @@ public class DndHandler extends TransferHandler {
         return beans.length > 0 ? new LiveBeanTransferable(beans[0]) : null;
     }
 
+    /** A cut bean leaves the page (a paste makes it anew). */
     protected void exportDone(JComponent source, Transferable data, int action) {
-        copied = action == COPY;
+        if (action == MOVE) {
+            webform.getSelection().deleteSelection();
+        }
     }
 
     public boolean canImport(TransferSupport support) {
@@ -77,6 +80,10 @@ public class DndHandler extends TransferHandler {
         }
         setDropPoint(support.isDrop() ? support.getDropLocation().getDropPoint() : null);
         setInsertPosition(Position.NONE);
+        paste = !support.isDrop();
+        if (support.isDrop()) {
+            webform.requestActive();
+        }
         try {
             Object data = support.getTransferable().getTransferData(flavor);
             if (data instanceof PaletteItemSet) {
@@ -93,6 +100,8 @@ public class DndHandler extends TransferHandler {
             }
         } catch (Exception e) {
             ErrorManager.getDefault().notify(e);
+        } finally {
+            paste = false;
         }
         return false;
     }
@@ -131,12 +140,12 @@ public class DndHandler extends TransferHandler {
 
     /**
      * Moves the bean into the parent (null: the container at the drop point) and to the drop point;
-     * a bean of another page, or one copied, is created anew there with its attributes.
+     * a bean of another page, or a pasted one, is created anew there with its attributes.
      */
     public boolean importBean(LiveBean bean, LiveBean parent) {
         LiveUnit unit = webform.getModel().getLiveUnit();
         Element source = FacesSupport.getElement(bean);
-        if (copied || bean.getLiveContext() != unit) {
+        if (paste || bean.getLiveContext() != unit) {
             String description = NbBundle.getMessage(DndHandler.class, "CopyBean", bean.getInstanceName()); // NOI18N
             Document doc = webform.getDocument();
             LiveBean copy;

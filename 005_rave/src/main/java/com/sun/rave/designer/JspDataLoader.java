@@ -1,5 +1,6 @@
 package com.sun.rave.designer;
 
+import com.sun.rave.component.html.HTMLPaletteCookie;
 import com.sun.rave.insync.models.FacesModel;
 import com.sun.rave.insync.models.FacesModelSet;
 import com.sun.rave.project.ProjectManager;
@@ -21,6 +22,7 @@ import org.openide.loaders.MultiFileLoader;
 /**
  * Loader of pages (.jsp files): opening a page of the current project opens its design view
  * (WebForm); its source opens in a text window (EditorCookie), as does a page of no open project.
+ * A page asks the toolbox for the page palettes (HTMLPaletteCookie).
  */
 public class JspDataLoader extends MultiFileLoader {
 
@@ -37,6 +39,7 @@ public class JspDataLoader extends MultiFileLoader {
             {
                 getCookieSet().add(new Views(this));
                 getCookieSet().add(new EditorSupport(this));
+                getCookieSet().add(HTMLPaletteCookie.getInstance());
             }
         };
     }

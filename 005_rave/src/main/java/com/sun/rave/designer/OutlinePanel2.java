@@ -137,6 +137,7 @@ public class OutlinePanel2 extends JPanel {
         if (p != null) {
             p.selectBeans(beans);
         }
+        view.setActivatedNodes(webform.getActivatedNodes());
     }
 
     public OutlineTopComp getOutlineTopComp() {

@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * The page of a design view as a component: its properties are read from the page and each change
- * is one edit of it. Title: the head's title; layout: the body's -rave-layout (0 grid, 1 flow);
+ * is one edit of it. Title: the head's title; layout: the body's rave-layout (0 grid, 1 flow);
  * background colour and image: the body's style; style sheet: the head's link; language: the
  * html element's lang; encoding: the charset of the page directive's contentType and its
  * pageEncoding. A null value (restore default) removes the setting.

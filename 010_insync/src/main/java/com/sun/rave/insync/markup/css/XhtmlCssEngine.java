@@ -165,7 +165,7 @@ public class XhtmlCssEngine extends CSSEngine {
         m.add(new Ident("white-space", true, "normal", "pre", "nowrap")); // NOI18N
         m.add(new Length("width", false, ValueConstants.AUTO_VALUE, h)); // 53 // NOI18N
         m.add(new ZIndexManager()); // 54
-        m.add(new Ident("-rave-layout", false, "grid", "flow")); // 55 // NOI18N
+        m.add(new Ident("rave-layout", false, "grid", "flow")); // 55 // NOI18N
         return m.toArray(new ValueManager[m.size()]);
     }
 

@@ -137,6 +137,12 @@ public class NavigationJobsTest {
         });
         waitFor("layout", () -> doc.graph != null && doc.graph.isShowing() && doc.graph.getMetrics() != null
                 && doc.getPages().size() == pages.length + 1 && ((Page) doc.getPages().get(0)).w() > 0);
+        // the editor is the active window, as a click in it makes it (New Project opened the page's window after it)
+        waitFor("active editor", () -> {
+            TopComponent view = (TopComponent) SwingUtilities.getAncestorOfClass(NavigationView.class, doc.graph);
+            view.requestActive();
+            return TopComponent.getRegistry().getActivated() == view;
+        });
         return doc.graph;
     }
 

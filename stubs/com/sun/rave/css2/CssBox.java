@@ -236,7 +236,7 @@ public class CssBox {
             y = top == -1 ? fy : (cb == null ? 0 : cb.y) + top;
         }
         if (text != null) {
-            width = w >= 0 ? w : fm.stringWidth(text) + 12;
+            width = w >= 0 ? w : block && type == BoxType.STATIC ? avail : fm.stringWidth(text) + 12;
             height = h >= 0 ? h : fm.getHeight() + 6;
         } else {
             int inner = w >= 0 ? w : block && type == BoxType.STATIC ? avail : Math.max(avail - (x - fx), 0);

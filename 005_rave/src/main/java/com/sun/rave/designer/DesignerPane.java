@@ -57,6 +57,7 @@ public class DesignerPane extends JComponent {
         setTransferHandler(dndHandler);
         setFocusable(true);
         setOpaque(true);
+        DesignerSettings.getInstance().addPropertyChangeListener(e -> repaint());
         MouseAdapter mouse = new Mouse();
         addMouseListener(mouse);
         addMouseMotionListener(mouse);
@@ -131,7 +132,6 @@ public class DesignerPane extends JComponent {
         if (page == null) {
             return;
         }
-        page.paint(g2);
         GridHandler grid = GridHandler.getInstance();
         if (grid.grid() && isGridMode()) {
             g2.setColor(Color.lightGray);
@@ -141,6 +141,7 @@ public class DesignerPane extends JComponent {
                 }
             }
         }
+        page.paint(g2);
         for (LiveBean bean : webform.getSelection().getSelectedBeans()) {
             CssBox box = CssBox.getBox(FacesSupport.getElement(bean));
             if (box != null) {

@@ -6,6 +6,7 @@ import com.sun.rave.css2.CssBox;
 import com.sun.rave.css2.FacesSupport;
 import com.sun.rave.insync.ResultHandler;
 import com.sun.rave.insync.live.LiveUnit;
+import com.sun.rave.insync.markup.HtmlTag;
 import com.sun.rave.palette.BeanPaletteItem;
 import com.sun.rave.palette.HtmlFragmentPaletteItem;
 import com.sun.rave.palette.PaletteItem;
@@ -28,9 +29,9 @@ import org.w3c.dom.NamedNodeMap;
 /**
  * Drops and the clipboard of a design view. A palette item dropped or pasted creates its bean; a
  * dropped bean moves, a pasted one (or one of another page) is created anew with its attributes:
- * into the container given, else the one under the drop point (or the selected one), else the
- * page's form; on a grid layout page a component is placed at the drop point. Cut and copy put the
- * first selected bean on the clipboard, cut deletes it. Each import is one edit of the page.
+ * into the container given, else the one under the drop point, else the page's form; on a grid
+ * layout page a component is placed at the drop point. Cut and copy put the first selected bean on
+ * the clipboard, cut deletes it. Each import is one edit of the page.
  */
 public class DndHandler extends TransferHandler {
     private final WebForm webform;
@@ -214,9 +215,10 @@ public class DndHandler extends TransferHandler {
 
     /**
      * The bean goes to the insert position if one is set; on a grid layout page a component (a
-     * bean with a style) goes to the drop point.
+     * bean with a style) goes to the drop point (in the page laid out as it now stands).
      */
     private void place(LiveBean bean) {
+        webform.getPane().getPageBox();
         Element e = FacesSupport.getElement(bean);
         if (e != null && insertPosition != Position.NONE) {
             webform.getDocument().reparent(e, insertPosition);
@@ -226,15 +228,17 @@ public class DndHandler extends TransferHandler {
         }
     }
 
-    /** The container bean under the drop point (or the selected one), null for the page's default. */
+    /**
+     * The container bean under the drop point (not a component drawn as one widget, such as a
+     * field), null for the page's default (the form) or when there is no drop point.
+     */
     private LiveBean dropParent() {
-        if (dropPoint == null) {
-            LiveBean[] selected = webform.getSelection().getSelectedBeans();
-            return selected.length == 1 && selected[0].isContainer() ? selected[0] : null;
-        }
-        for (CssBox box = webform.getSelection().findBox(dropPoint.x, dropPoint.y); box != null; box = box.getParent()) {
+        for (CssBox box = dropPoint == null ? null : webform.getSelection().findBox(dropPoint.x, dropPoint.y);
+                box != null; box = box.getParent()) {
             LiveBean bean = box.getLiveBean();
-            if (bean != null && bean.isContainer()) {
+            boolean widget = box.getBoxCount() == 0 && box.getTag() != HtmlTag.FORM
+                    && "http://java.sun.com/jsf/html".equals(box.getSourceElement().getNamespaceURI()); // NOI18N
+            if (bean != null && bean.isContainer() && !widget) {
                 return bean;
             }
         }

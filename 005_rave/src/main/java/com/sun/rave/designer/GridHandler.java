@@ -59,11 +59,13 @@ public class GridHandler implements PropertyChangeListener {
     }
 
     /**
-     * Registers before reading the current sizes, so a change from the settings is seen even if it
-     * comes while the trace sizes are being computed.
+     * Registers before reading the current settings, so a change from the settings is seen even if
+     * it comes while the trace sizes are being computed.
      */
     private GridHandler() {
         setting.addPropertyChangeListener(this);
+        setGrid(setting.getGridShow());
+        setSnap(setting.getGridSnap());
         setGridWidth(setting.getGridWidth());
         setGridHeight(setting.getGridHeight());
     }

@@ -144,7 +144,7 @@ public class OutlinePanel2 extends JPanel {
         return view;
     }
 
-    /** The Outline window, at the right of the main window. */
+    /** The Outline window, at the left of the main window. */
     public static class OutlineTopComp extends TopComponent {
         OutlineTopComp(OutlinePanel2 panel) {
             setName(NbBundle.getMessage(OutlinePanel2.class, "Outline")); // NOI18N
@@ -160,7 +160,7 @@ public class OutlinePanel2 extends JPanel {
                 if (mode == null) {
                     mode = ws.createMode("outline", getName(), null); // NOI18N
                     mode.setFrameType("desktop"); // NOI18N
-                    mode.setConstraints("right"); // NOI18N
+                    mode.setConstraints("left"); // NOI18N
                 }
                 mode.dockInto(this);
             }

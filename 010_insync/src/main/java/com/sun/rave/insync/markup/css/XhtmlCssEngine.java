@@ -21,6 +21,7 @@ import org.apache.batik.css.engine.StyleSheet;
 import org.apache.batik.css.engine.SystemColorSupport;
 import org.apache.batik.css.engine.value.AbstractColorManager;
 import org.apache.batik.css.engine.value.AbstractValueManager;
+import org.apache.batik.css.engine.value.ComputedValue;
 import org.apache.batik.css.engine.value.FloatValue;
 import org.apache.batik.css.engine.value.IdentifierManager;
 import org.apache.batik.css.engine.value.LengthManager;
@@ -167,6 +168,15 @@ public class XhtmlCssEngine extends CSSEngine {
         m.add(new ZIndexManager()); // 54
         m.add(new Ident("rave-layout", false, "grid", "flow")); // 55 // NOI18N
         return m.toArray(new ValueManager[m.size()]);
+    }
+
+    /**
+     * The computed value itself (not Batik's wrapper of the declared one), so that it can be
+     * compared with the shared values.
+     */
+    public Value getComputedStyle(CSSStylableElement elt, String pseudo, int index) {
+        Value v = super.getComputedStyle(elt, pseudo, index);
+        return v instanceof ComputedValue ? ((ComputedValue) v).getComputedValue() : v;
     }
 
     /** Sets the property in the element's style attribute. */

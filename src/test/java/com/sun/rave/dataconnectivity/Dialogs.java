@@ -22,6 +22,23 @@ public final class Dialogs {
         return t;
     }
 
+    /** c's result, run on the event thread. */
+    public static <T> T onEdt(java.util.concurrent.Callable<T> c) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(c.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
     public static <T extends Component> List<T> find(Container c, Class<T> type) {
         List<T> found = new ArrayList<>();
         for (Component child : c.getComponents()) {

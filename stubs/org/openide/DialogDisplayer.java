@@ -87,7 +87,6 @@ public class DialogDisplayer {
         Object[] closing = d instanceof DialogDescriptor ? ((DialogDescriptor) d).getClosingOptions() : null;
         Object[] options = d.getOptions() != null ? d.getOptions() : standardOptions(d.getOptionType());
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        List<Runnable> unhook = new ArrayList<>();
         Component okComponent = null;
         for (int i = 0; i < options.length; i++) {
             Object option = options[i];
@@ -104,8 +103,13 @@ public class DialogDisplayer {
                         dlg.dispose();
                     }
                 };
+                // options may be reused by the caller in later dialogs: a button acts for its last dialog only
+                ActionListener earlier = (ActionListener) b.getClientProperty(DialogDisplayer.class);
+                if (earlier != null) {
+                    b.removeActionListener(earlier);
+                }
                 b.addActionListener(hook);
-                unhook.add(() -> b.removeActionListener(hook));
+                b.putClientProperty(DialogDisplayer.class, hook);
             }
             if (okComponent == null && option == okOption(d.getOptionType())) {
                 okComponent = c;
@@ -130,11 +134,6 @@ public class DialogDisplayer {
         };
         dlg.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) { close.run(); }
-            public void windowClosed(WindowEvent e) {
-                // options may be reused by the caller in later dialogs: unhook this one
-                unhook.forEach(Runnable::run);
-                d.removePropertyChangeListener(valid);
-            }
         });
         dlg.getRootPane().registerKeyboardAction(e -> close.run(), KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
                 JComponent.WHEN_IN_FOCUSED_WINDOW);

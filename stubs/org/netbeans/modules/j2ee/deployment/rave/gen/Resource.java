@@ -1,12 +1,28 @@
 /*
- * Stand-in for the desktop platform host API (org.netbeans.modules.j2ee.deployment.rave.gen), which this project does not hold.
- * Written from this project's callers only; see README "Stand-ins".
+ * Stand-in for the desktop platform's J2EE deployment host (org.netbeans.modules.j2ee.deployment), which this
+ * project does not hold. Written from this project's callers only; see README "Stand-ins".
  */
 package org.netbeans.modules.j2ee.deployment.rave.gen;
 
+/** A resource of a resource plan: the name an application asks for and the server's JNDI name for it. */
 public class Resource {
-    public Resource(String name, String jndi) {}
-    public String getResourceName() { return null; }
-    public String getJndiName() { return null; }
-    public void setJndiName(String s) {}
+    private final String resourceName;
+    private String jndiName;
+
+    public Resource(String resourceName, String jndiName) {
+        this.resourceName = resourceName;
+        this.jndiName = jndiName;
+    }
+
+    public String getResourceName() {
+        return resourceName;
+    }
+
+    public String getJndiName() {
+        return jndiName;
+    }
+
+    public void setJndiName(String jndiName) {
+        this.jndiName = jndiName;
+    }
 }

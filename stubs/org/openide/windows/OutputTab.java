@@ -51,8 +51,15 @@ class OutputTab extends TopComponent implements InputOutput {
         return out;
     }
 
-    /** Opens the tab (docking it into the "output" mode first) and brings it to the front. */
+    /**
+     * Opens the tab (docking it into the "output" mode first) and brings it to the front. Window work is done
+     * on the event thread: a caller on another thread has it posted there, before what it writes next.
+     */
     public void select() {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(this::select);
+            return;
+        }
         WindowManager wm = WindowManager.getDefault();
         if (wm == null) {
             return;

@@ -1,0 +1,282 @@
+package com.sun.rave.insync.models;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.beans2.live.LiveBean;
+import com.sun.beans2.live.LiveContext;
+import com.sun.beans2.live.LiveContextListener;
+import com.sun.beans2.live.LiveEvent;
+import com.sun.beans2.live.LiveProperty;
+import com.sun.beans2.live.Position;
+import com.sun.beans2.live.markup.MarkupLiveBean;
+import com.sun.rave.insync.live.LiveUnit;
+import com.sun.rave.project.ProjectExplorer;
+import com.sun.rave.project.ProjectManager;
+import com.sun.rave.project.model.WebAppProject;
+import com.sun.rave.project.model.WebAppProjectFactory;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import javax.faces.component.html.HtmlCommandButton;
+import javax.swing.SwingUtilities;
+import javax.swing.text.Document;
+import org.junit.After;
+import org.junit.Assume;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.netbeans.core.Launcher;
+import org.openide.cookies.EditorCookie;
+import org.openide.filesystems.FileObject;
+import org.openide.filesystems.Repository;
+import org.openide.loaders.DataFolder;
+import org.openide.loaders.DataObject;
+import org.openide.windows.WindowManager;
+
+/** The page model jobs, on projects made in the IDE as the README's command starts it. */
+public class PageModelJobsTest {
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+    private final ProjectManager pm = ProjectManager.getDefault();
+
+    @BeforeClass
+    public static void startIde() throws Exception {
+        Assume.assumeFalse("needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+        if (WindowManager.getDefault() == null) {
+            System.setProperty("netbeans.user", Files.createTempDirectory("rave-user").toString());
+            Launcher.main(new String[0]);
+        }
+    }
+
+    @After
+    public void close() throws Exception {
+        onEdt(() -> {
+            for (DataObject d : DataObject.getRegistry().getModified()) {
+                d.setModified(false);
+            }
+            pm.closePortfolio();
+            ProjectExplorer.getDefault().update(); // as Close Project does
+            return null;
+        });
+    }
+
+    static <T> T onEdt(Callable<T> c) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> failure = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(c.call());
+            } catch (Exception e) {
+                failure.set(e);
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+
+    private WebAppProject newProject(String name) throws Exception {
+        String location = new File(tmp.newFolder(), name).getPath();
+        return (WebAppProject) onEdt(() -> {
+            pm.closeAndCreatePortfolio();
+            return pm.newProject(new WebAppProjectFactory(), name, location, true);
+        });
+    }
+
+    private static String read(WebAppProject p, String path) throws Exception {
+        return new String(Files.readAllBytes(new File(p.getAbsolutePath(), path).toPath()), StandardCharsets.UTF_8);
+    }
+
+    private static FacesModel model(WebAppProject p, String page) {
+        return FacesModelSet.getInstance(p).getFacesModel(p.getItem("src/web/" + page).getFileObject());
+    }
+
+    /** Makes a page with its bean from the templates, as New Page and the navigation editor do. */
+    private static void newPage(WebAppProject p, String name) throws Exception {
+        onEdt(() -> {
+            FileObject templates = Repository.getDefault().getDefaultFileSystem().findResource("Templates/webapps");
+            DataObject.find(templates.getFileObject("Page.jsp")).createFromTemplate(
+                    (DataFolder) p.getWebFolder().getDataObject(), name);
+            DataObject.find(templates.getFileObject("Page.java")).createFromTemplate(
+                    (DataFolder) p.getBackingFolder().getDataObject(), name);
+            return null;
+        });
+    }
+
+    @Test
+    public void openingAProjectBuildsItsModels() throws Exception {
+        WebAppProject p = newProject("Shop");
+        FacesModelSet set = FacesModelSet.getInstance(p);
+        assertNotNull(set);
+        FacesModel page1 = model(p, "Page1.jsp");
+        assertEquals("Page1", page1.getBeanName());
+        assertFalse(page1.isBusted());
+        assertEquals("javax.faces.component.html.HtmlForm", page1.getLiveUnit().getBeanByName("form1").getBeanInfo().getBeanDescriptor().getBeanClass().getName());
+        assertEquals("shop.Page1", set.getManagedBeansModel().getManagedBean("Page1").getClazz());
+        assertTrue(read(p, "src/web/WEB-INF/managed-beans.xml").contains(
+                "<managed-bean-name>Page1</managed-bean-name>"));
+
+        onEdt(() -> {
+            pm.closePortfolio();
+            return null;
+        });
+        assertNull(FacesModelSet.getInstance(p));
+    }
+
+    @Test
+    public void aNewPageGetsAModelAndAManagedBean() throws Exception {
+        WebAppProject p = newProject("Shop");
+        newPage(p, "Page2");
+        assertEquals("Page2", model(p, "Page2.jsp").getBeanName());
+        assertTrue(read(p, "src/web/WEB-INF/managed-beans.xml").contains(
+                "<managed-bean-class>shop.Page2</managed-bean-class>"));
+    }
+
+    @Test
+    public void aBeanAddedToAPageShowsInItsJspAndItsJava() throws Exception {
+        WebAppProject p = newProject("Shop");
+        FacesModel m = model(p, "Page1.jsp");
+        LiveBean b = onEdt(() -> m.getLiveUnit().createBean("javax.faces.component.html.HtmlCommandButton", null, null));
+        assertEquals("commandButton1", b.getInstanceName());
+        assertEquals("form1", b.getBeanParent().getInstanceName());
+        assertTrue(read(p, "src/web/Page1.jsp"), read(p, "src/web/Page1.jsp").contains(
+                "<h:form id=\"form1\">\n                    <h:commandButton binding=\"#{Page1.commandButton1}\" id=\"commandButton1\"/>\n                </h:form>"));
+        // New Project opened the page in an editor, which shows the bean too and is not left modified
+        DataObject page = DataObject.find(m.getFile());
+        String shown = onEdt(() -> {
+            Document doc = ((EditorCookie) page.getCookie(EditorCookie.class)).getDocument();
+            return doc.getText(0, doc.getLength());
+        });
+        assertTrue(shown.contains("commandButton1"));
+        assertFalse(page.isModified());
+        onEdt(() -> {
+            m.annotateCreate(m.getLiveUnit().createBean("com.sun.jsfcl.xhtml.Div", null, null)); // as a drop does
+            return null;
+        });
+        assertTrue(read(p, "src/web/Page1.jsp").contains(
+                "</h:form>\n                <div id=\"div1\" style=\"width: 120px; height: 120px\"/>\n            </body>"));
+        String java = read(p, "src/java/shop/Page1.java");
+        assertTrue(java, java.contains("    private javax.faces.component.html.HtmlCommandButton commandButton1;\n\n"
+                + "    public javax.faces.component.html.HtmlCommandButton getCommandButton1() {\n        return commandButton1;\n    }\n\n"
+                + "    public void setCommandButton1(javax.faces.component.html.HtmlCommandButton commandButton1) {\n"
+                + "        this.commandButton1 = commandButton1;\n    }\n"));
+    }
+
+    @Test
+    public void managedBeansFollowTheirPages() throws Exception {
+        WebAppProject p = newProject("Shop");
+        newPage(p, "Page2");
+        onEdt(() -> {
+            p.getItem("src/web/Page2.jsp").getDataObject().rename("Home");
+            return null;
+        });
+        String beans = read(p, "src/web/WEB-INF/managed-beans.xml");
+        assertTrue(beans, beans.contains("<managed-bean-name>Home</managed-bean-name>\n        <managed-bean-class>shop.Home</managed-bean-class>"));
+        assertFalse(beans.contains("Page2"));
+        assertTrue(read(p, "src/java/shop/Home.java").contains("public class Home {"));
+
+        onEdt(() -> {
+            p.getItem("src/java/shop").getDataObject().rename("store");
+            return null;
+        });
+        beans = read(p, "src/web/WEB-INF/managed-beans.xml");
+        assertTrue(beans, beans.contains("<managed-bean-class>store.Home</managed-bean-class>"));
+        assertTrue(read(p, "src/java/store/Home.java").contains("package store;"));
+
+        onEdt(() -> {
+            p.getItem("src/web/Home.jsp").getDataObject().delete();
+            return null;
+        });
+        assertFalse(read(p, "src/web/WEB-INF/managed-beans.xml").contains("Home"));
+    }
+
+    @Test
+    public void liveBeansAreEditedInTheSourceAndTheirContextIsTold() throws Exception {
+        WebAppProject p = newProject("Shop");
+        LiveUnit lu = model(p, "Page1.jsp").getLiveUnit();
+        List<String> heard = new ArrayList<>();
+        lu.addLiveContextListener(new LiveContextListener() {
+            public void contextChanged(LiveContext c) { heard.add("context"); }
+            public void beanCreated(LiveBean b) { heard.add("created " + b.getInstanceName()); }
+            public void beanDeleted(LiveBean b) { heard.add("deleted " + b.getInstanceName()); }
+            public void beanMoved(LiveBean b, LiveBean c, Position pos) { heard.add("moved " + b.getInstanceName()); }
+            public void beanChanged(LiveBean b) { heard.add("changed " + b.getInstanceName()); }
+            public void propertyChanged(LiveProperty lp) { heard.add("property " + lp.getPropertyDescriptor().getName()); }
+            public void eventChanged(LiveEvent e) { }
+        });
+        String text = onEdt(() -> {
+            String button = "javax.faces.component.html.HtmlCommandButton";
+            LiveBean b1 = lu.createBean(button, null, null);
+            LiveBean b2 = lu.createBean(button, null, null);
+            b1.getProperty("value").setValue("Buy");
+            assertEquals("Buy", b1.getProperty("value").getValue());
+            b2.getProperty("immediate").setValue(Boolean.TRUE);
+            assertEquals(Boolean.TRUE, ((HtmlCommandButton) b2.getInstance()).isImmediate());
+            b2.getProperty("immediate").unset();
+            assertEquals(Boolean.FALSE, b2.getProperty("immediate").getValue());
+            lu.moveBean(b2, b1.getBeanParent(), new Position(0));
+            assertTrue(b2.setInstanceName("buy", false));
+            assertTrue(lu.deleteBean(b1));
+            return null;
+        });
+        assertEquals(Arrays.asList("created commandButton1", "created commandButton2", "property value",
+                "property immediate", "property immediate", "moved commandButton2", "changed buy",
+                "deleted commandButton1"), heard);
+        assertTrue(read(p, "src/web/Page1.jsp").contains(
+                "<h:form id=\"form1\">\n                    <h:commandButton binding=\"#{Page1.buy}\" id=\"buy\"/>\n                </h:form>"));
+        String java = read(p, "src/java/shop/Page1.java");
+        assertTrue(java, java.contains("private javax.faces.component.html.HtmlCommandButton buy;"));
+        assertTrue(java.contains("public void setBuy(javax.faces.component.html.HtmlCommandButton buy) {"));
+        assertFalse(java.contains("commandButton"));
+    }
+
+    @Test
+    public void anEditIsUndoneAndRedoneAsOne() throws Exception {
+        WebAppProject p = newProject("Shop");
+        FacesModel m = model(p, "Page1.jsp");
+        String jsp = read(p, "src/web/Page1.jsp"), java = read(p, "src/java/shop/Page1.java");
+        onEdt(() -> m.getLiveUnit().createBean("javax.faces.component.html.HtmlOutputText", null, null));
+        assertEquals("Undo Create javax.faces.component.html.HtmlOutputText", m.getUndoManager().getUndoPresentationName());
+        onEdt(() -> {
+            m.getUndoManager().undo();
+            return null;
+        });
+        assertEquals(jsp, read(p, "src/web/Page1.jsp"));
+        assertEquals(java, read(p, "src/java/shop/Page1.java"));
+        assertNull(m.getLiveUnit().getBeanByName("outputText1"));
+        onEdt(() -> {
+            m.getUndoManager().redo();
+            return null;
+        });
+        assertTrue(read(p, "src/java/shop/Page1.java").contains("outputText1"));
+        assertNotNull(m.getLiveUnit().getBeanByName("outputText1"));
+    }
+
+    @Test
+    public void makingACommandDynamicBindsItsActionToANewHandler() throws Exception {
+        WebAppProject p = newProject("Shop");
+        FacesModel m = model(p, "Page1.jsp");
+        onEdt(() -> {
+            LiveBean b = m.getLiveUnit().createBean("javax.faces.component.html.HtmlCommandLink", null, null);
+            ((MarkupLiveBean) b).getElement().setAttribute("action", "checkout");
+            m.openDefaultHandler(b);
+            return null;
+        });
+        assertTrue(read(p, "src/web/Page1.jsp").contains("action=\"#{Page1.commandLink1_action}\""));
+        assertTrue(read(p, "src/java/shop/Page1.java").contains(
+                "    public String commandLink1_action() {\n        return \"checkout\";\n    }\n"));
+    }
+}

@@ -15,11 +15,9 @@ import javax.swing.SwingUtilities;
 /** Waits for the IDE's dialogs as a user sees them, reads them and presses their buttons. */
 public final class Dialogs {
 
-    /** Runs r on a thread of its own, as a click would, so that its modal dialogs can be answered. */
-    public static Thread inBackground(Runnable r) {
-        Thread t = new Thread(r);
-        t.start();
-        return t;
+    /** Runs r later on the event thread, as a click does; its modal dialogs can then be answered. */
+    public static void later(Runnable r) {
+        SwingUtilities.invokeLater(r);
     }
 
     /** c's result, run on the event thread. */
@@ -54,7 +52,7 @@ public final class Dialogs {
 
     /** Waits until a showing dialog gives a non-null result of f (run on the event thread) and returns it. */
     public static <T> T on(Function<JDialog, T> f) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             AtomicReference<T> result = new AtomicReference<>();
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {

@@ -30,7 +30,7 @@ public class ExportImportTest {
         model.addConnection(beta);
         File file = new File(Files.createTempDirectory("export").toFile(), "sources.xml");
         try {
-            Dialogs.inBackground(() -> new ExportDataSourcesDialog().displayDialog());
+            Dialogs.later(() -> new ExportDataSourcesDialog().displayDialog());
             Dialogs.on(d -> {
                 if (!"Export Data Sources".equals(d.getTitle())) {
                     return null;
@@ -41,7 +41,7 @@ public class ExportImportTest {
             Dialogs.press("Export Data Sources", "OK");
             assertTrue(Dialogs.press("Information", "OK").contains(" data sources exported to " + file.getPath()));
 
-            Dialogs.inBackground(() -> new ImportDataSourcesDialog().displayDialog());
+            Dialogs.later(() -> new ImportDataSourcesDialog().displayDialog());
             Dialogs.on(d -> {
                 for (JFileChooser chooser : Dialogs.find(d, JFileChooser.class)) {
                     chooser.setSelectedFile(file);

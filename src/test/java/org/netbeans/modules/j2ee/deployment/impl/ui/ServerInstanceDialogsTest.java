@@ -35,7 +35,7 @@ public class ServerInstanceDialogsTest {
 
     @Test
     public void anInstanceIsAddedAndItsResourcePlanWrittenAndReadBack() throws Exception {
-        Dialogs.inBackground(() -> new FindDeploymentManagerOuter().showDialog());
+        Dialogs.later(() -> new FindDeploymentManagerOuter().showDialog());
         Dialogs.on(d -> {
             if (!"Add Server Instance".equals(d.getTitle())) {
                 return null;
@@ -54,7 +54,7 @@ public class ServerInstanceDialogsTest {
         DataSourceInfo info = new DataSourceInfo("Orders", "org.example.Driver", "jdbc:example://h/o", null, "u", "p");
         DataSourceInfoModel.getInstance().addConnection(info);
         try {
-            Dialogs.inBackground(() -> ResourceCompleter.setupDataSources(staging));
+            Dialogs.later(() -> ResourceCompleter.setupDataSources(staging));
             Dialogs.on(d -> {
                 if (!"Setup Data Source".equals(d.getTitle())) {
                     return null;

@@ -84,14 +84,17 @@ public class OutlinePanel2 extends JPanel {
         }
     }
 
-    /** One panel per page of the context's project, each with the open design view of its page. */
+    /**
+     * One panel per page of the context's project (none once it is closed), each with the open
+     * design view of its page.
+     */
     private void rebuild(LiveContext active) {
         for (OutlineContextPanel p : panels.values()) {
             ((LiveUnit) p.getContext()).removeLiveContextListener(p);
         }
         panels.clear();
         column.removeAll();
-        LiveContext[] contexts = active.getProject().getContexts();
+        LiveContext[] contexts = active.getProject() == null ? new LiveContext[0] : active.getProject().getContexts();
         for (int i = 0; i < contexts.length; i++) {
             WebForm wf = null;
             for (WebForm w : webforms) {

@@ -110,12 +110,10 @@ public class LiveUnit implements LiveContext {
         return "scope".equals(key) ? "request" : null; // NOI18N
     }
 
+    /** The page bean, the root of the tree, after reading the page if it changed. */
     public LiveBean getRootContainer() {
+        model.sync();
         return root;
-    }
-
-    public LiveBean[] getBeans() {
-        return beans.values().toArray(LiveBean.EMPTY_ARRAY);
     }
 
     public LiveBean getBeanByName(String instanceName) {

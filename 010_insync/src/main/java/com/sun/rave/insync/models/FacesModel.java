@@ -2,6 +2,8 @@ package com.sun.rave.insync.models;
 
 import com.sun.beans2.live.LiveBean;
 import com.sun.beans2.live.LiveBeanInfo;
+import com.sun.beans2.live.LiveProperty;
+import com.sun.beans2.live.markup.MarkupLiveBean;
 import com.sun.rave.insync.Model;
 import com.sun.rave.insync.ModelSet;
 import com.sun.rave.insync.ResultHandler;
@@ -16,9 +18,15 @@ import com.sun.rave.project.model.WebAppProject;
 
 import java.io.File;
 
+import org.openide.ErrorManager;
+import org.openide.cookies.OpenCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.FileUtil;
+import org.openide.loaders.DataObject;
+import org.openide.loaders.DataObjectNotFoundException;
+import org.openide.util.NbBundle;
 import org.openide.util.Trace;
+import org.w3c.dom.Element;
 
 /**
  * The model of a page of a web application: its markup (the JSP), its page bean (the backing Java
@@ -48,12 +56,7 @@ public class FacesModel extends Model {
 
     private final LiveUnit liveUnit;
 
-    private int locks;
-
-    /** The edit under way while locked. */
-    private UndoEvent event;
-
-    private FilesEdit filesEdit;
+    private final WriteLock lock = new WriteLock(this);
 
     /** Whether the page's bean has been looked for among the managed beans. */
     private boolean managed;
@@ -118,7 +121,7 @@ public class FacesModel extends Model {
     }
 
     public boolean isWriteLocked() {
-        return locks > 0;
+        return lock.isLocked();
     }
 
     /**
@@ -126,7 +129,7 @@ public class FacesModel extends Model {
      * what was read. The first sync also makes the page bean a managed bean.
      */
     public void sync() {
-        if (locks > 0 || file == null) {
+        if (lock.isLocked() || file == null) {
             return;
         }
         XhtmlDocument dom = markupUnit.getSourceDom();
@@ -154,13 +157,8 @@ public class FacesModel extends Model {
      * changed on disk.
      */
     public UndoEvent writeLock(String description) {
-        if (locks == 0) {
-            sync();
-            event = new UndoEvent(description);
-            filesEdit = new FilesEdit(this, new FileObject[] {file, facesUnit.getJavaFile()});
-        }
-        locks++;
-        return event;
+        sync(); // finds the bean's file first
+        return lock.lock(description, new FileObject[] {file, facesUnit.getJavaFile()});
     }
 
     /**
@@ -168,16 +166,7 @@ public class FacesModel extends Model {
      * one undoable event.
      */
     public void writeUnlock(UndoEvent ev) {
-        if (locks > 0 && --locks == 0) {
-            flush();
-            if (filesEdit.end()) {
-                event.addEdit(filesEdit);
-                event.end();
-                undoManager.addEdit(event);
-            }
-            event = null;
-            filesEdit = null;
-        }
+        lock.unlock();
     }
 
     /** Runs the bean class's creation hook on a bean just created, as a palette drop does. */
@@ -185,6 +174,38 @@ public class FacesModel extends Model {
         LiveBeanInfo lbi = bean.getLiveBeanInfo();
         if (lbi != null) {
             ResultHandler.handleResult(lbi.beanCreated(bean), this);
+        }
+    }
+
+    /**
+     * Opens the page bean's handler of a command bean's action in the editor. A bean whose action
+     * is an outcome ("page2") or none is made dynamic first: its action is bound to a new method
+     * of the page bean, bean name + "_action", that gives that outcome.
+     */
+    public void openDefaultHandler(LiveBean bean) {
+        LiveProperty action = bean.getProperty("action"); // NOI18N
+        Element e = bean instanceof MarkupLiveBean ? ((MarkupLiveBean) bean).getElement() : null;
+        if (action != null && e != null) {
+            String outcome = e.getAttribute("action"); // NOI18N
+            if (!(outcome.startsWith("#{") && outcome.endsWith("}"))) { // NOI18N
+                String handler = bean.getInstanceName() + "_action"; // NOI18N
+                UndoEvent ev = writeLock(NbBundle.getMessage(FacesModel.class, "MakeDynamic", bean.getInstanceName())); // NOI18N
+                try {
+                    facesUnit.addActionMethod(handler, outcome.length() > 0
+                            ? "\"" + outcome.replace("\\", "\\\\").replace("\"", "\\\"") + "\"" : "null"); // NOI18N
+                    action.setValue("#{" + getBeanName() + "." + handler + "}"); // NOI18N
+                } finally {
+                    writeUnlock(ev);
+                }
+            }
+        }
+        try {
+            OpenCookie oc = (OpenCookie) DataObject.find(facesUnit.getJavaFile()).getCookie(OpenCookie.class);
+            if (oc != null) {
+                oc.open();
+            }
+        } catch (DataObjectNotFoundException | IllegalArgumentException ex) {
+            ErrorManager.getDefault().notify(ErrorManager.INFORMATIONAL, ex);
         }
     }
 

@@ -210,7 +210,7 @@ public class DesignerJobsTest {
         assertTrue(text, text.contains("<body style=\"rave-layout: flow; background-color: #ffff00\">"));
         assertTrue(text, text.contains("contentType=\"text/html;charset=ISO-8859-1\" pageEncoding=\"ISO-8859-1\""));
         assertTrue(text, text.contains("href=\"/resources/site.css\""));
-        assertFalse(wf.getPane().isGridMode());
+        assertFalse(edt(() -> wf.getPane().isGridMode()));
         edt(() -> {
             property(wf.getDocumentNode(), "title").restoreDefaultValue();
             property(wf.getDocumentNode(), "bgcolor").setValue(null);
@@ -313,6 +313,6 @@ public class DesignerJobsTest {
         PaletteCookie palettes = (PaletteCookie) wf.getActivatedNodes()[0].getCookie(PaletteCookie.class);
         assertArrayEquals(new String[] {"JSFSTD", "JSFVC", "Advanced"}, palettes.getPaletteNames());
         assertEquals("JSFSTD", palettes.getActivePaletteName());
-        assertNull(wf.getSelection().findComponent(700, 500));
+        assertNull(edt(() -> wf.getSelection().findComponent(700, 500)));
     }
 }

@@ -116,6 +116,10 @@ public class LiveUnit implements LiveContext {
         return root;
     }
 
+    public LiveBean[] getBeans() {
+        return beans.values().toArray(LiveBean.EMPTY_ARRAY);
+    }
+
     public LiveBean getBeanByName(String instanceName) {
         for (SourceLiveBean b : beans.values()) {
             if (b.getInstanceName().equals(instanceName)) {

@@ -149,13 +149,17 @@ public class PageModelJobsTest {
     public void aBeanAddedToAPageShowsInItsJspAndItsJava() throws Exception {
         WebAppProject p = newProject("Shop");
         FacesModel m = model(p, "Page1.jsp");
+        DataObject page = DataObject.find(m.getFile());
+        onEdt(() -> { // the page's source in an editor (New Project opens its design view)
+            ((EditorCookie) page.getCookie(EditorCookie.class)).open();
+            return null;
+        });
         LiveBean b = onEdt(() -> m.getLiveUnit().createBean("javax.faces.component.html.HtmlCommandButton", null, null));
         assertEquals("commandButton1", b.getInstanceName());
         assertEquals("form1", b.getBeanParent().getInstanceName());
         assertTrue(read(p, "src/web/Page1.jsp"), read(p, "src/web/Page1.jsp").contains(
                 "<h:form id=\"form1\">\n                    <h:commandButton binding=\"#{Page1.commandButton1}\" id=\"commandButton1\"/>\n                </h:form>"));
-        // New Project opened the page in an editor, which shows the bean too and is not left modified
-        DataObject page = DataObject.find(m.getFile());
+        // the editor shows the bean too and is not left modified
         String shown = onEdt(() -> {
             Document doc = ((EditorCookie) page.getCookie(EditorCookie.class)).getDocument();
             return doc.getText(0, doc.getLength());

@@ -166,7 +166,7 @@ public class SelectionManager {
     }
 
     /** A clipboard action of the design view, done in the design view whatever shows the popup. */
-    private Action clipboard(final Action action, String name, boolean enabled) {
+    Action clipboard(final Action action, String name, boolean enabled) {
         Action a = new AbstractAction(NbBundle.getMessage(SelectionManager.class, name)) {
             public void actionPerformed(ActionEvent e) {
                 action.actionPerformed(new ActionEvent(webform.getPane(), e.getID(), e.getActionCommand()));

@@ -16,6 +16,7 @@ import com.sun.rave.text.Document;
 import java.awt.BorderLayout;
 
 import javax.swing.JScrollPane;
+import javax.swing.TransferHandler;
 import javax.swing.undo.UndoManager;
 
 import org.openide.loaders.DataObject;
@@ -26,7 +27,8 @@ import org.openide.windows.TopComponent;
  * The design view of a page: a window in the document area that shows the page laid out on a
  * DesignerPane. It holds the page's model, the page as its edits see it (text.Document), the
  * selection and the page's own properties, whose node is the window's activated node while no
- * component is selected. The page is laid out again whenever its beans or source change.
+ * component is selected. The page is laid out again whenever its beans or source change. Edit's
+ * Cut, Copy, Paste and Delete act on the selected components while the view is active.
  */
 public class WebForm extends TopComponent implements LiveContextListener {
     private final DataObject dobj;
@@ -45,6 +47,10 @@ public class WebForm extends TopComponent implements LiveContextListener {
         setLayout(new BorderLayout());
         add(new JScrollPane(pane), BorderLayout.CENTER);
         setActivatedNodes(new Node[] {documentNode});
+        getActionMap().put("cut-to-clipboard", selection.clipboard(TransferHandler.getCutAction(), "Cut", true)); // NOI18N
+        getActionMap().put("copy-to-clipboard", selection.clipboard(TransferHandler.getCopyAction(), "Copy", true)); // NOI18N
+        getActionMap().put("paste-from-clipboard", selection.clipboard(TransferHandler.getPasteAction(), "Paste", true)); // NOI18N
+        getActionMap().put("delete", pane.getActionMap().get("delete")); // NOI18N
     }
 
     public DataObject getDataObject() {

@@ -350,6 +350,10 @@ public class NavigationJobsTest {
         waitFor("fixed layout", () -> page3.w() == 80);
         popup(g, 5, 5, "Layout", "Draggable");
         waitFor("page put back", () -> page3.x() == x + 100);
+        onEdt(() -> { // the links are laid out when the graph paints
+            g.paintImmediately(0, 0, g.getWidth(), g.getHeight());
+            return null;
+        });
 
         click(g, next.lx + 2, next.ly + next.lh / 2, 1);
         waitFor("link node", () -> SystemAction.get(CutAction.class).isEnabled());

@@ -6,6 +6,7 @@ package org.openide.explorer.view;
 
 import java.awt.Component;
 import java.awt.Image;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.ActionEvent;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.MouseAdapter;
@@ -21,11 +22,13 @@ import java.util.List;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.ImageIcon;
+import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
+import javax.swing.TransferHandler;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
@@ -39,7 +42,8 @@ import org.openide.util.Utilities;
  * A tree of the nodes of the explorer manager found among the view's parents (an ExplorerManager.Provider).
  * Children are read when a node is first expanded and again when the node tells they changed. The tree's
  * selection goes to the manager (through selectionChanged) and the manager's to the tree. A right click
- * shows the node's actions; a double click or Enter runs its preferred (else default) action.
+ * shows the node's actions; a double click or Enter runs its preferred (else default) action. A node
+ * that can be copied is dragged as its clipboard copy.
  */
 public class BeanTreeView extends javax.swing.JScrollPane {
     private final DefaultTreeModel model = new DefaultTreeModel(null);
@@ -81,6 +85,21 @@ public class BeanTreeView extends javax.swing.JScrollPane {
                 if (e.getClickCount() == 2 && SwingUtilities.isLeftMouseButton(e)
                         && tree.getPathForLocation(e.getX(), e.getY()) != null) {
                     runPreferredAction();
+                }
+            }
+        });
+        tree.setDragEnabled(true);
+        tree.setTransferHandler(new TransferHandler() {
+            public int getSourceActions(JComponent c) {
+                return COPY;
+            }
+
+            protected Transferable createTransferable(JComponent c) {
+                Node[] nodes = selectedNodes();
+                try {
+                    return nodes.length == 1 && nodes[0].canCopy() ? nodes[0].clipboardCopy() : null;
+                } catch (java.io.IOException e) {
+                    return null;
                 }
             }
         });

@@ -11,6 +11,8 @@ import com.sun.beans2.live.LiveBean;
 import com.sun.rave.css2.Css;
 import com.sun.rave.css2.CssBox;
 import com.sun.rave.css2.FacesSupport;
+import com.sun.rave.css2.Utilities;
+import com.sun.rave.dataconnectivity.Dialogs;
 import com.sun.rave.insync.live.LiveBeanNode;
 import com.sun.rave.palette.PaletteCookie;
 import com.sun.rave.palette.PaletteItem;
@@ -33,8 +35,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
+import javax.faces.convert.NumberConverterLiveCustomizerPanel;
+import javax.swing.JComboBox;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import org.junit.After;
@@ -314,5 +322,45 @@ public class DesignerJobsTest {
         assertArrayEquals(new String[] {"JSFSTD", "JSFVC", "Advanced"}, palettes.getPaletteNames());
         assertEquals("JSFSTD", palettes.getActivePaletteName());
         assertNull(edt(() -> wf.getSelection().findComponent(700, 500)));
+    }
+
+    @Test
+    public void aConverterIsCustomizedFromItsPopup() throws Exception {
+        WebForm wf = open("Customize");
+        Locale old = Locale.getDefault();
+        Locale.setDefault(Locale.US); // the panel's patterns and preview
+        try {
+            JMenuItem customize = edt(() -> {
+                assertTrue(wf.getPane().getDndHandler().importItem(PaletteRegistry.getInstance().getPaletteItem("javax.faces.convert.NumberConverter"), null));
+                LiveBean converter = wf.getSelection().getSelectedBeans()[0];
+                JPopupMenu menu = new JPopupMenu();
+                Utilities.addMenuItems(converter, menu, new Node[] {LiveBeanNode.getInstance(converter)}, wf, false, wf);
+                return (JMenuItem) menu.getComponent(menu.getComponentCount() - 2);
+            });
+            assertEquals("Customize...", customize.getText());
+            Dialogs.later(customize::doClick);
+            NumberConverterLiveCustomizerPanel panel = Dialogs.on(d -> "Customize numberConverter1".equals(d.getTitle())
+                    ? Dialogs.find(d, NumberConverterLiveCustomizerPanel.class).get(0) : null);
+            String result = edt(() -> {
+                ((JComboBox) field(panel, "cboPattern")).setSelectedItem("#,##0.00");
+                return ((JTextField) field(panel, "txtResult")).getText();
+            });
+            assertEquals("1,234.56", result);
+            Dialogs.press("Customize numberConverter1", "OK");
+            String java = "";
+            for (int i = 0; i < 50 && !java.contains("setPattern"); i++) {
+                Thread.sleep(100);
+                java = new String(Files.readAllBytes(new File(project.getAbsolutePath(), "src/java/customize/Page1.java").toPath()), StandardCharsets.UTF_8);
+            }
+            assertTrue(java, java.contains("    public Page1() {\n        numberConverter1.setPattern(\"#,##0.00\");\n    }"));
+        } finally {
+            Locale.setDefault(old);
+        }
+    }
+
+    private static Object field(Object panel, String name) throws Exception {
+        java.lang.reflect.Field f = panel.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(panel);
     }
 }

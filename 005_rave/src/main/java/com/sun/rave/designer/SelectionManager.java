@@ -169,7 +169,7 @@ public class SelectionManager {
     Action clipboard(final Action action, String name, boolean enabled) {
         Action a = new AbstractAction(NbBundle.getMessage(SelectionManager.class, name)) {
             public void actionPerformed(ActionEvent e) {
-                action.actionPerformed(new ActionEvent(webform.getPane(), e.getID(), e.getActionCommand()));
+                action.actionPerformed(new ActionEvent(webform.getPane(), ActionEvent.ACTION_PERFORMED, null)); // e is null from the Edit menu
             }
         };
         a.setEnabled(enabled);

@@ -2,16 +2,18 @@ package com.sun.rave.dataconnectivity.explorer;
 
 import static org.junit.Assert.*;
 
-import com.sun.beans2.live.TestLiveBean;
 import com.sun.rave.dataconnectivity.DerbyServer;
+import com.sun.rave.dataconnectivity.Dialogs;
+import com.sun.rave.dataconnectivity.actions.AddToFormAction;
 import com.sun.rave.dataconnectivity.actions.RemoveDataSourceAction;
 import com.sun.rave.dataconnectivity.model.DataSourceInfo;
 import com.sun.rave.dataconnectivity.model.DataSourceInfoModel;
-import com.sun.rave.palette.PaletteItem;
-import com.sun.rave.palette.PaletteItemDataFlavor;
-import com.sun.rave.palette.PaletteItemSet;
+import com.sun.rave.designer.DesignViewsCookie;
+import com.sun.rave.project.ProjectExplorer;
+import com.sun.rave.project.ProjectManager;
+import com.sun.rave.project.model.WebAppProject;
+import com.sun.rave.project.model.WebAppProjectFactory;
 import com.sun.rave.windowmgr.WindowSystemTest;
-import com.sun.sql.rowset.JdbcRowSetXImpl;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -94,8 +96,12 @@ public class DataSourceNodesTest {
         assertFalse(new String(Files.readAllBytes(saved.toPath()), "UTF-8").contains("name=\"Trips\""));
     }
 
+    static String read(WebAppProject p, String path) throws Exception {
+        return new String(Files.readAllBytes(new File(p.getAbsolutePath(), path).toPath()), "UTF-8");
+    }
+
     @Test
-    public void tablesShowTheirColumnsAndCopyToARowSetPaletteItem() throws Exception {
+    public void tablesShowTheirColumnsAndAreAddedToTheFormAsRowSets() throws Exception {
         DataSourceInfo info = new DataSourceInfo("Tables", DRIVER, url, null, "trav", "trav");
         info.initSchemas();
         DataSourceInfoModel.getInstance().addConnection(info);
@@ -106,22 +112,28 @@ public class DataSourceNodesTest {
             assertEquals(List.of("ID", "CITY"), names(trip.getChildren().getNodes()));
             assertEquals("TABLE", trip.getPropertySets()[0].getProperties()[3].getValue());
 
-            PaletteItemSet set = (PaletteItemSet) trip.clipboardCopy().getTransferData(new PaletteItemDataFlavor());
-            PaletteItem item = set.getItems()[0];
-            JdbcRowSetXImpl rowSet = new JdbcRowSetXImpl();
-            String[] instanceName = new String[1];
-            item.annotateCreate(new TestLiveBean(rowSet, null) {
-                public boolean setInstanceName(String name, boolean autoNumber) {
-                    instanceName[0] = name;
-                    return true;
-                }
+            String location = new File(Files.createTempDirectory("projects").toFile(), "Trips").getPath();
+            WebAppProject p = Dialogs.onEdt(() -> { // a new project's page in the designer
+                ProjectManager.getDefault().closeAndCreatePortfolio();
+                WebAppProject project = (WebAppProject) ProjectManager.getDefault().newProject(new WebAppProjectFactory(), "Trips", location, true);
+                ((DesignViewsCookie) project.getItem("src/web/Page1.jsp").getDataObject().getCookie(DesignViewsCookie.class)).getWebForm().open();
+                return project;
             });
-            assertEquals("com.sun.sql.rowset.JdbcRowSetXImpl", item.getName());
-            assertEquals("tripRowSet", instanceName[0]);
-            assertEquals("java:comp/env/jdbc/Tables", rowSet.getDataSourceName());
-            assertEquals("SELECT * FROM TRAV.TRIP", rowSet.getCommand());
+            String jsp = read(p, "src/web/Page1.jsp");
+            SwingUtilities.invokeAndWait(() -> ((AddToFormAction) SystemAction.get(AddToFormAction.class))
+                    .createContextAction(new Node[] {trip}).actionPerformed(null));
+            String java = read(p, "src/java/trips/Page1.java");
+            assertTrue(java, java.contains("    public Page1() {\n        tripRowSet.setDataSourceName(\"java:comp/env/jdbc/Tables\");\n"
+                    + "        tripRowSet.setCommand(\"SELECT * FROM TRAV.TRIP\");\n    }"));
+            assertTrue(java, java.contains("private com.sun.sql.rowset.JdbcRowSetXImpl tripRowSet = new com.sun.sql.rowset.JdbcRowSetXImpl();"));
+            assertEquals(jsp, read(p, "src/web/Page1.jsp"));
         } finally {
             DataSourceInfoModel.getInstance().removeConnection(info);
+            Dialogs.onEdt(() -> {
+                ProjectManager.getDefault().closePortfolio();
+                ProjectExplorer.getDefault().update(); // as Close Project does
+                return null;
+            });
         }
     }
 

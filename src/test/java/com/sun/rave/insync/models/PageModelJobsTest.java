@@ -1,5 +1,6 @@
 package com.sun.rave.insync.models;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,18 +15,21 @@ import com.sun.beans2.live.LiveEvent;
 import com.sun.beans2.live.LiveProperty;
 import com.sun.beans2.live.Position;
 import com.sun.beans2.live.markup.MarkupLiveBean;
+import com.sun.rave.insync.live.LiveBeanNode;
 import com.sun.rave.insync.live.LiveUnit;
 import com.sun.rave.project.ProjectExplorer;
 import com.sun.rave.project.ProjectManager;
 import com.sun.rave.project.model.WebAppProject;
 import com.sun.rave.project.model.WebAppProjectFactory;
 import java.awt.GraphicsEnvironment;
+import java.beans.PropertyEditor;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import javax.faces.component.html.HtmlCommandButton;
@@ -43,6 +47,7 @@ import org.openide.filesystems.FileObject;
 import org.openide.filesystems.Repository;
 import org.openide.loaders.DataFolder;
 import org.openide.loaders.DataObject;
+import org.openide.nodes.Node;
 import org.openide.windows.WindowManager;
 
 /** The page model jobs, on projects made in the IDE as the README's command starts it. */
@@ -282,5 +287,58 @@ public class PageModelJobsTest {
         assertTrue(read(p, "src/web/Page1.jsp").contains("action=\"#{Page1.commandLink1_action}\""));
         assertTrue(read(p, "src/java/shop/Page1.java").contains(
                 "    public String commandLink1_action() {\n        return \"checkout\";\n    }\n"));
+    }
+
+    @Test
+    public void aBeansPropertySheetHasItsBeanInfosCategoriesAndEditors() throws Exception {
+        WebAppProject p = newProject("Shop");
+        LiveUnit lu = model(p, "Page1.jsp").getLiveUnit();
+        onEdt(() -> {
+            List<String> sets = new ArrayList<>();
+            Node.Property dir = null;
+            for (Node.PropertySet set : LiveBeanNode.getInstance(lu.createBean("com.sun.jsfcl.xhtml.Div", null, null)).getPropertySets()) {
+                List<String> names = new ArrayList<>();
+                for (Node.Property prop : set.getProperties()) {
+                    names.add(prop.getName());
+                    dir = prop.getName().equals("dir") ? prop : dir;
+                }
+                sets.add(set.getDisplayName() + (set.getName().equals("JavaScript") ? "" : " " + names));
+            }
+            assertEquals("[General [align], Appearance [classValue, style, title], Data [], Events [], JavaScript, "
+                    + "Advanced [dir, lang, xmlLang], Internal []]", sets.toString());
+            PropertyEditor editor = dir.getPropertyEditor();
+            assertArrayEquals(new String[] {"ltr", "rtl"}, editor.getTags());
+            editor.setAsText("rtl");
+            dir.setValue(editor.getValue());
+            return null;
+        });
+        assertTrue(read(p, "src/web/Page1.jsp").contains("<div id=\"div1\" dir=\"rtl\"/>"));
+    }
+
+    @Test
+    public void aBeanOfThePageBeanIsSetInItsConstructor() throws Exception {
+        WebAppProject p = newProject("Shop");
+        FacesModel m = model(p, "Page1.jsp");
+        onEdt(() -> {
+            LiveBean c = m.getLiveUnit().createBean("javax.faces.convert.NumberConverter", null, null);
+            c.getProperty("pattern").setValue("#,##0.00");
+            c.getProperty("locale").setValue(Locale.GERMANY);
+            c.getProperty("type").setValue("number"); // what a new converter has: not written
+            assertTrue(c.setInstanceName("price", false));
+            return null;
+        });
+        String java = read(p, "src/java/shop/Page1.java");
+        assertTrue(java, java.contains("    public Page1() {\n        price.setPattern(\"#,##0.00\");\n"
+                + "        price.setLocale(java.util.Locale.forLanguageTag(\"de-DE\"));\n    }"));
+        assertTrue(java, java.contains("    private javax.faces.convert.NumberConverter price = new javax.faces.convert.NumberConverter();\n"));
+        assertFalse(java.contains("setType"));
+        onEdt(() -> {
+            m.getUndoManager().undo(); // the page bean is read again
+            LiveBean c = m.getLiveUnit().getBeanByName("numberConverter1");
+            assertEquals(Locale.GERMANY, c.getProperty("locale").getValue());
+            assertTrue(m.getLiveUnit().deleteBean(c));
+            return null;
+        });
+        assertFalse(read(p, "src/java/shop/Page1.java").contains("numberConverter1"));
     }
 }

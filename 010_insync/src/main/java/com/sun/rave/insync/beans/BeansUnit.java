@@ -2,15 +2,22 @@ package com.sun.rave.insync.beans;
 
 import com.sun.rave.insync.Model;
 import com.sun.rave.insync.Util;
+import com.sun.rave.insync.java.Block;
 import com.sun.rave.insync.java.Clazz;
+import com.sun.rave.insync.java.Expression;
 import com.sun.rave.insync.java.Field;
+import com.sun.rave.insync.java.JavaNode;
 import com.sun.rave.insync.java.JavaUnit;
 import com.sun.rave.insync.java.Method;
+import com.sun.rave.insync.java.Statement;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringWriter;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.text.AbstractDocument;
 
@@ -18,7 +25,8 @@ import org.openide.filesystems.FileObject;
 
 /**
  * The beans of a bean class (e.g. a page bean), over the JavaUnit of its source: a bean is a
- * private field of the class with a public getter and setter.
+ * private field of the class with a public getter and setter. A bean that the class makes itself
+ * (new TYPE()) has its properties set in the class's constructor: name.setX(value);
  */
 public class BeansUnit {
 
@@ -110,11 +118,24 @@ public class BeansUnit {
 
     /** Adds a bean of the type: a private field of that name with its getter and setter. */
     public void addBeanField(String type, String name) {
+        addBeanField(type, name, false);
+    }
+
+    /** Adds a bean of the type as above; with create, the field is made with new TYPE(). */
+    public void addBeanField(String type, String name, boolean create) {
         Clazz c = getThisClass();
         if (c == null || c.getField(name) != null) {
             return;
         }
-        c.addField(null, name, type).setModifiers(Modifier.PRIVATE);
+        Field f = c.addField(null, name, type);
+        f.setModifiers(Modifier.PRIVATE);
+        if (create) {
+            f.setInitializer(Expression.newInstance(f, null, "new " + type + "()")); // NOI18N
+        }
+        addAccessors(c, type, name);
+    }
+
+    private void addAccessors(Clazz c, String type, String name) {
         Method get = c.addMethod(null, accessor("get", name), type); // NOI18N
         get.setModifiers(Modifier.PUBLIC);
         get.addBody().addUnparsedStatements(null, STATEMENT + "return " + name + ";"); // NOI18N
@@ -137,7 +158,7 @@ public class BeansUnit {
         }
     }
 
-    /** Removes a bean's field and its getter and setter. */
+    /** Removes a bean's field, its getter and setter and its settings. */
     public void removeBeanField(String name) {
         Clazz c = getThisClass();
         Field f = c == null ? null : c.getField(name);
@@ -145,6 +166,13 @@ public class BeansUnit {
             return;
         }
         c.removeField(f);
+        removeAccessors(c, name);
+        for (Statement s : getSettings(name + ".")) { // NOI18N
+            getConstructorBody().removeStatement(s);
+        }
+    }
+
+    private void removeAccessors(Clazz c, String name) {
         Method[] ms = c.getMethods();
         for (int i = 0; i < ms.length; i++) {
             String n = ms[i].getName();
@@ -155,15 +183,69 @@ public class BeansUnit {
         }
     }
 
-    /** Renames a bean's field, with a getter and setter of the new name. */
+    /** Renames a bean's field, with a getter and setter of the new name; its settings follow. */
     public void renameBeanField(String oldName, String newName) {
         Clazz c = getThisClass();
         Field f = c == null ? null : c.getField(oldName);
         if (f != null) {
             String type = f.getType().getFullname();
-            removeBeanField(oldName);
-            addBeanField(type, newName);
+            removeAccessors(c, oldName);
+            f.setName(newName);
+            addAccessors(c, type, newName);
+            for (Statement s : getSettings(oldName + ".")) { // NOI18N
+                String text = getSource(s);
+                getConstructorBody().removeStatement(s);
+                getConstructorBody().addUnparsedStatements(null, STATEMENT + newName + text.substring(oldName.length()));
+            }
         }
+    }
+
+    /** The body of the class's constructor, null if it has none. */
+    private Block getConstructorBody() {
+        Clazz c = getThisClass();
+        Method[] ms = c == null ? new Method[0] : c.getMethods(Method.INIT);
+        return ms.length > 0 ? ms[0].getBody() : null;
+    }
+
+    /** The constructor's statements whose text starts with the prefix. */
+    private List<Statement> getSettings(String prefix) {
+        List<Statement> found = new ArrayList<Statement>();
+        Block body = getConstructorBody();
+        Statement[] ss = body == null ? new Statement[0] : body.getStatements();
+        for (int i = 0; i < ss.length; i++) {
+            if (getSource(ss[i]).startsWith(prefix)) {
+                found.add(ss[i]);
+            }
+        }
+        return found;
+    }
+
+    /** The constructor's call of the bean's method (name.method(value);), null if there is none. */
+    public Statement getBeanSetting(String name, String method) {
+        List<Statement> found = getSettings(name + "." + method + "("); // NOI18N
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Makes the constructor call the bean's method with the value (Java source); null: no call. */
+    public void setBeanSetting(String name, String method, String value) {
+        Statement s = getBeanSetting(name, method);
+        if (s != null) {
+            getConstructorBody().removeStatement(s);
+        }
+        if (value != null && getConstructorBody() != null) {
+            getConstructorBody().addUnparsedStatements(null, STATEMENT + name + "." + method + "(" + value + ");"); // NOI18N
+        }
+    }
+
+    /** The node's source text, trimmed. */
+    public static String getSource(JavaNode n) {
+        StringWriter w = new StringWriter();
+        try {
+            n.writeTo(w);
+        } catch (IOException e) {
+            // a StringWriter doesn't throw
+        }
+        return w.toString().trim();
     }
 
     /** The bean class's file was renamed from oldName: so is the class. */

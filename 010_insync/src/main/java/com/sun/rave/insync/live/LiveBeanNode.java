@@ -1,8 +1,11 @@
 package com.sun.rave.insync.live;
 
+import com.sun.beans2.CategoryDescriptor;
 import com.sun.beans2.live.LiveBean;
 import com.sun.beans2.live.LiveProperty;
+import com.sun.jsfcl.std.property.ChooseOneReferenceDataPropertyEditor;
 
+import java.beans.BeanInfo;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditor;
 import java.util.Map;
@@ -16,7 +19,10 @@ import org.openide.nodes.Sheet;
 
 /**
  * The node of a live bean, as the design views activate it: its property sheet reads and writes
- * the bean's live properties, and it has the cookies of its page's data object.
+ * the bean's live properties, and it has the cookies of its page's data object. The sheet has a
+ * set for each category of the bean's BeanInfo (propertyCategories, in order), holding the
+ * properties of that category (a property without one goes to the first); hidden properties are
+ * left out.
  */
 public class LiveBeanNode extends AbstractNode {
 
@@ -53,11 +59,27 @@ public class LiveBeanNode extends AbstractNode {
     }
 
     protected Sheet createSheet() {
-        Sheet sheet = Sheet.createDefault();
-        Sheet.Set set = sheet.get(Sheet.PROPERTIES);
+        Sheet sheet = new Sheet();
+        BeanInfo bi = bean.getBeanInfo();
+        Object cds = bi == null ? null : bi.getBeanDescriptor().getValue("propertyCategories"); // NOI18N
+        for (int i = 0; cds instanceof CategoryDescriptor[] && i < ((CategoryDescriptor[]) cds).length; i++) {
+            CategoryDescriptor cd = ((CategoryDescriptor[]) cds)[i];
+            Sheet.Set set = new Sheet.Set();
+            set.setName(cd.getName());
+            set.setDisplayName(cd.getDisplayName());
+            sheet.put(set);
+        }
+        if (sheet.toArray().length == 0) {
+            sheet.put(Sheet.createPropertiesSet());
+        }
         LiveProperty[] props = bean.getProperties();
         for (int i = 0; i < props.length; i++) {
-            set.put(new LivePropertyProperty(props[i]));
+            PropertyDescriptor pd = props[i].getPropertyDescriptor();
+            Object cd = pd.getValue("category"); // NOI18N
+            Sheet.Set set = cd instanceof CategoryDescriptor ? sheet.get(((CategoryDescriptor) cd).getName()) : null;
+            if (!pd.isHidden()) {
+                (set != null ? set : (Sheet.Set) sheet.toArray()[0]).put(new LivePropertyProperty(props[i]));
+            }
         }
         return sheet;
     }
@@ -73,6 +95,7 @@ public class LiveBeanNode extends AbstractNode {
             setName(pd.getName());
             setDisplayName(pd.getDisplayName());
             setShortDescription(pd.getShortDescription());
+            setExpert(pd.isExpert());
         }
 
         public boolean canWrite() {
@@ -97,6 +120,9 @@ public class LiveBeanNode extends AbstractNode {
 
         public PropertyEditor getPropertyEditor() {
             PropertyEditor pe = property.getPropertyDescriptor().createPropertyEditor(bean);
+            if (pe instanceof ChooseOneReferenceDataPropertyEditor) {
+                ((ChooseOneReferenceDataPropertyEditor) pe).setLiveProperty(property);
+            }
             return pe != null ? pe : super.getPropertyEditor();
         }
     }

@@ -11,12 +11,15 @@ import com.sun.rave.insync.ResultHandler;
 import com.sun.rave.insync.UndoEvent;
 import com.sun.rave.insync.beans.BeansUnit;
 import com.sun.rave.insync.faces.FacesPageUnit;
+import com.sun.rave.insync.java.Clazz;
+import com.sun.rave.insync.java.Field;
 import com.sun.rave.insync.markup.MarkupUnit;
 import com.sun.rave.insync.models.FacesModel;
 
 import java.beans.BeanInfo;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -34,12 +37,14 @@ import org.w3c.dom.NodeList;
 /**
  * The live beans of a page (the LiveContext of a FacesModel): a tree whose root is the page bean
  * and whose beans are the page's elements that have a bean class, JSF components bound to fields
- * of the page bean. Beans are created, moved, renamed and deleted here, each as one edit of the
- * model, and the context's listeners hear of it.
+ * of the page bean, and the page bean's own beans (fields made with new TYPE(), such as converters
+ * and row sets, of classes that are no markup). Beans are created, moved, renamed and deleted
+ * here, each as one edit of the model, and the context's listeners hear of it.
  *
  * An element's bean class follows its tag: h:x is javax.faces.component.html.HtmlX, f:x is
- * com.sun.jsfcl.xhtml.F_X and a plain HTML x is com.sun.jsfcl.xhtml.X; a class whose BeanInfo names
- * its tag (tagName, taglibUri, taglibPrefix) is made with that tag.
+ * com.sun.jsfcl.xhtml.F_X (else the core component javax.faces.component.UIX, as f:selectItems)
+ * and a plain HTML x is com.sun.jsfcl.xhtml.X; a class whose BeanInfo names its tag (tagName,
+ * taglibUri, taglibPrefix) is made with that tag.
  */
 public class LiveUnit implements LiveContext {
 
@@ -53,6 +58,8 @@ public class LiveUnit implements LiveContext {
 
     private static final String XHTML_PACKAGE = "com.sun.jsfcl.xhtml."; // NOI18N
 
+    private static final String CORE_PACKAGE = "javax.faces.component.UI"; // NOI18N
+
     /** Classes of tags whose BeanInfo named them ("uri tag"), as beans of them were created. */
     private static final Map<String, String> tagClasses = new HashMap<String, String>();
 
@@ -62,7 +69,8 @@ public class LiveUnit implements LiveContext {
 
     private final SourceLiveBean root;
 
-    private Map<Node, SourceLiveBean> beans = new IdentityHashMap<Node, SourceLiveBean>();
+    /** The beans by their element, or by their field for the page bean's own. */
+    private Map<Object, SourceLiveBean> beans = new IdentityHashMap<Object, SourceLiveBean>();
 
     /** Bean classes by "uri tag"; Void.class where there is none. */
     private final Map<String, Class> classes = new HashMap<String, Class>();
@@ -131,35 +139,46 @@ public class LiveUnit implements LiveContext {
 
     public boolean canCreateBean(String className, LiveBean parent, Position pos) {
         Class c = loadClass(className);
-        return c != null && getTag(c) != null && (parent == null || parent.isContainer());
+        return c != null && (getTag(c) != null ? parent == null || parent.isContainer() : isPageBeanClass(c));
     }
 
     /**
      * Adds an element for a bean of the class to the parent's (null: the page's form for a
      * component, else its body) before the child at pos (null: last). A component gets an id, the
-     * next free instance name, and is bound to a new field of the page bean of that name.
+     * next free instance name, and is bound to a new field of the page bean of that name. A bean
+     * of a class that is no markup is a new field of the page bean made with new TYPE().
      */
     public LiveBean createBean(String className, LiveBean parent, Position pos) {
         Class c = loadClass(className);
         String[] tag = c == null ? null : getTag(c);
-        if (tag == null) {
+        if (tag == null && (c == null || !isPageBeanClass(c))) {
             return null;
         }
         UndoEvent ev = model.writeLock(NbBundle.getMessage(LiveUnit.class, "CreateBean", c.getName())); // NOI18N
         try {
-            MarkupUnit mu = getMarkupUnit();
-            Element pe = parentElement((SourceLiveBean) parent, c);
-            String qname = tag[0] == null ? tag[2] : mu.getNamespacePrefix(tag[0], tag[1]) + ":" + tag[2]; // NOI18N
-            Element e = mu.getSourceDom().createElementNS(tag[0], qname);
             String name = nextName(getInstanceNameBase(c));
-            if (isComponent(c)) {
-                e.setAttribute("binding", unit.getBinding(name)); // NOI18N
-                unit.addBeanField(c.getName(), name);
+            Object key;
+            if (tag == null) {
+                unit.addBeanField(c.getName(), name, true);
+                key = unit.getThisClass() == null ? null : unit.getThisClass().getField(name);
+            } else {
+                MarkupUnit mu = getMarkupUnit();
+                Element pe = parentElement((SourceLiveBean) parent, c);
+                String qname = tag[0] == null ? tag[2] : mu.getNamespacePrefix(tag[0], tag[1]) + ":" + tag[2]; // NOI18N
+                Element e = mu.getSourceDom().createElementNS(tag[0], qname);
+                if (isComponent(c)) {
+                    e.setAttribute("binding", unit.getBinding(name)); // NOI18N
+                    unit.addBeanField(c.getName(), name);
+                }
+                e.setAttribute("id", name); // NOI18N
+                mu.insertElement(pe, e, before(pe, (SourceLiveBean) parent, pos));
+                key = e;
             }
-            e.setAttribute("id", name); // NOI18N
-            mu.insertElement(pe, e, before(pe, (SourceLiveBean) parent, pos));
             scan();
-            SourceLiveBean bean = beans.get(e);
+            SourceLiveBean bean = beans.get(key);
+            if (bean == null) {
+                return null;
+            }
             for (LiveContextListener l : listeners) {
                 l.beanCreated(bean);
             }
@@ -202,7 +221,7 @@ public class LiveUnit implements LiveContext {
     /** Runs the class's delete hook, then removes the bean's element and its page bean fields. */
     public boolean deleteBean(LiveBean bean) {
         SourceLiveBean b = (SourceLiveBean) bean;
-        if (b.element == null || b.element.getParentNode() == null) {
+        if (b.field == null && (b.element == null || b.element.getParentNode() == null)) {
             return false;
         }
         UndoEvent ev = model.writeLock(NbBundle.getMessage(LiveUnit.class, "DeleteBean", b.getInstanceName())); // NOI18N
@@ -212,7 +231,9 @@ public class LiveUnit implements LiveContext {
                 ResultHandler.handleResult(lbi.beanDeleted(b), model);
             }
             removeFields(b);
-            getMarkupUnit().removeElement(b.element);
+            if (b.element != null) {
+                getMarkupUnit().removeElement(b.element);
+            }
             scan();
             for (LiveContextListener l : listeners) {
                 l.beanDeleted(b);
@@ -224,7 +245,7 @@ public class LiveUnit implements LiveContext {
     }
 
     private void removeFields(SourceLiveBean b) {
-        if (b.element.hasAttribute("binding")) { // NOI18N
+        if (b.field != null || b.element.hasAttribute("binding")) { // NOI18N
             unit.removeBeanField(b.getInstanceName());
         }
         for (SourceLiveBean c : b.children) {
@@ -248,7 +269,7 @@ public class LiveUnit implements LiveContext {
      */
     boolean renameBean(SourceLiveBean b, String name, boolean autoNumber) {
         String old = b.getInstanceName();
-        if (b.element == null || name.equals(old)) {
+        if ((b.element == null && b.field == null) || name.equals(old)) {
             return false;
         }
         if (usedNames().contains(name)) {
@@ -259,10 +280,14 @@ public class LiveUnit implements LiveContext {
         }
         UndoEvent ev = model.writeLock(NbBundle.getMessage(LiveUnit.class, "RenameBean", old)); // NOI18N
         try {
-            b.element.setAttribute("id", name); // NOI18N
-            if (b.element.hasAttribute("binding")) { // NOI18N
-                b.element.setAttribute("binding", unit.getBinding(name)); // NOI18N
+            if (b.field != null) {
                 unit.renameBeanField(old, name);
+            } else {
+                b.element.setAttribute("id", name); // NOI18N
+                if (b.element.hasAttribute("binding")) { // NOI18N
+                    b.element.setAttribute("binding", unit.getBinding(name)); // NOI18N
+                    unit.renameBeanField(old, name);
+                }
             }
             for (LiveContextListener l : listeners) {
                 l.beanChanged(b);
@@ -287,18 +312,37 @@ public class LiveUnit implements LiveContext {
         }
     }
 
-    /** Makes the bean tree from the page's elements; an element keeps its bean. */
+    /**
+     * Makes the bean tree from the page's elements, then the page bean's own beans; an element or
+     * a field keeps its bean.
+     */
     private void scan() {
-        Map<Node, SourceLiveBean> old = beans;
-        beans = new IdentityHashMap<Node, SourceLiveBean>();
+        Map<Object, SourceLiveBean> old = beans;
+        beans = new IdentityHashMap<Object, SourceLiveBean>();
         root.children.clear();
         Element top = getMarkupUnit().getSourceDom().getDocumentElement();
         if (top != null) {
             scan(top, root, old);
         }
+        Clazz pageBean = unit.getThisClass();
+        Field[] fields = pageBean == null ? new Field[0] : pageBean.getFields();
+        for (int i = 0; i < fields.length; i++) {
+            String init = fields[i].getInitializer() == null ? "" : BeansUnit.getSource(fields[i].getInitializer()); // NOI18N
+            Class c = init.startsWith("new ") && init.endsWith("()") ? loadClass(fields[i].getType().getFullname()) : null; // NOI18N
+            if (c != null && isPageBeanClass(c)) {
+                SourceLiveBean b = old.get(fields[i]);
+                if (b == null) {
+                    b = new SourceLiveBean(this, c, null);
+                    b.field = fields[i];
+                }
+                b.parent = root;
+                root.children.add(b);
+                beans.put(fields[i], b);
+            }
+        }
     }
 
-    private void scan(Element e, SourceLiveBean parent, Map<Node, SourceLiveBean> old) {
+    private void scan(Element e, SourceLiveBean parent, Map<Object, SourceLiveBean> old) {
         SourceLiveBean b = parent;
         Class c = getBeanClass(e);
         if (c != null) {
@@ -334,6 +378,9 @@ public class LiveUnit implements LiveContext {
                 name = XHTML_PACKAGE + cap;
             }
             c = name == null ? null : loadClass(name);
+            if (c == null && CORE_URI.equals(uri)) {
+                c = loadClass(CORE_PACKAGE + cap);
+            }
             classes.put(key, c == null ? Void.class : c);
         }
         return c == Void.class ? null : c;
@@ -356,6 +403,8 @@ public class LiveUnit implements LiveContext {
             t = new String[] {HTML_URI, "h", decapitalize(name.substring(HTML_PACKAGE.length()))}; // NOI18N
         } else if (name.startsWith(XHTML_PACKAGE + "F_")) { // NOI18N
             t = new String[] {CORE_URI, "f", decapitalize(name.substring(XHTML_PACKAGE.length() + 2))}; // NOI18N
+        } else if (name.startsWith(CORE_PACKAGE)) {
+            t = new String[] {CORE_URI, "f", decapitalize(name.substring(CORE_PACKAGE.length()))}; // NOI18N
         } else if (name.startsWith(XHTML_PACKAGE) && name.indexOf('.', XHTML_PACKAGE.length()) < 0) {
             t = new String[] {null, null, name.substring(XHTML_PACKAGE.length()).toLowerCase()};
         }
@@ -366,10 +415,11 @@ public class LiveUnit implements LiveContext {
         return s.length() == 0 ? s : Character.toLowerCase(s.charAt(0)) + s.substring(1);
     }
 
-    /** The base of the class's instance names: its BeanInfo's instanceName, or its tag. */
+    /** The base of the class's instance names: its BeanInfo's instanceName, or its tag or class's name. */
     private String getInstanceNameBase(Class c) {
         Object n = getBeanInfo(c).getBeanDescriptor().getValue("instanceName"); // NOI18N
-        return n instanceof String ? (String) n : getTag(c)[2];
+        String[] tag = getTag(c);
+        return n instanceof String ? (String) n : tag != null ? tag[2] : decapitalize(c.getSimpleName());
     }
 
     private Set<String> usedNames() {
@@ -377,6 +427,9 @@ public class LiveUnit implements LiveContext {
         NodeList all = getMarkupUnit().getSourceDom().getElementsByTagName("*"); // NOI18N
         for (int i = 0; i < all.getLength(); i++) {
             used.add(((Element) all.item(i)).getAttribute("id")); // NOI18N
+        }
+        for (SourceLiveBean b : beans.values()) {
+            used.add(b.getInstanceName());
         }
         used.add(model.getBeanName());
         return used;
@@ -437,6 +490,16 @@ public class LiveUnit implements LiveContext {
             return Class.forName(name, true, cl != null ? cl : LiveUnit.class.getClassLoader());
         } catch (ClassNotFoundException | LinkageError e) {
             return null;
+        }
+    }
+
+    /** Whether beans of the class are the page bean's own: a public class, no component, made with no arguments. */
+    boolean isPageBeanClass(Class c) {
+        try {
+            return Modifier.isPublic(c.getModifiers()) && !Modifier.isAbstract(c.getModifiers()) && !isComponent(c)
+                    && c.getConstructor() != null;
+        } catch (NoSuchMethodException e) {
+            return false;
         }
     }
 

@@ -5,6 +5,7 @@ import com.sun.beans2.live.LiveBeanInfo;
 import com.sun.beans2.live.LiveContext;
 import com.sun.beans2.live.LiveProperty;
 import com.sun.beans2.live.markup.MarkupLiveBean;
+import com.sun.rave.insync.java.Field;
 
 import java.beans.BeanInfo;
 import java.beans.PropertyDescriptor;
@@ -18,8 +19,9 @@ import javax.swing.tree.TreeNode;
 import org.w3c.dom.Element;
 
 /**
- * A bean of a page: an element of its markup (or the page bean itself, the root of the tree), with
- * a design-time instance of its class on which the element's attributes are set.
+ * A bean of a page: an element of its markup, a field of the page bean that the page bean makes
+ * (its properties set in the page bean's constructor), or the page bean itself, the root of the
+ * tree; with a design-time instance of its class on which the attributes or settings are set.
  */
 public class SourceLiveBean implements MarkupLiveBean, TreeNode {
 
@@ -28,6 +30,9 @@ public class SourceLiveBean implements MarkupLiveBean, TreeNode {
     final Class beanClass;
 
     final Element element;
+
+    /** The page bean's field of a bean that the page bean makes, else null. */
+    Field field;
 
     SourceLiveBean parent;
 
@@ -57,7 +62,7 @@ public class SourceLiveBean implements MarkupLiveBean, TreeNode {
 
     /** The instance, made on first use with the element's attributes set on it. */
     public Object getInstance() {
-        if (instance == null && element != null) {
+        if (instance == null && (element != null || field != null)) {
             instance = unit.newInstance(beanClass);
             if (instance != null) {
                 for (SourceLiveProperty p : getPropertiesInternal()) {
@@ -69,6 +74,9 @@ public class SourceLiveBean implements MarkupLiveBean, TreeNode {
     }
 
     public String getInstanceName() {
+        if (field != null) {
+            return field.getName();
+        }
         if (element == null) {
             return unit.getModel().getBeanName();
         }
@@ -98,7 +106,7 @@ public class SourceLiveBean implements MarkupLiveBean, TreeNode {
 
     public boolean isContainer() {
         if (element == null) {
-            return true;
+            return field == null;
         }
         Object c = getBeanInfo().getBeanDescriptor().getValue("isContainer"); // NOI18N
         return !Boolean.FALSE.equals(c);
@@ -115,7 +123,7 @@ public class SourceLiveBean implements MarkupLiveBean, TreeNode {
     SourceLiveProperty[] getPropertiesInternal() {
         if (properties == null) {
             ArrayList<SourceLiveProperty> list = new ArrayList<SourceLiveProperty>();
-            PropertyDescriptor[] pds = element == null ? new PropertyDescriptor[0] : getBeanInfo().getPropertyDescriptors();
+            PropertyDescriptor[] pds = element == null && field == null ? new PropertyDescriptor[0] : getBeanInfo().getPropertyDescriptors();
             for (int i = 0; pds != null && i < pds.length; i++) {
                 if (pds[i].getWriteMethod() != null) {
                     list.add(new SourceLiveProperty(this, pds[i]));

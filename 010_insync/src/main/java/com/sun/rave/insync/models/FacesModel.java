@@ -169,11 +169,16 @@ public class FacesModel extends Model {
         lock.unlock();
     }
 
-    /** Runs the bean class's creation hook on a bean just created, as a palette drop does. */
+    /** Runs the bean class's creation hook on a bean just created, as a palette drop does (an edit of the page). */
     public void annotateCreate(LiveBean bean) {
         LiveBeanInfo lbi = bean.getLiveBeanInfo();
         if (lbi != null) {
-            ResultHandler.handleResult(lbi.beanCreated(bean), this);
+            UndoEvent ev = writeLock(NbBundle.getMessage(FacesModel.class, "AnnotateCreate", bean.getInstanceName())); // NOI18N
+            try {
+                ResultHandler.handleResult(lbi.beanCreated(bean), this);
+            } finally {
+                writeUnlock(ev);
+            }
         }
     }
 

@@ -316,6 +316,19 @@ public class DesignerJobsTest {
     }
 
     @Test
+    public void aConverterDroppedOnAComponentIsLinkedToIt() throws Exception {
+        WebForm wf = open("Link");
+        edt(() -> {
+            DndHandler dnd = wf.getPane().getDndHandler();
+            dnd.setDropPoint(new Point(48, 48));
+            assertTrue(dnd.importItem(PaletteRegistry.getInstance().getPaletteItem("javax.faces.component.html.HtmlSelectOneMenu"), null));
+            dnd.setDropPoint(new Point(52, 52));
+            return dnd.importItem(PaletteRegistry.getInstance().getPaletteItem("javax.faces.convert.NumberConverter"), null);
+        });
+        assertTrue(page(), page().matches("(?s).*<h:selectOneMenu [^>]*converter=\"#\\{Page1.numberConverter1\\}\".*"));
+    }
+
+    @Test
     public void aPageAsksForThePagePalettes() throws Exception {
         WebForm wf = open("Palettes");
         PaletteCookie palettes = (PaletteCookie) wf.getActivatedNodes()[0].getCookie(PaletteCookie.class);

@@ -205,6 +205,12 @@ public class DndHandler extends TransferHandler {
                 if (info != null) {
                     ResultHandler.handleResult(info.beanCreated(bean), webform.getModel());
                 }
+                LiveBean target = FacesSupport.getElement(bean) == null ? dropTarget() : null;
+                if (target != null && target.getLiveBeanInfo() != null) {
+                    // a bean with no markup (a converter, a validator, data) dropped on a component: its hook links
+                    // what it can use and refuses the rest, which then stays a bean of the page only
+                    target.getLiveBeanInfo().linkBeans(target, bean);
+                }
                 place(bean);
             }
             return bean;
@@ -226,6 +232,17 @@ public class DndHandler extends TransferHandler {
         if (dropPoint != null && e != null && bean.getProperty("style") != null && webform.getPane().isGridMode()) { // NOI18N
             GridHandler.getInstance().setPosition(webform.getPane(), bean, e, dropPoint, null);
         }
+    }
+
+    /** The innermost bean drawn at the drop point, null when there is none. */
+    private LiveBean dropTarget() {
+        for (CssBox box = dropPoint == null ? null : webform.getSelection().findBox(dropPoint.x, dropPoint.y);
+                box != null; box = box.getParent()) {
+            if (box.getLiveBean() != null) {
+                return box.getLiveBean();
+            }
+        }
+        return null;
     }
 
     /**

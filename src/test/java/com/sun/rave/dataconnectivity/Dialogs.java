@@ -2,7 +2,9 @@ package com.sun.rave.dataconnectivity;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -11,6 +13,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
+import org.junit.Assume;
+import org.netbeans.core.Launcher;
+import org.openide.windows.WindowManager;
 
 /** Waits for the IDE's dialogs as a user sees them, reads them and presses their buttons. */
 public final class Dialogs {
@@ -18,6 +23,15 @@ public final class Dialogs {
     /** Runs r later on the event thread, as a click does; its modal dialogs can then be answered. */
     public static void later(Runnable r) {
         SwingUtilities.invokeLater(r);
+    }
+
+    /** Starts the IDE as the README's command does, for a new user, once for all the tests of a JVM; needs a display. */
+    public static void startIde() throws Exception {
+        Assume.assumeFalse("needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
+        if (WindowManager.getDefault() == null) {
+            System.setProperty("netbeans.user", Files.createTempDirectory("rave-user").toString());
+            Launcher.main(new String[0]);
+        }
     }
 
     /** c's result, run on the event thread. */

@@ -1,5 +1,6 @@
 package com.sun.rave.designer;
 
+import static com.sun.rave.dataconnectivity.Dialogs.onEdt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +24,6 @@ import com.sun.rave.project.model.WebAppProject;
 import com.sun.rave.project.model.WebAppProjectFactory;
 import java.awt.Color;
 import java.awt.Font;
-import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.datatransfer.Clipboard;
@@ -36,25 +36,19 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import javax.faces.convert.NumberConverterLiveCustomizerPanel;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.netbeans.core.Launcher;
 import org.openide.loaders.DataObject;
 import org.openide.nodes.Node;
-import org.openide.windows.WindowManager;
 import org.w3c.dom.Element;
 
 /** The page designer's jobs on the page of a project made in the IDE as the README's command starts it. */
@@ -67,41 +61,21 @@ public class DesignerJobsTest {
 
     @BeforeClass
     public static void startIde() throws Exception {
-        Assume.assumeFalse("needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
-        if (WindowManager.getDefault() == null) {
-            System.setProperty("netbeans.user", Files.createTempDirectory("rave-user").toString());
-            Launcher.main(new String[0]);
-        }
+        Dialogs.startIde();
     }
 
     @After
     public void close() throws Exception {
-        edt(() -> {
+        onEdt(() -> {
             ProjectManager.getDefault().closePortfolio();
             return null;
         });
     }
 
-    private static <T> T edt(Callable<T> c) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> failure = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(c.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        return result.get();
-    }
-
     /** A new project's Page1 opened (as the project's default page is) in its design view. */
     private WebForm open(String name) throws Exception {
         String location = new File(tmp.newFolder(), name).getPath();
-        return edt(() -> {
+        return onEdt(() -> {
             ProjectManager pm = ProjectManager.getDefault();
             pm.closeAndCreatePortfolio();
             project = (WebAppProject) pm.newProject(new WebAppProjectFactory(), name, location, true);
@@ -119,7 +93,7 @@ public class DesignerJobsTest {
 
     /** Drops the palette's text field at the point, as a drag from the toolbox does. */
     private static LiveBean drop(WebForm wf, int x, int y) throws Exception {
-        return edt(() -> {
+        return onEdt(() -> {
             DndHandler dnd = wf.getPane().getDndHandler();
             dnd.setDropPoint(new Point(x, y));
             assertTrue(dnd.importItem(PaletteRegistry.getInstance().getPaletteItem(INPUT), null));
@@ -143,7 +117,7 @@ public class DesignerJobsTest {
         WebForm wf = open("Grid");
         LiveBean bean = drop(wf, 50, 70);
         assertTrue(page(), page().contains("id=\"textField1\" style=\"position: absolute; left: 48px; top: 72px\""));
-        edt(() -> {
+        onEdt(() -> {
             DesignerPane pane = wf.getPane();
             CssBox box = CssBox.getBox(FacesSupport.getElement(bean));
             ArrayList<CssBox> boxes = new ArrayList<>(Arrays.asList(box));
@@ -155,13 +129,13 @@ public class DesignerJobsTest {
             return null;
         });
         assertTrue(page(), page().contains("style=\"position: absolute; left: 72px; top: 120px; width: 100px; height: 30px; z-index: 500\""));
-        edt(() -> {
+        onEdt(() -> {
             wf.getUndoRedo().undo();
             wf.getUndoRedo().undo();
             return null;
         });
         assertTrue(page(), page().contains("style=\"position: absolute; left: 72px; top: 120px\""));
-        assertEquals(72, edt(() -> wf.getPane().getPageBox().findBox(80, 130).getAbsoluteX()).intValue());
+        assertEquals(72, onEdt(() -> wf.getPane().getPageBox().findBox(80, 130).getAbsoluteX()).intValue());
     }
 
     @Test
@@ -170,7 +144,7 @@ public class DesignerJobsTest {
         Files.write(new File(project.getAbsolutePath(), "src/web/resources/site.css").toPath(),
                 ".note { color: #336699; font-weight: bold; font-style: italic; font-size: 20px }".getBytes());
         Element e = FacesSupport.getElement(drop(wf, 0, 0));
-        edt(() -> {
+        onEdt(() -> {
             wf.getDocument().writeLock("Style");
             new Css(wf).setStyleSheetURL("/resources/site.css");
             e.setAttribute("styleClass", "note");
@@ -182,7 +156,7 @@ public class DesignerJobsTest {
         });
         assertTrue(page(), page().contains("<link rel=\"stylesheet\" type=\"text/css\" href=\"/resources/site.css\"/>"));
         assertTrue(page(), page().contains("style=\"left: 0px; top: 0px; width: 40px\" styleClass=\"note\""));
-        edt(() -> { // the styles are computed on the event thread, where the view paints
+        onEdt(() -> { // the styles are computed on the event thread, where the view paints
             assertEquals("/resources/site.css", new Css(wf).getStyleSheetURL());
             assertEquals(new Color(0x33, 0x66, 0x99), Css.getColor(e, 19));
             assertEquals(40, Css.getLength(e, 53));
@@ -197,7 +171,7 @@ public class DesignerJobsTest {
     @Test
     public void pagePropertiesChangeThePage() throws Exception {
         WebForm wf = open("Props");
-        edt(() -> {
+        onEdt(() -> {
             Node page = wf.getDocumentNode();
             assertEquals("Page1", property(page, "(id)").getValue());
             property(page, "title").setValue("Orders");
@@ -218,8 +192,8 @@ public class DesignerJobsTest {
         assertTrue(text, text.contains("<body style=\"rave-layout: flow; background-color: #ffff00\">"));
         assertTrue(text, text.contains("contentType=\"text/html;charset=ISO-8859-1\" pageEncoding=\"ISO-8859-1\""));
         assertTrue(text, text.contains("href=\"/resources/site.css\""));
-        assertFalse(edt(() -> wf.getPane().isGridMode()));
-        edt(() -> {
+        assertFalse(onEdt(() -> wf.getPane().isGridMode()));
+        onEdt(() -> {
             property(wf.getDocumentNode(), "title").restoreDefaultValue();
             property(wf.getDocumentNode(), "bgcolor").setValue(null);
             return null;
@@ -232,7 +206,7 @@ public class DesignerJobsTest {
     public void outlineKeepsTheSelectionInStepCreatesAndDeletesBeans() throws Exception {
         WebForm wf = open("Outline");
         LiveBean bean = drop(wf, 24, 24);
-        OutlineContextPanel panel = edt(() -> {
+        OutlineContextPanel panel = onEdt(() -> {
             for (java.awt.Component c : OutlinePanel2.getDefault().getComponents()) {
                 OutlineContextPanel p = find(c, wf);
                 if (p != null) {
@@ -241,7 +215,7 @@ public class DesignerJobsTest {
             }
             return null;
         });
-        edt(() -> {
+        onEdt(() -> {
             assertSame(bean, panel.contextTree.getSelectionPath().getLastPathComponent());
             panel.contextTree.setSelectionPath(panel.getPath(bean.getBeanParent()));
             assertEquals("form1", wf.getSelection().getSelectedBeans()[0].getInstanceName());
@@ -287,7 +261,7 @@ public class DesignerJobsTest {
         WebForm wf = open("Clipboard");
         LiveBean bean = drop(wf, 48, 48);
         Clipboard clipboard = new Clipboard("test");
-        edt(() -> {
+        onEdt(() -> {
             DesignerPane pane = wf.getPane();
             TransferHandler th = pane.getTransferHandler();
             th.exportToClipboard(pane, clipboard, TransferHandler.COPY);
@@ -295,7 +269,7 @@ public class DesignerJobsTest {
             return null;
         });
         assertTrue(page(), page().contains("id=\"textField2\" style=\"position: absolute; left: 48px; top: 48px\""));
-        edt(() -> {
+        onEdt(() -> {
             DndHandler dnd = wf.getPane().getDndHandler();
             dnd.setDropPoint(new Point(300, 300));
             assertTrue(dnd.importItem(PaletteRegistry.getInstance().getPaletteItem("com.sun.jsfcl.xhtml.Div"), null));
@@ -307,7 +281,7 @@ public class DesignerJobsTest {
         });
         assertTrue(page(), page().matches("(?s).*<div id=\"div1\"[^>]*>\\s*<h:inputText binding=\"#\\{Page1.textField1\\}\" "
                 + "id=\"textField1\" style=\"position: absolute; left: 24px; top: 24px\"/>.*"));
-        edt(() -> {
+        onEdt(() -> {
             wf.getSelection().selectComponents(new LiveBean[] {wf.getModel().getLiveUnit().getBeanByName("textField2")}, true);
             wf.getPane().getTransferHandler().exportToClipboard(wf.getPane(), clipboard, TransferHandler.MOVE);
             return null;
@@ -318,7 +292,7 @@ public class DesignerJobsTest {
     @Test
     public void aConverterDroppedOnAComponentIsLinkedToIt() throws Exception {
         WebForm wf = open("Link");
-        edt(() -> {
+        onEdt(() -> {
             DndHandler dnd = wf.getPane().getDndHandler();
             dnd.setDropPoint(new Point(48, 48));
             assertTrue(dnd.importItem(PaletteRegistry.getInstance().getPaletteItem("javax.faces.component.html.HtmlSelectOneMenu"), null));
@@ -334,7 +308,7 @@ public class DesignerJobsTest {
         PaletteCookie palettes = (PaletteCookie) wf.getActivatedNodes()[0].getCookie(PaletteCookie.class);
         assertArrayEquals(new String[] {"JSFSTD", "JSFVC", "Advanced"}, palettes.getPaletteNames());
         assertEquals("JSFSTD", palettes.getActivePaletteName());
-        assertNull(edt(() -> wf.getSelection().findComponent(700, 500)));
+        assertNull(onEdt(() -> wf.getSelection().findComponent(700, 500)));
     }
 
     @Test
@@ -343,7 +317,7 @@ public class DesignerJobsTest {
         Locale old = Locale.getDefault();
         Locale.setDefault(Locale.US); // the panel's patterns and preview
         try {
-            JMenuItem customize = edt(() -> {
+            JMenuItem customize = onEdt(() -> {
                 assertTrue(wf.getPane().getDndHandler().importItem(PaletteRegistry.getInstance().getPaletteItem("javax.faces.convert.NumberConverter"), null));
                 LiveBean converter = wf.getSelection().getSelectedBeans()[0];
                 JPopupMenu menu = new JPopupMenu();
@@ -354,7 +328,7 @@ public class DesignerJobsTest {
             Dialogs.later(customize::doClick);
             NumberConverterLiveCustomizerPanel panel = Dialogs.on(d -> "Customize numberConverter1".equals(d.getTitle())
                     ? Dialogs.find(d, NumberConverterLiveCustomizerPanel.class).get(0) : null);
-            String result = edt(() -> {
+            String result = onEdt(() -> {
                 ((JComboBox) field(panel, "cboPattern")).setSelectedItem("#,##0.00");
                 return ((JTextField) field(panel, "txtResult")).getText();
             });

@@ -1,5 +1,7 @@
 package com.sun.rave.navigation;
 
+import com.sun.rave.dataconnectivity.Dialogs;
+import static com.sun.rave.dataconnectivity.Dialogs.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -13,7 +15,6 @@ import com.sun.rave.project.model.WebAppProjectFactory;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
@@ -21,19 +22,16 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.netbeans.core.Launcher;
 import org.openide.actions.CutAction;
 import org.openide.actions.DeleteAction;
 import org.openide.actions.PasteAction;
@@ -44,7 +42,6 @@ import org.openide.loaders.DataFolder;
 import org.openide.loaders.DataObject;
 import org.openide.util.actions.SystemAction;
 import org.openide.windows.TopComponent;
-import org.openide.windows.WindowManager;
 
 /** The page navigation editor's jobs, on projects made in the IDE as the README's command starts it. */
 public class NavigationJobsTest {
@@ -56,11 +53,7 @@ public class NavigationJobsTest {
 
     @BeforeClass
     public static void startIde() throws Exception {
-        Assume.assumeFalse("needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
-        if (WindowManager.getDefault() == null) {
-            System.setProperty("netbeans.user", Files.createTempDirectory("rave-user").toString());
-            Launcher.main(new String[0]);
-        }
+        Dialogs.startIde();
     }
 
     @After
@@ -83,22 +76,6 @@ public class NavigationJobsTest {
             ProjectExplorer.getDefault().update();
             return null;
         });
-    }
-
-    static <T> T onEdt(Callable<T> c) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> failure = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(c.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        return result.get();
     }
 
     static void waitFor(String what, Callable<Boolean> c) throws Exception {

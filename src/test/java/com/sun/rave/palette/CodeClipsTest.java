@@ -1,5 +1,6 @@
 package com.sun.rave.palette;
 
+import static com.sun.rave.dataconnectivity.Dialogs.onEdt;
 import static com.sun.rave.toolbox.ToolBoxTest.*;
 import static org.junit.Assert.*;
 

@@ -1,5 +1,7 @@
 package com.sun.rave.project;
 
+import com.sun.rave.dataconnectivity.Dialogs;
+import static com.sun.rave.dataconnectivity.Dialogs.onEdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +19,6 @@ import com.sun.rave.project.model.ProjectContentRenameEvent;
 import com.sun.rave.project.model.WebAppProject;
 import com.sun.rave.project.model.WebAppProjectFactory;
 import java.awt.Dialog;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -31,18 +32,15 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.netbeans.core.Launcher;
 import org.openide.actions.DeleteAction;
 import org.openide.actions.PropertiesAction;
 import org.openide.loaders.DataObject;
 import org.openide.nodes.Node;
 import org.openide.util.actions.SystemAction;
-import org.openide.windows.WindowManager;
 
 /** The project jobs, started from the IDE as the README's command starts it (for a new user). */
 public class ProjectJobsTest {
@@ -53,11 +51,7 @@ public class ProjectJobsTest {
 
     @BeforeClass
     public static void startIde() throws Exception {
-        Assume.assumeFalse("needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
-        if (WindowManager.getDefault() == null) {
-            System.setProperty("netbeans.user", Files.createTempDirectory("rave-user").toString());
-            Launcher.main(new String[0]);
-        }
+        Dialogs.startIde();
     }
 
     @After
@@ -75,22 +69,6 @@ public class ProjectJobsTest {
             }
             return null;
         });
-    }
-
-    static <T> T onEdt(Callable<T> c) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> failure = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(c.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        return result.get();
     }
 
     /** Runs c on a thread of its own, as a user's click would, so the test can answer its dialogs. */

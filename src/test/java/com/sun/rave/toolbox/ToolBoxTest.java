@@ -1,5 +1,7 @@
 package com.sun.rave.toolbox;
 
+import com.sun.rave.dataconnectivity.Dialogs;
+import static com.sun.rave.dataconnectivity.Dialogs.onEdt;
 import static org.junit.Assert.*;
 
 import com.sun.rave.palette.BeanPaletteItem;
@@ -9,7 +11,6 @@ import com.sun.rave.palette.PaletteRegistry;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.event.MouseEvent;
@@ -21,7 +22,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 import javax.faces.component.html.HtmlInputText;
@@ -35,18 +35,15 @@ import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.netbeans.core.Launcher;
 import org.netbeans.core.StatusLine;
 import org.openide.cookies.OpenCookie;
 import org.openide.filesystems.LocalFileSystem;
 import org.openide.loaders.DataObject;
 import org.openide.util.actions.SystemAction;
 import org.openide.windows.TopComponent;
-import org.openide.windows.WindowManager;
 
 /** The toolbox's jobs, from View > Toolbox of the IDE as the README starts it, with a page's source in the editor. */
 public class ToolBoxTest {
@@ -55,11 +52,7 @@ public class ToolBoxTest {
 
     @BeforeClass
     public static void openToolBoxOnAPage() throws Exception {
-        Assume.assumeFalse("needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
-        if (WindowManager.getDefault() == null) {
-            System.setProperty("netbeans.user", Files.createTempDirectory("rave-user").toString());
-            Launcher.main(new String[0]);
-        }
+        Dialogs.startIde();
         if (page != null) {
             return;
         }
@@ -300,19 +293,4 @@ public class ToolBoxTest {
         fail("not reached");
     }
 
-    public static <T> T onEdt(Callable<T> c) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> failure = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(c.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        return result.get();
-    }
 }

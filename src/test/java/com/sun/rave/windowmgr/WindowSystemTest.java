@@ -1,18 +1,17 @@
 package com.sun.rave.windowmgr;
 
+import com.sun.rave.dataconnectivity.Dialogs;
+import static com.sun.rave.dataconnectivity.Dialogs.onEdt;
 import static org.junit.Assert.*;
 
 import com.sun.rave.dataconnectivity.utils.DebugMonitor;
 import com.sun.winsys.layout.LayoutFactory;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -20,10 +19,8 @@ import javax.swing.JSeparator;
 import javax.swing.JTextArea;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.netbeans.core.Launcher;
 import org.netbeans.core.StatusLine;
 import org.openide.cookies.OpenCookie;
 import org.openide.filesystems.LocalFileSystem;
@@ -43,29 +40,8 @@ public class WindowSystemTest {
 
     @BeforeClass
     public static void startIde() throws Exception {
-        Assume.assumeFalse("needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
-        if (WindowManager.getDefault() == null) {
-            user = Files.createTempDirectory("rave-user").toFile();
-            System.setProperty("netbeans.user", user.getPath());
-            Launcher.main(new String[0]);
-        }
+        Dialogs.startIde();
         user = new File(System.getProperty("netbeans.user"));
-    }
-
-    static <T> T onEdt(Callable<T> c) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> failure = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(c.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        return result.get();
     }
 
     static <T extends Component> List<T> find(Container c, Class<T> type, List<T> found) {

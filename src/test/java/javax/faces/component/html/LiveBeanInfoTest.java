@@ -15,7 +15,6 @@ import com.sun.rave.project.ProjectExplorer;
 import com.sun.rave.project.ProjectManager;
 import com.sun.rave.project.model.WebAppProject;
 import com.sun.rave.project.model.WebAppProjectFactory;
-import com.sun.rave.windowmgr.WindowSystemTest;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,7 +36,7 @@ public class LiveBeanInfoTest {
 
     @BeforeClass
     public static void openPage() throws Exception {
-        WindowSystemTest.startIde();
+        Dialogs.startIde();
         String location = new File(tmp.newFolder(), "Hooks").getPath();
         project = Dialogs.onEdt(() -> {
             ProjectManager.getDefault().closeAndCreatePortfolio();

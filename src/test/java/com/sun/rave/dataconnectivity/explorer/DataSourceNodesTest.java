@@ -13,7 +13,6 @@ import com.sun.rave.project.ProjectExplorer;
 import com.sun.rave.project.ProjectManager;
 import com.sun.rave.project.model.WebAppProject;
 import com.sun.rave.project.model.WebAppProjectFactory;
-import com.sun.rave.windowmgr.WindowSystemTest;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -34,7 +33,7 @@ public class DataSourceNodesTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        WindowSystemTest.startIde();
+        Dialogs.startIde();
         Class.forName(DRIVER);
         url = "jdbc:pointbase:server://localhost:" + DerbyServer.start() + "/travel";
         try (Connection c = DriverManager.getConnection(url + ",create=force", "trav", "trav")) {

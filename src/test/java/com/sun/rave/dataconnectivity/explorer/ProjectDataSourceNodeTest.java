@@ -11,7 +11,6 @@ import com.sun.rave.dataconnectivity.model.DataSourceInfoModel;
 import com.sun.rave.project.ProjectManager;
 import com.sun.rave.project.model.Project;
 import com.sun.rave.project.model.WebAppProjectFactory;
-import com.sun.rave.windowmgr.WindowSystemTest;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -26,7 +25,7 @@ import org.openide.util.actions.SystemAction;
 public class ProjectDataSourceNodeTest {
     @BeforeClass
     public static void start() throws Exception {
-        WindowSystemTest.startIde();
+        Dialogs.startIde();
     }
 
     static void perform(Class<? extends NodeAction> action, Node node) throws Exception {

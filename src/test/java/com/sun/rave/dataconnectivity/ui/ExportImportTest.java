@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import com.sun.rave.dataconnectivity.Dialogs;
 import com.sun.rave.dataconnectivity.model.DataSourceInfo;
 import com.sun.rave.dataconnectivity.model.DataSourceInfoModel;
-import com.sun.rave.windowmgr.WindowSystemTest;
 import java.io.File;
 import java.nio.file.Files;
 import javax.swing.JFileChooser;
@@ -18,7 +17,7 @@ import org.junit.Test;
 public class ExportImportTest {
     @BeforeClass
     public static void start() throws Exception {
-        WindowSystemTest.startIde();
+        Dialogs.startIde();
     }
 
     @Test

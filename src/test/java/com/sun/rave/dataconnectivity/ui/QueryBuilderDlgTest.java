@@ -1,5 +1,6 @@
 package com.sun.rave.dataconnectivity.ui;
 
+import com.sun.rave.dataconnectivity.Dialogs;
 import static org.junit.Assert.*;
 
 import com.sun.rave.dataconnectivity.DerbyServer;
@@ -7,7 +8,6 @@ import com.sun.rave.dataconnectivity.actions.QueryAction;
 import com.sun.rave.dataconnectivity.explorer.SingleTableNode;
 import com.sun.rave.dataconnectivity.model.DataSourceInfo;
 import com.sun.rave.dataconnectivity.model.DataSourceInfoModel;
-import com.sun.rave.windowmgr.WindowSystemTest;
 import java.awt.Window;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -25,7 +25,7 @@ public class QueryBuilderDlgTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        WindowSystemTest.startIde();
+        Dialogs.startIde();
         Class.forName("com.pointbase.jdbc.jdbcUniversalDriver");
         url = "jdbc:pointbase:server://localhost:" + DerbyServer.start() + "/orders";
         try (Connection c = DriverManager.getConnection(url + ",create=force", "shop", "shop")) {

@@ -1,11 +1,12 @@
 package com.sun.rave.insync.models;
 
+import com.sun.rave.dataconnectivity.Dialogs;
+import static com.sun.rave.dataconnectivity.Dialogs.onEdt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.beans2.live.LiveBean;
@@ -21,7 +22,6 @@ import com.sun.rave.project.ProjectExplorer;
 import com.sun.rave.project.ProjectManager;
 import com.sun.rave.project.model.WebAppProject;
 import com.sun.rave.project.model.WebAppProjectFactory;
-import java.awt.GraphicsEnvironment;
 import java.beans.PropertyEditor;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -30,25 +30,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import javax.faces.component.html.HtmlCommandButton;
-import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.netbeans.core.Launcher;
 import org.openide.cookies.EditorCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.Repository;
 import org.openide.loaders.DataFolder;
 import org.openide.loaders.DataObject;
 import org.openide.nodes.Node;
-import org.openide.windows.WindowManager;
 
 /** The page model jobs, on projects made in the IDE as the README's command starts it. */
 public class PageModelJobsTest {
@@ -58,11 +52,7 @@ public class PageModelJobsTest {
 
     @BeforeClass
     public static void startIde() throws Exception {
-        Assume.assumeFalse("needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
-        if (WindowManager.getDefault() == null) {
-            System.setProperty("netbeans.user", Files.createTempDirectory("rave-user").toString());
-            Launcher.main(new String[0]);
-        }
+        Dialogs.startIde();
     }
 
     @After
@@ -75,22 +65,6 @@ public class PageModelJobsTest {
             ProjectExplorer.getDefault().update(); // as Close Project does
             return null;
         });
-    }
-
-    static <T> T onEdt(Callable<T> c) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> failure = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(c.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        return result.get();
     }
 
     private WebAppProject newProject(String name) throws Exception {

@@ -1,19 +1,18 @@
 package com.sun.rave.websvc.designer;
 
+import com.sun.rave.dataconnectivity.Dialogs;
+import static com.sun.rave.dataconnectivity.Dialogs.onEdt;
 import static org.junit.Assert.*;
 
 import com.sun.rave.websvc.actions.WSDesignerAction;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.GraphicsEnvironment;
 import java.awt.Point;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -21,11 +20,9 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.AfterClass;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.netbeans.core.Launcher;
 import org.openide.util.actions.SystemAction;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
@@ -38,11 +35,7 @@ public class WSDesignerTest {
 
     @BeforeClass
     public static void startIde() throws Exception {
-        Assume.assumeFalse("needs a display (run under xvfb-run)", GraphicsEnvironment.isHeadless());
-        if (WindowManager.getDefault() == null) {
-            System.setProperty("netbeans.user", Files.createTempDirectory("rave-user").toString());
-            Launcher.main(new String[0]);
-        }
+        Dialogs.startIde();
     }
 
     /** Opens the designer as the menu item does and starts each job from one new box. */
@@ -243,22 +236,6 @@ public class WSDesignerTest {
             Thread.sleep(50);
         }
         fail("not reached");
-    }
-
-    static <T> T onEdt(Callable<T> c) throws Exception {
-        AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> failure = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            try {
-                result.set(c.call());
-            } catch (Exception e) {
-                failure.set(e);
-            }
-        });
-        if (failure.get() != null) {
-            throw failure.get();
-        }
-        return result.get();
     }
 
     static <T> List<T> find(Container c, Class<T> type) {

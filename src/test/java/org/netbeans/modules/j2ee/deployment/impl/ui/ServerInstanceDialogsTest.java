@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import com.sun.rave.dataconnectivity.Dialogs;
 import com.sun.rave.dataconnectivity.model.DataSourceInfo;
 import com.sun.rave.dataconnectivity.model.DataSourceInfoModel;
-import com.sun.rave.windowmgr.WindowSystemTest;
 import java.io.File;
 import java.util.List;
 import javax.swing.JTextField;
@@ -21,7 +20,7 @@ import org.netbeans.modules.j2ee.deployment.rave.gen.ResourcePlan;
 public class ServerInstanceDialogsTest {
     @BeforeClass
     public static void start() throws Exception {
-        WindowSystemTest.startIde();
+        Dialogs.startIde();
     }
 
     static ServerInstance instance(String name) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the desktop platform host API (org.openide.loaders), which this project does not hold.
  * Written from this project's callers only; see README "Stand-ins".
- * The node of a DataObject: named after its primary file, with the object's cookies.
+ * The node of a DataObject: named after its primary file, with the object's cookies; setting its name renames the file.
  */
 package org.openide.loaders;
 
@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import javax.swing.AbstractAction;
 import org.openide.actions.NewTemplateAction;
+import org.openide.actions.RenameAction;
 import org.openide.cookies.MultiViewsCookie;
 import org.openide.cookies.OpenCookie;
 import org.openide.filesystems.FileObject;
@@ -29,7 +30,7 @@ public class DataNode extends org.openide.nodes.AbstractNode {
     void updateName() {
         FileObject f = obj.getPrimaryFile();
         File disk = FileUtil.toFile(f);
-        setName(obj.getName());
+        super.setName(obj.getName());
         setDisplayName(f.getParent() == null && disk != null ? disk.getName() : f.getNameExt());
     }
 
@@ -45,16 +46,31 @@ public class DataNode extends org.openide.nodes.AbstractNode {
     /** While its file is there: a deleted object can't be deleted again. */
     public boolean canDestroy() { return obj.getPrimaryFile().isValid(); }
 
+    /** While its file is there, on disk and not the root of its file system. */
+    public boolean canRename() {
+        FileObject f = obj.getPrimaryFile();
+        return f.isValid() && f.getParent() != null && FileUtil.toFile(f) != null;
+    }
+
+    /** Renames the object's file (name without extension); a name that can't be given is an IllegalArgumentException. */
+    public void setName(String name) {
+        try {
+            obj.rename(name);
+        } catch (java.io.IOException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
+        }
+    }
+
     /** Deletes the object's file. */
     public void destroy() throws java.io.IOException {
         obj.delete();
         super.destroy();
     }
 
-    /** The loader's actions; a folder's: New (from a template, into the folder). */
+    /** The loader's actions; a folder's: New (from a template, into the folder) and Rename. */
     protected org.openide.util.actions.SystemAction[] createActions() {
         if (obj instanceof DataFolder) {
-            return new SystemAction[] {SystemAction.get(NewTemplateAction.class)};
+            return new SystemAction[] {SystemAction.get(NewTemplateAction.class), SystemAction.get(RenameAction.class)};
         }
         return obj.getLoader() != null ? obj.getLoader().defaultActions() : super.createActions();
     }

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the desktop platform host API (org.openide.nodes), which this project does not hold.
  * Written from this project's callers only; see README "Stand-ins".
- * FilterNode: a node showing another (the original): names, icons, cookies, actions, properties and help come from
- * the original unless set or overridden here; the children, unless given, are copies of the original's children.
+ * FilterNode: a node showing another (the original): its name (a rename renames the original), and, unless set or
+ * overridden here, display name, icons, cookies, actions, properties and help come from the original; the children,
+ * unless given, are copies of the original's children.
  */
 package org.openide.nodes;
 
@@ -18,7 +19,6 @@ import org.openide.util.actions.SystemAction;
 
 public class FilterNode extends org.openide.nodes.Node {
     private final Node original;
-    private boolean ownName;
     private boolean ownDisplayName;
     private boolean ownShortDescription;
 
@@ -52,8 +52,8 @@ public class FilterNode extends org.openide.nodes.Node {
 
     protected org.openide.nodes.Node getOriginal() { return original; }
 
-    public String getName() { return ownName || original == null ? super.getName() : original.getName(); }
-    public void setName(String s) { ownName = true; super.setName(s); }
+    public String getName() { return original == null ? super.getName() : original.getName(); }
+    public void setName(String s) { original.setName(s); }
     public String getDisplayName() { return ownDisplayName || original == null ? super.getDisplayName() : original.getDisplayName(); }
     public void setDisplayName(String s) { ownDisplayName = true; super.setDisplayName(s); }
     public String getShortDescription() {

@@ -10,6 +10,7 @@ import com.sun.rave.project.model.WebAppProject;
 import java.io.File;
 import java.io.IOException;
 
+import org.openide.actions.RenameAction;
 import org.openide.cookies.EditorCookie;
 import org.openide.cookies.OpenCookie;
 import org.openide.filesystems.FileObject;
@@ -18,11 +19,12 @@ import org.openide.loaders.DataObjectExistsException;
 import org.openide.loaders.EditorSupport;
 import org.openide.loaders.MultiDataObject;
 import org.openide.loaders.MultiFileLoader;
+import org.openide.util.actions.SystemAction;
 
 /**
  * Loader of pages (.jsp files): opening a page of the current project opens its design view
  * (WebForm); its source opens in a text window (EditorCookie), as does a page of no open project.
- * A page asks the toolbox for the page palettes (HTMLPaletteCookie).
+ * A page asks the toolbox for the page palettes (HTMLPaletteCookie); its popup renames it.
  */
 public class JspDataLoader extends MultiFileLoader {
 
@@ -32,6 +34,10 @@ public class JspDataLoader extends MultiFileLoader {
 
     protected FileObject findPrimaryFile(FileObject fo) {
         return fo.isData() && fo.getExt().equals("jsp") ? fo : null; // NOI18N
+    }
+
+    protected SystemAction[] defaultActions() {
+        return new SystemAction[] {SystemAction.get(RenameAction.class)};
     }
 
     protected MultiDataObject createMultiObject(FileObject primary) throws DataObjectExistsException, IOException {

@@ -31,12 +31,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import javax.faces.component.html.HtmlCommandButton;
+import javax.swing.Action;
+import javax.swing.JTextField;
 import javax.swing.text.Document;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openide.actions.RenameAction;
 import org.openide.cookies.EditorCookie;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.Repository;
@@ -162,10 +165,26 @@ public class PageModelJobsTest {
     public void managedBeansFollowTheirPages() throws Exception {
         WebAppProject p = newProject("Shop");
         newPage(p, "Page2");
-        onEdt(() -> {
-            p.getItem("src/web/Page2.jsp").getDataObject().rename("Home");
-            return null;
+        Action rename = onEdt(() -> { // Rename in Page2.jsp's popup in the Projects window
+            ProjectExplorer.getDefault().installMode();
+            Node webPages = ProjectExplorer.getDefault().getExplorerManager().getRootContext().getChildren().getNodes()[0];
+            Node page = Arrays.stream(webPages.getChildren().getNodes()).filter(n -> n.getDisplayName().equals("Page2.jsp")).findFirst().get();
+            return ((RenameAction) page.getActions(true)[0]).createContextAction(new Node[] {page});
         });
+        assertTrue(rename.isEnabled());
+        Dialogs.later(() -> rename.actionPerformed(null));
+        Dialogs.on(d -> {
+            if (!d.getTitle().equals("Rename")) {
+                return null;
+            }
+            Dialogs.find(d, JTextField.class).get(0).setText("Home");
+            return d;
+        });
+        Dialogs.press("Rename", "OK");
+        for (int i = 0; i < 100 && !new File(p.getAbsolutePath(), "src/java/shop/Home.java").isFile(); i++) {
+            Thread.sleep(100);
+        }
+        onEdt(() -> null); // the rename's work on the event thread is done
         String beans = read(p, "src/web/WEB-INF/managed-beans.xml");
         assertTrue(beans, beans.contains("<managed-bean-name>Home</managed-bean-name>\n        <managed-bean-class>shop.Home</managed-bean-class>"));
         assertFalse(beans.contains("Page2"));

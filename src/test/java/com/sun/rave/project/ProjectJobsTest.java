@@ -11,6 +11,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.sun.rave.project.actions.AddNewItemAction;
 import com.sun.rave.project.actions.BuildAction;
+import com.sun.rave.project.actions.CopyProjectAction;
+import com.sun.rave.project.actions.OpenPortfolioAction;
 import com.sun.rave.project.model.GenericItem;
 import com.sun.rave.project.model.Project;
 import com.sun.rave.project.model.ProjectContentChangeEvent;
@@ -20,6 +22,7 @@ import com.sun.rave.project.model.WebAppProject;
 import com.sun.rave.project.model.WebAppProjectFactory;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,6 +33,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -186,6 +190,42 @@ public class ProjectJobsTest {
             return pm.openProject(pfo, false);
         });
         assertEquals("Shop", pm.getCurrentProject().getName());
+    }
+
+    @Test
+    public void aDialogShownAgainStillAnswers() throws Exception {
+        OpenPortfolioAction open = (OpenPortfolioAction) SystemAction.get(OpenPortfolioAction.class);
+        for (int i = 0; i < 2; i++) { // the action shows the same dialog each time
+            Thread t = inBackground(() -> {
+                open.performAction();
+                return null;
+            }, new AtomicReference<>());
+            Dialogs.press("Select Portfolio", "Cancel");
+            t.join(10000);
+            assertFalse(t.isAlive());
+        }
+    }
+
+    @Test
+    public void enterInTheCopyDialogWithATakenLocationCopiesNothing() throws Exception {
+        File page = new File(newProject("Shop").getAbsolutePath(), "src/web/Page1.jsp");
+        String before = read(page);
+        Thread copy = inBackground(() -> {
+            ((CopyProjectAction) SystemAction.get(CopyProjectAction.class)).performAction(new Node[0]);
+            return null;
+        }, new AtomicReference<>());
+        Dialogs.on(d -> {
+            if (!"Save Project As".equals(d.getTitle())) {
+                return null;
+            }
+            JTextField location = Dialogs.find(d, JTextField.class).get(1);
+            location.setText(page.getParentFile().getParentFile().getParent()); // the project's own folder
+            location.dispatchEvent(new KeyEvent(location, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
+            return d;
+        });
+        Dialogs.press("Save Project As", "Cancel"); // still open: Enter did not close it
+        copy.join(10000);
+        assertEquals(before, read(page));
     }
 
     @Test

@@ -234,8 +234,8 @@ public class ProjectManager {
         ProjectFileSystem.getDefault().enableListeners(false);
 
         // Create a new currentPortfolio with the given project
-        portfolio = createHostPortfolio();
         Project newProject = ProjectFactory.openProject(projectFile);
+        portfolio = createHostPortfolio();
         portfolio.addProject(newProject);
         loadProjectWindows(newProject);
         // Listeners are switched off from just after the old portfolio closes until the project

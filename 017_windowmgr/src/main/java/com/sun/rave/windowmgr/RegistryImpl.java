@@ -1,5 +1,7 @@
 package com.sun.rave.windowmgr;
 
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.util.Arrays;
@@ -40,11 +42,29 @@ public class RegistryImpl implements TopComponent.Registry {
         support.removePropertyChangeListener(l);
     }
 
-    /** Stores the activated component and its nodes, and fires what changed. */
+    /**
+     * Stores the activated component and its nodes, and fires what changed. A component that is not
+     * opened in the window system (one in a dialog) stays activated while its window shows; then the
+     * one before it is activated again, with its nodes.
+     */
     public void selectedNodesChanged(SelectedNodesChangedEvent ev) {
         TopComponent oldActivated = activated;
         Node[] oldNodes = activatedNodes;
-        activated = ev.getTopComponent();
+        final TopComponent tc = ev.getTopComponent();
+        if (tc != null && tc != oldActivated && tc.isShowing() && !getOpened().contains(tc)) {
+            tc.addHierarchyListener(new HierarchyListener() {
+                public void hierarchyChanged(HierarchyEvent e) {
+                    if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && !tc.isShowing()) {
+                        tc.removeHierarchyListener(this);
+                        if (activated == tc) {
+                            selectedNodesChanged(new SelectedNodesChangedEvent(RegistryImpl.this, oldActivated,
+                                    oldActivated == null ? new Node[0] : oldActivated.getActivatedNodes()));
+                        }
+                    }
+                }
+            });
+        }
+        activated = tc;
         activatedNodes = ev.getSelectedNodes() == null ? new Node[0] : ev.getSelectedNodes();
         if (oldActivated != activated) {
             support.firePropertyChange(PROP_ACTIVATED, oldActivated, activated);

@@ -113,6 +113,7 @@ public class OpenPortfolioAction extends org.openide.actions.MenuToolbarCallable
                         ProjectManager.getDefault().openProject(projectDir, false);
                     } catch (Exception e) {
                         ErrorManager.getDefault().notify(ErrorManager.INFORMATIONAL, e);
+                        ProjectExplorer.getDefault().update(); // the open project was closed
                         String errMsg = NbBundle.getMessage(OpenPortfolioAction.class, "MSG_CantOpenPortfolio",
                                 projectDir.getAbsolutePath());
                         NotifyDescriptor.Message nd = new NotifyDescriptor.Message(errMsg, NotifyDescriptor.ERROR_MESSAGE);

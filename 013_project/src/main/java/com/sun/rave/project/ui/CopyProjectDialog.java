@@ -167,6 +167,9 @@ public class CopyProjectDialog extends javax.swing.JPanel {
      * Closes the dialog and emulates pressing the OK button.
      */
     private void closeDialogOK() {
+        if (!desc.isValid()) {
+            return;
+        }
         desc.setValue(DialogDescriptor.OK_OPTION);
         // Setting the value before hiding makes getCloseOption report OK, as though the user had
         // clicked the button.

@@ -1,0 +1,10 @@
+/*
+ * Page bean of the page Page1.
+ */
+package emptyproject;
+
+public class Page1 {
+
+    public Page1() {
+    }
+}

@@ -43,8 +43,8 @@ public class DataNode extends org.openide.nodes.AbstractNode {
 
     public org.openide.util.HelpCtx getHelpCtx() { return obj.getHelpCtx(); }
 
-    /** While its file is there: a deleted object can't be deleted again. */
-    public boolean canDestroy() { return obj.getPrimaryFile().isValid(); }
+    /** While its file is there and is not the root of its file system: a deleted object can't be deleted again. */
+    public boolean canDestroy() { return obj.getPrimaryFile().isValid() && obj.getPrimaryFile().getParent() != null; }
 
     /** While its file is there, on disk and not the root of its file system. */
     public boolean canRename() {

@@ -24,6 +24,7 @@ import org.openide.nodes.CookieSet;
 import org.openide.nodes.Node;
 import org.openide.util.HelpCtx;
 import org.openide.util.Lookup;
+import org.openide.windows.TopComponent;
 
 public abstract class DataObject implements org.openide.nodes.Node.Cookie {
     private static final Map POOL = new HashMap();
@@ -127,11 +128,20 @@ public abstract class DataObject implements org.openide.nodes.Node.Cookie {
         return find(made);
     }
 
+    /** Deletes the primary file and closes the windows showing it (through this or another file system). */
     public void delete() throws java.io.IOException {
         setModified(false);
+        java.io.File file = FileUtil.toFile(primary);
         primary.delete();
         synchronized (POOL) {
             POOL.remove(primary);
+        }
+        TopComponent.Registry windows = TopComponent.getRegistry();
+        for (Object tc : windows == null ? new Object[0] : windows.getOpened().toArray()) {
+            DataObject shown = (DataObject) ((TopComponent) tc).getClientProperty(DataObject.class);
+            if (shown == this || shown != null && file != null && file.equals(FileUtil.toFile(shown.primary))) {
+                ((TopComponent) tc).close();
+            }
         }
     }
 

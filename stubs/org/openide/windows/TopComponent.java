@@ -23,11 +23,12 @@ public class TopComponent extends javax.swing.JComponent {
 
     public TopComponent() {}
 
-    /** A window showing the data object: named after it, its node the activated node. */
+    /** A window showing the data object: named after it, its node the activated node; it closes when the object is deleted. */
     public TopComponent(org.openide.loaders.DataObject obj) {
         if (obj != null) {
             setName(obj.getName());
             activatedNodes = new Node[] {obj.getNodeDelegate()};
+            putClientProperty(org.openide.loaders.DataObject.class, obj);
         }
     }
 

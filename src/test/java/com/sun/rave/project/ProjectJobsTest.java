@@ -38,9 +38,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.openide.actions.DeleteAction;
 import org.openide.actions.PropertiesAction;
+import org.openide.cookies.OpenCookie;
 import org.openide.loaders.DataObject;
 import org.openide.nodes.Node;
 import org.openide.util.actions.SystemAction;
+import org.openide.windows.TopComponent;
 
 /** The project jobs, started from the IDE as the README's command starts it (for a new user). */
 public class ProjectJobsTest {
@@ -186,6 +188,27 @@ public class ProjectJobsTest {
             return pm.openProject(pfo, false);
         });
         assertEquals("Shop", pm.getCurrentProject().getName());
+    }
+
+    @Test
+    public void aProjectLayoutWithTwoDocumentsReopensBoth() throws Exception {
+        WebAppProject p = newProject("Shop");
+        String[] docs = {"src/java/shop/Page1.java", "src/web/WEB-INF/web.xml"}; // two windows of one class
+        onEdt(() -> {
+            for (String doc : docs) {
+                ((OpenCookie) p.getItem(doc).getDataObject().getCookie(OpenCookie.class)).open();
+            }
+            pm.closePortfolio(); // saves the layout and closes the documents
+            return pm.openProject(projectFile(p), false);
+        });
+        List<String> opened = onEdt(() -> { // the layout is read by work that openProject posted
+            List<String> names = new ArrayList<>();
+            for (Object tc : TopComponent.getRegistry().getOpened()) {
+                names.add(((TopComponent) tc).getName());
+            }
+            return names;
+        });
+        assertTrue(opened.toString(), opened.contains("Page1.java") && opened.contains("web.xml"));
     }
 
     @Test

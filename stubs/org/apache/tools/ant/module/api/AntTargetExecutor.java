@@ -56,6 +56,7 @@ public final class AntTargetExecutor {
     /** Run the build; 0 on success, 1 on a build failure. */
     static int runAnt(File file, String[] targets, Properties props) {
         PrintStream out = output();
+        org.apache.tools.ant.DirectoryScanner.addDefaultExclude("**/.attributes"); // the file systems' attribute stores
         Project project = new Project();
         DefaultLogger logger = new DefaultLogger();
         logger.setOutputPrintStream(out);

@@ -124,6 +124,7 @@ public class ProjectNode extends AbstractNode implements PropertyChangeListener 
     protected SystemAction[] createActions() {
         return new SystemAction[] {
             SystemAction.get(com.sun.rave.project.actions.ChangeViewAction.class),
+            SystemAction.get(com.sun.rave.project.actions.AddAction.class),
             null,
             SystemAction.get(org.openide.actions.FindAction.class),
             null,

@@ -59,15 +59,16 @@ public class PersistenceManager {
     }
 
     /**
-     * The id of the component: its own id, numbered when another component holds that id already.
-     * The id is recorded in the Components folder.
+     * The id of the component: its own id, numbered when another component holds that id already
+     * or the Components folder has a setting of that name. The id is recorded in the Components folder.
      */
     public synchronized String lookupTCStringId(TopComponent tc) throws IOException {
         String id = (String) componentToId.get(tc);
         if (id == null) {
             String base = tc.getId();
             id = base;
-            for (int i = 1; idToComponent.containsKey(id); i++) {
+            for (int i = 1; idToComponent.containsKey(id)
+                    || componentsFolder != null && componentsFolder.getFileObject(id, "instance") != null; i++) {
                 id = base + "_" + i;
             }
             idToComponent.put(id, tc);

@@ -181,9 +181,10 @@ public class WindowManagerImpl extends WindowManager {
             folder.mkdirs();
             FileObject root = mount(folder);
             FileObject components = root.getFileObject("Components"); // NOI18N
-            if (components == null) {
-                components = root.createFolder("Components"); // NOI18N
+            if (components != null) {
+                components.delete(); // the settings of the components saved now only
             }
+            components = root.createFolder("Components"); // NOI18N
             PersistenceManager.getDefault().setComponentsFolder(components);
             StateManager.getDefault().setMainState(StateManager.SERIALIZING);
             new WindowManagerData(root).write(true);

@@ -3,7 +3,8 @@
  * Written from this project's callers only; see README "Stand-ins".
  * A FileSystem over a folder on disk. Attributes live in one hidden file ".attributes" per folder, in
  * java.util.Properties form: key "<child nameExt>/<attribute>" for a child, "/<attribute>" for the folder itself,
- * value "<type>:<text>" with type string, bool, int or url.
+ * value "<type>:<text>" with type string, bool, int or url, or methodvalue: what the static method named by
+ * the text (pkg.Class.method, taking the FileObject) answers for the file.
  */
 package org.openide.filesystems;
 
@@ -15,6 +16,7 @@ import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +25,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import org.openide.ErrorManager;
 
 public class LocalFileSystem extends org.openide.filesystems.FileSystem {
     static final String ATTRIBUTES = ".attributes";
@@ -89,7 +92,7 @@ public class LocalFileSystem extends org.openide.filesystems.FileSystem {
         }
     }
 
-    static Object decode(String v) {
+    static Object decode(String v, FileObject fo) {
         if (v == null) return null;
         int i = v.indexOf(':');
         String type = i < 0 ? "" : v.substring(0, i), text = v.substring(i + 1);
@@ -97,6 +100,13 @@ public class LocalFileSystem extends org.openide.filesystems.FileSystem {
             if (type.equals("bool")) return Boolean.valueOf(text);
             if (type.equals("int")) return Integer.valueOf(text.trim());
             if (type.equals("url")) return new URL(text);
+            if (type.equals("methodvalue")) {
+                int dot = text.lastIndexOf('.');
+                return Class.forName(text.substring(0, dot)).getMethod(text.substring(dot + 1), FileObject.class).invoke(null, fo);
+            }
+        } catch (InvocationTargetException e) {
+            ErrorManager.getDefault().notify(e.getCause());
+            return null;
         } catch (Exception e) {
             return null;
         }
@@ -257,10 +267,10 @@ public class LocalFileSystem extends org.openide.filesystems.FileSystem {
         /** A folder's own attributes first ("/name" in its own file), then the parent's entry for it. */
         public Object getAttribute(String name) {
             if (isFolder()) {
-                Object v = decode(readAttributes(file).getProperty("/" + name));
+                Object v = decode(readAttributes(file).getProperty("/" + name), this);
                 if (v != null || path.length() == 0) return v;
             }
-            return decode(readAttributes(file.getParentFile()).getProperty(file.getName() + "/" + name));
+            return decode(readAttributes(file.getParentFile()).getProperty(file.getName() + "/" + name), this);
         }
 
         public void setAttribute(String name, Object value) throws IOException {

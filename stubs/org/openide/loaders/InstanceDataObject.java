@@ -1,8 +1,9 @@
 /*
  * Stand-in for the desktop platform host API (org.openide.loaders), which this project does not hold.
  * Written from this project's callers only; see README "Stand-ins".
- * A "*.instance" file standing for an object: of the class named by the file name with '-' for '.', unless the
- * attribute "instanceClass" names it. It is its own InstanceCookie; its node is the instance when that is a Node, else
+ * A "*.instance" file standing for an object: the value of its attribute "instanceCreate" (a methodvalue: the
+ * factory's answer), else one of the class named by the file name with '-' for '.', unless the attribute
+ * "instanceClass" names it. It is its own InstanceCookie; its node is the instance when that is a Node, else
  * named after the instance when that is a named component (as 013's settings panels are).
  */
 package org.openide.loaders;
@@ -23,8 +24,11 @@ public class InstanceDataObject extends org.openide.loaders.MultiDataObject impl
         return c instanceof String ? (String) c : getPrimaryFile().getName().replace('-', '.');
     }
 
-    /** Made once: the shared instance of an action class, else a new object of the class. */
+    /** Made once: the value of "instanceCreate", else the shared instance of an action class, else a new object of the class. */
     public synchronized Object instanceCreate() throws IOException, ClassNotFoundException {
+        if (instance == null) {
+            instance = getPrimaryFile().getAttribute("instanceCreate");
+        }
         if (instance == null) {
             Class c = Class.forName(instanceName());
             try {

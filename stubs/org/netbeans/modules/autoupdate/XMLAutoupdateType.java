@@ -1,8 +1,8 @@
 /*
  * Stand-in for the platform's update-centre type (org.netbeans.modules.autoupdate), which this
  * project does not hold. Written from this project's callers only; see README "Stand-ins".
- * No update centre runs in this program: the type only holds its values, and the hooks
- * return what they are given.
+ * No update centre runs in this program: the type holds its values, and UpdateCenterAction (the host's
+ * part) asks it for the URL it would connect to through modifyURL; no connection is made.
  */
 package org.netbeans.modules.autoupdate;
 
@@ -26,6 +26,11 @@ public abstract class XMLAutoupdateType {
         this.fileObject = fo;
         this.urlKey = urlKey;
         this.enabled = enabled;
+    }
+
+    /** The URL the update centre would connect to: the registered one as modifyURL gives it. */
+    URL getConnectionURL() {
+        return modifyURL(url);
     }
 
     /** The catalogue URL as it is to be fetched. */

@@ -10,8 +10,9 @@ import org.icepush.util.Slot;
 
 /**
  * A listen request that names no push ID asks for the browser's settings: it gets
- * &lt;configuration heartbeatTimeout="..." contextPath="..."/&gt;. Other requests go on to the
- * wrapped server.
+ * &lt;configuration heartbeatTimeout="..." contextPath="..."/&gt;, the context path being where the
+ * browser listens: the push server's once one was detected (the context attribute contextPath),
+ * else this one's. Other requests go on to the wrapped server.
  */
 public class ConfigurationServer implements Server {
     private final Slot heartbeatInterval;
@@ -30,10 +31,11 @@ public class ConfigurationServer implements Server {
             server.service(request);
             return;
         }
+        final Object _contextPath = servletContext.getAttribute("contextPath");
         request.respondWith(response -> {
             response.setHeader("Content-Type", "text/xml;charset=UTF-8");
-            response.writeBody().write(("<configuration heartbeatTimeout=\"" + heartbeatInterval.getLongValue()
-                    + "\" contextPath=\"" + servletContext.getContextPath() + "\"/>").getBytes(StandardCharsets.UTF_8));
+            response.writeBody().write(("<configuration heartbeatTimeout=\"" + heartbeatInterval.getLongValue() + "\" contextPath=\""
+                    + (_contextPath == null ? servletContext.getContextPath() : "/" + _contextPath) + "\"/>").getBytes(StandardCharsets.UTF_8));
         });
     }
 

@@ -1,5 +1,6 @@
 /*
- * Push client for (mobile) pages, served as <context path>/mobi.icepush:
+ * Push client for (mobile) pages, served as <context path>/mobi.icepush; it listens at the context
+ * path that the configuration (a listen with no push ID) names:
  *   ice.push.createPushId(function (id) {...});
  *   ice.push.addGroupMember(group, id);  ice.push.removeGroupMember(group, id);
  *   ice.push.register([id, ...], function (ids) {...});  // called with the notified push IDs
@@ -11,12 +12,12 @@ ice.push = (function () {
     var scripts = document.getElementsByTagName('script');
     var source = (document.currentScript || scripts[scripts.length - 1]).src;
     var base = source.substring(0, source.lastIndexOf('/') + 1);
-    var callbacks = {}, pushIds = [], notifyBackURI = null;
+    var callbacks = {}, pushIds = [], notifyBackURI = null, contextPath = null;
     var sequence = 0, heartbeatTimestamp = null, current = 0;
 
     function post(uri, parameters, callback, headers) {
         var request = new XMLHttpRequest(), body = [];
-        request.open('POST', base + uri, true);
+        request.open('POST', new URL(uri, base).href, true);
         request.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');
         for (var header in headers || {}) request.setRequestHeader(header, headers[header]);
         request.onreadystatechange = function () {
@@ -31,10 +32,15 @@ ice.push = (function () {
     }
 
     function listen() {
+        if (contextPath == null) return post('listen.icepush', {}, function (request) {
+            var configuration = request.responseXML && request.responseXML.documentElement;
+            contextPath = configuration && configuration.getAttribute('contextPath') || '';
+            listen();
+        });
         var number = ++current, headers = {'ice.push.sequence': sequence}, parameters = {id: pushIds};
         if (heartbeatTimestamp) headers['ice.push.heartbeatTimestamp'] = heartbeatTimestamp;
         if (notifyBackURI) parameters.notifyBackURI = notifyBackURI;
-        post('listen.icepush', parameters, function (request) {
+        post(contextPath ? contextPath + '/listen.icepush' : 'listen.icepush', parameters, function (request) {
             if (number != current) return;
             if (request.status != 200) return setTimeout(listen, 5000);
             sequence = request.getResponseHeader('ice.push.sequence') || sequence;

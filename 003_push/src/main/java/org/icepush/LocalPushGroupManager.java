@@ -28,6 +28,8 @@ public class LocalPushGroupManager extends AbstractPushGroupManager implements P
     private final ConcurrentMap<String, Set<String>> groupMap = new ConcurrentHashMap<String, Set<String>>();
     private final Set<String> pendingNotificationSet = ConcurrentHashMap.newKeySet();
     private final ConcurrentMap<String, NotifyBackURI> parkedPushIDMap = new ConcurrentHashMap<String, NotifyBackURI>();
+    /** One NotifyBackURI per URI, so that its push IDs share its last use. */
+    private final ConcurrentMap<NotifyBackURI, NotifyBackURI> notifyBackURIMap = new ConcurrentHashMap<NotifyBackURI, NotifyBackURI>();
     private final Set<BlockingConnectionServer> blockingConnectionServerSet = new CopyOnWriteArraySet<BlockingConnectionServer>();
     private final NotificationBroadcaster notificationBroadcaster = new NotificationBroadcaster();
     private final Timer timeoutTimer = new Timer("Push ID timeouts", true);
@@ -134,7 +136,7 @@ public class LocalPushGroupManager extends AbstractPushGroupManager implements P
      * A parked push ID lives as long as the cloud push ID timeout.
      */
     public void park(final String pushID, final NotifyBackURI notifyBackURI) {
-        parkedPushIDMap.put(pushID, notifyBackURI);
+        parkedPushIDMap.put(pushID, notifyBackURIMap.computeIfAbsent(notifyBackURI, uri -> uri));
         setNotifyBackURI(Collections.singleton(pushID), notifyBackURI, true);
         final PushID _pushID = pushIDMap.get(pushID);
         if (_pushID != null) {
@@ -211,7 +213,7 @@ public class LocalPushGroupManager extends AbstractPushGroupManager implements P
         boolean _modified = false;
         for (final PushID pushID : pushIDs(pushIDSet)) {
             if (notifyBackURI == null ? pushID.getNotifyBackURI() != null : !notifyBackURI.equals(pushID.getNotifyBackURI())) {
-                pushID.setNotifyBackURI(notifyBackURI);
+                pushID.setNotifyBackURI(notifyBackURI == null ? null : notifyBackURIMap.computeIfAbsent(notifyBackURI, uri -> uri));
                 _modified = true;
             }
         }

@@ -9,7 +9,7 @@ public class NotifyBackURI implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private final String uri;
-    private long timestamp = System.currentTimeMillis();
+    private long timestamp;
 
     public NotifyBackURI(final String uri) {
         this.uri = uri;
@@ -17,6 +17,13 @@ public class NotifyBackURI implements Serializable {
 
     public String getURI() {
         return uri;
+    }
+
+    /**
+     * When the URI was last in use (ms), 0 before.
+     */
+    public long getTimestamp() {
+        return timestamp;
     }
 
     /**

@@ -27,7 +27,6 @@ public class PushID implements Serializable {
     private transient PushConfiguration pushConfiguration;
     private transient ConfirmationTimeout confirmationTimeout;
     private transient TimerTask expiryTimeout;
-    private transient long lastCloudPushTime;
 
     public PushID(final String id, final String group, final long pushIDTimeout, final long cloudPushIDTimeout,
                   final Timer timeoutTimer, final long minCloudPushInterval,
@@ -167,16 +166,16 @@ public class PushID implements Serializable {
     }
 
     /**
-     * Sends the notification to the URI out of band, at most once per minimum cloud push interval.
+     * Sends the notification to the URI out of band, unless the URI was in use within the minimum
+     * cloud push interval.
      */
     void cloudPush(final PushNotification notification, final NotifyBackURI uri) {
-        final long _now = System.currentTimeMillis();
-        synchronized (this) {
-            if (_now - lastCloudPushTime < minCloudPushInterval) {
-                LOGGER.log(Level.FINE, "Cloud push to '" + uri + "' for '" + id + "' skipped: too soon after the last one.");
+        synchronized (uri) {
+            if (System.currentTimeMillis() - uri.getTimestamp() < minCloudPushInterval) {
+                LOGGER.log(Level.FINE, "Cloud push to '" + uri + "' for '" + id + "' skipped: too soon after its last use.");
                 return;
             }
-            lastCloudPushTime = _now;
+            uri.touch();
         }
         localPushGroupManager.getOutOfBandNotifier().send(uri.getURI(), notification);
     }

@@ -30,7 +30,8 @@ public class ClusterTest {
     private static final String[] SETTINGS = {
             "org.icemobile.aws.credentials", "test:test",
             "org.icepush.heartbeatTimeout", "3000",
-            "org.icepush.connectionRecreationTimeout", "300"};
+            "org.icepush.connectionRecreationTimeout", "300",
+            "org.icepush.minCloudPushInterval", "0"};
     private static LocalSNSService sns;
     private static Tomcat node;
     private static String base;
@@ -51,10 +52,13 @@ public class ClusterTest {
     }
 
     @Test
-    public void applicationNodeDelegatesToPushServer() throws Exception {
-        final String _id = Http.text(base + "/eps/create-push-id.icepush");
+    public void applicationBrowserListensAtPushServerAndApplicationPushesThere() throws Exception {
+        final String _configuration = Http.text(base + "/app/listen.icepush");
+        final String _contextPath = _configuration.replaceFirst(".* contextPath=\"([^\"]*)\".*", "$1");
+        assertEquals("/eps", _contextPath);
+        final String _id = Http.text(base + "/app/create-push-id.icepush");
         Http.text(base + "/app/add-group-member.icepush?group=team&id=" + _id);
-        final Future<Http> _listen = Http.later(base + "/eps/listen.icepush?id=" + _id);
+        final Future<Http> _listen = Http.later(base + _contextPath + "/listen.icepush?id=" + _id);
         Thread.sleep(300);
         Http.text(base + "/app/notify.icepush?group=team");
         assertEquals("<notified-pushids>" + _id + "</notified-pushids>", _listen.get(5, TimeUnit.SECONDS).text());

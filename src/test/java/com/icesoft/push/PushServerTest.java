@@ -41,8 +41,7 @@ public class PushServerTest {
                 "org.icemobile.blackberry.applicationCredentials", "app:secret",
                 "org.icepush.heartbeatTimeout", "1000",
                 "org.icepush.pushIdTimeout", "2000",
-                "org.icepush.connectionRecreationTimeout", "2000",
-                "org.icepush.minCloudPushInterval", "0");
+                "org.icepush.connectionRecreationTimeout", "2000");
         eps = Http.base(node) + "/eps";
     }
 
@@ -102,6 +101,19 @@ public class PushServerTest {
         final Map<String, String> _publish = request("Publish", "TopicArn", "icesns_15550001");
         assertEquals("Hello", _publish.get("Subject"));
         assertEquals("World", _publish.get("Message"));
+    }
+
+    @Test
+    public void oneNotifyToPushIDsParkedWithOneNumberSendsOneSMS() throws Exception {
+        Http.text(eps + "/park-push-id.icepush?id=" + member("phone") + "&notifyBackURI=sms:15550004");
+        Http.text(eps + "/park-push-id.icepush?id=" + member("phone") + "&notifyBackURI=sms:15550004");
+        Http.text(eps + "/notify.icepush?group=phone&subject=Once&detail=only");
+        assertTrue(Http.await(() -> request("Publish", "TopicArn", "icesns_15550004") != null));
+        Thread.sleep(1000);
+        synchronized (sns.requests) {
+            assertEquals(1, sns.requests.stream().filter(request -> "Publish".equals(request.get("Action"))
+                    && request.get("TopicArn").endsWith("icesns_15550004")).count());
+        }
     }
 
     @Test

@@ -9,6 +9,8 @@ import javax.swing.Action;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JSeparator;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 import org.openide.filesystems.FileObject;
 import org.openide.filesystems.Repository;
 import org.openide.util.actions.Presenter;
@@ -17,7 +19,7 @@ import org.openide.util.actions.Presenter;
  * The main window's menu bar, built from a system file system folder (the "Menu" folder when none is
  * given): each subfolder is a menu, labelled by its "displayName" attribute or its name; in it each
  * ".instance" file is an item (an action's menu presenter, or a separator for javax.swing.JSeparator)
- * and each subfolder a submenu.
+ * and each subfolder a submenu. As a menu shows, its items' actions are asked whether they are enabled.
  */
 public class MenuBar extends javax.swing.JMenuBar {
     private final org.openide.loaders.DataFolder folder;
@@ -52,6 +54,17 @@ public class MenuBar extends javax.swing.JMenuBar {
 
     private static JMenu menu(FileObject folder) {
         JMenu menu = new JMenu(FolderItems.label(folder));
+        menu.addMenuListener(new MenuListener() { // the items' actions are asked for their state as the menu shows
+            public void menuSelected(MenuEvent e) {
+                for (Component c : menu.getMenuComponents()) {
+                    if (c instanceof JMenuItem && ((JMenuItem) c).getAction() != null) {
+                        ((JMenuItem) c).getAction().isEnabled();
+                    }
+                }
+            }
+            public void menuDeselected(MenuEvent e) {}
+            public void menuCanceled(MenuEvent e) {}
+        });
         for (FileObject child : FolderItems.sorted(folder)) {
             if (child.isFolder()) {
                 menu.add(menu(child));

@@ -139,6 +139,17 @@ public class DesignerJobsTest {
     }
 
     @Test
+    public void anOutputTextDroppedOnAGridPageTakesTheDropPoint() throws Exception {
+        WebForm wf = open("Output");
+        onEdt(() -> {
+            DndHandler dnd = wf.getPane().getDndHandler();
+            dnd.setDropPoint(new Point(50, 70));
+            return dnd.importItem(PaletteRegistry.getInstance().getPaletteItem("javax.faces.component.UIOutput"), null);
+        });
+        assertTrue(page(), page().contains("id=\"outputText1\" style=\"position: absolute; left: 48px; top: 72px\""));
+    }
+
+    @Test
     public void cssComputesThePageStylesAndSetsItsStyleSheet() throws Exception {
         WebForm wf = open("Styles");
         Files.write(new File(project.getAbsolutePath(), "src/web/resources/site.css").toPath(),

@@ -221,7 +221,7 @@ public class DndHandler extends TransferHandler {
 
     /**
      * The bean goes to the insert position if one is set; on a grid layout page a component (a
-     * bean with a style) goes to the drop point (in the page laid out as it now stands).
+     * bean drawn in the view) goes to the drop point (in the page laid out as it now stands).
      */
     private void place(LiveBean bean) {
         webform.getPane().getPageBox();
@@ -229,7 +229,7 @@ public class DndHandler extends TransferHandler {
         if (e != null && insertPosition != Position.NONE) {
             webform.getDocument().reparent(e, insertPosition);
         }
-        if (dropPoint != null && e != null && bean.getProperty("style") != null && webform.getPane().isGridMode()) { // NOI18N
+        if (dropPoint != null && CssBox.getBox(e) != null && webform.getPane().isGridMode()) {
             GridHandler.getInstance().setPosition(webform.getPane(), bean, e, dropPoint, null);
         }
     }

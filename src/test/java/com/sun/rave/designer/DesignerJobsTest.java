@@ -47,8 +47,11 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.openide.actions.DeleteAction;
 import org.openide.loaders.DataObject;
 import org.openide.nodes.Node;
+import org.openide.util.actions.SystemAction;
+import org.openide.windows.TopComponent;
 import org.w3c.dom.Element;
 
 /** The page designer's jobs on the page of a project made in the IDE as the README's command starts it. */
@@ -251,6 +254,22 @@ public class DesignerJobsTest {
         });
         assertFalse(page(), page().contains("textField1"));
         assertTrue(page(), page().contains("id=\"textField2\""));
+    }
+
+    @Test
+    public void editDeleteDeletesTheBeanSelectedInTheOutline() throws Exception {
+        WebForm wf = open("OutlineDelete");
+        LiveBean bean = drop(wf, 24, 24);
+        onEdt(() -> {
+            OutlineContextPanel panel = find(OutlinePanel2.getDefault(), wf);
+            panel.contextTree.clearSelection();
+            panel.contextTree.setSelectionPath(panel.getPath(bean));
+            assertSame(OutlinePanel2.getDefault().getOutlineTopComp(), TopComponent.getRegistry().getActivated());
+            assertTrue(SystemAction.get(DeleteAction.class).isEnabled());
+            SystemAction.get(DeleteAction.class).actionPerformed(null);
+            return null;
+        });
+        assertFalse(page(), page().contains("textField1"));
     }
 
     private static OutlineContextPanel find(java.awt.Component c, WebForm wf) {

@@ -56,8 +56,8 @@ public class OutlinePanel2 extends JPanel {
         top.add(column, BorderLayout.NORTH);
         top.setBackground(Color.white);
         add(new JScrollPane(top), BorderLayout.CENTER);
-        getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete"); // NOI18N
-        getActionMap().put("delete", new AbstractAction() { // NOI18N
+        view.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0), "delete"); // NOI18N
+        view.getActionMap().put("delete", new AbstractAction() { // NOI18N
             public void actionPerformed(ActionEvent e) {
                 for (OutlineContextPanel p : panels.values()) {
                     if (!p.isSelectionEmpty()) {

@@ -711,6 +711,8 @@ public class OutlineContextPanel extends JPanel implements LiveContextListener, 
     }
 
     public void contextChanged(final LiveContext ctx) {
+        headerButton.setText (context.getDisplayName ());
+        headerButton.setToolTipText (context.getDisplayName() + " (" + scope + ")");
         updateRoot();
     }
 

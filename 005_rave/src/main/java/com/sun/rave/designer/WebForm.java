@@ -114,6 +114,7 @@ public class WebForm extends TopComponent implements LiveContextListener {
     }
 
     public void contextChanged(LiveContext context) {
+        setName(dobj.getName());
         pageChanged();
     }
 

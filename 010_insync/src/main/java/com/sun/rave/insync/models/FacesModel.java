@@ -246,7 +246,7 @@ public class FacesModel extends Model {
 
     /**
      * A file of the project was renamed. When it is the page or its bean, the bean's name follows
-     * in the other one and among the managed beans.
+     * in the other one and among the managed beans, and the page's views are told.
      */
     public void fileRenamed(String oldBaseName, String newBaseName, String extension, FileObject fobj) {
         ManagedBeansModel mbm = getFacesModelSet().getManagedBeansModel();
@@ -256,6 +256,7 @@ public class FacesModel extends Model {
             if (mbm != null) {
                 mbm.renameManagedBean(oldBaseName, newBaseName);
             }
+            liveUnit.contextChanged();
         } else if (extension.equals("java") && isBackingFile(fobj, oldBaseName, newBaseName)) { // NOI18N
             facesUnit.renameClass(fobj, oldBaseName);
         }

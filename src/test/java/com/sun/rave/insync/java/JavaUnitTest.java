@@ -74,6 +74,14 @@ public class JavaUnitTest {
     }
 
     @Test
+    public void aDeclarationOfTwoFieldsIsWrittenAsOneEach() throws Exception {
+        JavaUnit unit = unit("p/Two.java", "package p;\n\npublic class Two {\n    private int count = 0, max = 0x1F;   // two at once\n}\n");
+        assertEquals(Integer.valueOf(31), unit.getClazz("Two").getField("max").getInitializer().getValue());
+        assertEquals("package p;\n\npublic class Two {\n    private int count = 0;\n    private int max = 31;   // two at once\n}\n",
+            text(unit));
+    }
+
+    @Test
     public void editsAreWrittenBack() throws Exception {
         FileObject fo = write("p/Bean.java", "package p;\n\npublic class Bean {\n\n    private String name;\n    private int unused;\n\n"
             + "    public void setName(String name) {\n        this.name = name;\n        System.out.println(name);\n    }\n}\n");

@@ -24,7 +24,17 @@ public class Variable extends Expression {
     Variable(JavaNode parent, Tree.VarDef tree) {
         super(parent, tree);
         flags = tree.mods;
+        int typePos = TreeUtil.leftLeaf(tree.vartype).pos;
+        // javac gives the later variables of a declaration the first one's type, whose text is read: a field or
+        // local variable of these is written as a declaration of its own, on its own line at the declaration's indent
+        boolean later = typePos < unit.runs.peekNext().getStart()
+            && (parent instanceof Field || parent instanceof Statement.Var);
         type = new Identifier(this, tree.vartype);
+        if (later) {
+            int line = unit.source.lineStarts[unit.source.getLineNumber(typePos)];
+            parent.prewhite = LineColumn.make(1, LineColumn.column(unit.measureWhitespace(line)));
+            type.prewhite = LineColumn.make(0, flags != 0 ? 1 : 0);
+        }
         midwhite = gatherPreWhite(tree.pos);
         name = tree.name.toString();
         popNextToken(Tokens.IDENTIFIER);

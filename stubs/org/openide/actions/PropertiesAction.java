@@ -3,8 +3,8 @@
  * Written from this project's callers only; see README "Stand-ins".
  * PropertiesAction: opens the Properties window, docked at the left, on the node's property sheet; the window then
  * follows the activated nodes. One table per property set, names and values; writable values are edited with their
- * property editor (a list for editors with tags, else text). Showing a value never writes it: a value is set only
- * when the user changed its text.
+ * property editor (a list for editors with tags, one that may be typed in when the property's "canEditAsText" is
+ * true, else text). Showing a value never writes it: a value is set only when the user changed its text.
  */
 package org.openide.actions;
 
@@ -101,7 +101,12 @@ public class PropertiesAction extends org.openide.util.actions.NodeAction {
             public TableCellEditor getCellEditor(int row, int col) {
                 PropertyEditor e = col == 1 ? props[row].getPropertyEditor() : null;
                 String[] tags = e == null ? null : e.getTags();
-                return tags != null ? new DefaultCellEditor(new JComboBox(tags)) : super.getCellEditor(row, col);
+                if (tags == null) {
+                    return super.getCellEditor(row, col);
+                }
+                JComboBox box = new JComboBox(tags);
+                box.setEditable(Boolean.TRUE.equals(props[row].getValue("canEditAsText")));
+                return new DefaultCellEditor(box);
             }
 
             public String getToolTipText(java.awt.event.MouseEvent ev) {

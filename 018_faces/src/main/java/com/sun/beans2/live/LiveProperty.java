@@ -8,6 +8,9 @@ import java.beans.PropertyDescriptor;
  */
 public interface LiveProperty {
 
+    /** The bean whose property this is. */
+    public LiveBean getLiveBean();
+
     public PropertyDescriptor getPropertyDescriptor();
 
     public Object getValue();

@@ -28,8 +28,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import javax.faces.component.html.HtmlCommandButton;
 import javax.swing.Action;
 import javax.swing.JTextField;
@@ -306,6 +308,30 @@ public class PageModelJobsTest {
             return null;
         });
         assertTrue(read(p, "src/web/Page1.jsp").contains("<div id=\"div1\" dir=\"rtl\"/>"));
+    }
+
+    @Test
+    public void styleClassesAndComponentIdsAreChosenFromThePage() throws Exception {
+        WebAppProject p = newProject("Shop");
+        Files.write(new File(p.getAbsolutePath(), "src/web/resources/site.css").toPath(),
+                ".banner, p .note:hover, a[href=\"x.html\"] { color: red }".getBytes(StandardCharsets.UTF_8));
+        File page = new File(p.getAbsolutePath(), "src/web/Page1.jsp");
+        Files.write(page.toPath(), read(p, "src/web/Page1.jsp").replace("</title>", "</title><link rel=\"stylesheet\" "
+                + "href=\"/resources/site.css\"/><style>.box { width: 9px }</style>").getBytes(StandardCharsets.UTF_8));
+        LiveUnit lu = model(p, "Page1.jsp").getLiveUnit();
+        onEdt(() -> {
+            Map<String, Node.Property> props = new HashMap<>();
+            for (String bean : new String[] {"com.sun.jsfcl.xhtml.Div", "com.sun.jsfcl.xhtml.F_LoadBundle"}) {
+                for (Node.PropertySet set : LiveBeanNode.getInstance(lu.createBean(bean, null, null)).getPropertySets()) {
+                    for (Node.Property prop : set.getProperties()) {
+                        props.put(prop.getName(), prop);
+                    }
+                }
+            }
+            assertArrayEquals(new String[] {"banner", "box", "note"}, props.get("classValue").getPropertyEditor().getTags());
+            assertArrayEquals(new String[] {"div1", "form1", "loadBundle1"}, props.get("var").getPropertyEditor().getTags());
+            return null;
+        });
     }
 
     @Test

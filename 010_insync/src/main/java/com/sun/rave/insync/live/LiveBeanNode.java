@@ -122,6 +122,8 @@ public class LiveBeanNode extends AbstractNode {
             PropertyEditor pe = property.getPropertyDescriptor().createPropertyEditor(bean);
             if (pe instanceof ChooseOneReferenceDataPropertyEditor) {
                 ((ChooseOneReferenceDataPropertyEditor) pe).setLiveProperty(property);
+                // its list may be typed in: a text that names no item is taken as the value
+                setValue("canEditAsText", Boolean.TRUE); // NOI18N
             }
             return pe != null ? pe : super.getPropertyEditor();
         }

@@ -27,6 +27,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.openide.util.NbBundle;
@@ -114,7 +115,19 @@ public class LiveUnit implements LiveContext {
         return model.getBeanName();
     }
 
+    /** "scope"; the reference data of the page: its "style-classes" and its components' "component-ids". */
     public Object getContextData(String key) {
+        if ("style-classes".equals(key)) { // NOI18N
+            return getMarkupUnit().getSourceDom().getCssEngine().getStyleClasses();
+        } else if ("component-ids".equals(key)) { // NOI18N
+            Set<String> ids = new TreeSet<String>();
+            for (SourceLiveBean b : beans.values()) {
+                if (b.element != null && b.element.hasAttribute("id")) { // NOI18N
+                    ids.add(b.getInstanceName());
+                }
+            }
+            return ids;
+        }
         return "scope".equals(key) ? "request" : null; // NOI18N
     }
 

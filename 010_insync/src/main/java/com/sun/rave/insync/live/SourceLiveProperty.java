@@ -1,6 +1,7 @@
 package com.sun.rave.insync.live;
 
 import com.sun.beans2.AttributeDescriptor;
+import com.sun.beans2.live.LiveBean;
 import com.sun.beans2.live.LiveProperty;
 import com.sun.rave.insync.UndoEvent;
 import com.sun.rave.insync.beans.BeansUnit;
@@ -30,6 +31,10 @@ public class SourceLiveProperty implements LiveProperty {
     SourceLiveProperty(SourceLiveBean bean, PropertyDescriptor descriptor) {
         this.bean = bean;
         this.descriptor = descriptor;
+    }
+
+    public LiveBean getLiveBean() {
+        return bean;
     }
 
     public PropertyDescriptor getPropertyDescriptor() {

@@ -6,10 +6,6 @@ package com.sun.jsfcl.std.property;
  */
 public class ChooseManyReferenceDataPropertyEditor extends ChooseOneReferenceDataPropertyEditor {
 
-    public String[] getTags() {
-        return null;
-    }
-
     public String getAsText() {
         return getValue() == null ? "" : getValue().toString();
     }

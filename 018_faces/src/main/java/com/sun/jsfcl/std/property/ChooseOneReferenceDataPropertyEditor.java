@@ -6,13 +6,15 @@ import com.sun.jsfcl.std.reference.ReferenceDataItem;
 
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditorSupport;
+import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 /**
  * Edits a property by picking one value from reference data. The list is the one that the
  * property's descriptor names with "referenceDataDefiner", else the locale list for a Locale
- * property.
+ * property; the page's items of that name (the live property's context data) are added to it.
  */
 public class ChooseOneReferenceDataPropertyEditor extends PropertyEditorSupport {
 
@@ -39,6 +41,10 @@ public class ChooseOneReferenceDataPropertyEditor extends PropertyEditorSupport 
                 }
             }
             compositeReferenceData = new CompositeReferenceData(definer);
+            Object page = definer == null ? null : liveProperty.getLiveBean().getLiveContext().getContextData(definer);
+            for (Object item : page instanceof Collection ? (Collection) page : Collections.EMPTY_LIST) {
+                compositeReferenceData.addItem(item.toString(), item);
+            }
         }
         return compositeReferenceData;
     }

@@ -10,13 +10,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.batik.css.engine.CSSContext;
 import org.apache.batik.css.engine.CSSEngine;
 import org.apache.batik.css.engine.CSSEngineUserAgent;
 import org.apache.batik.css.engine.CSSStylableElement;
 import org.apache.batik.css.engine.CSSStyleSheetNode;
+import org.apache.batik.css.engine.Rule;
 import org.apache.batik.css.engine.StyleMap;
+import org.apache.batik.css.engine.StyleRule;
 import org.apache.batik.css.engine.StyleSheet;
 import org.apache.batik.css.engine.SystemColorSupport;
 import org.apache.batik.css.engine.value.AbstractColorManager;
@@ -52,6 +58,7 @@ import org.apache.batik.util.ParsedURL;
 import org.apache.batik.util.SVGTypes;
 import org.openide.ErrorManager;
 import org.w3c.css.sac.LexicalUnit;
+import org.w3c.css.sac.SelectorList;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -206,6 +213,34 @@ public class XhtmlCssEngine extends CSSEngine {
     public void refreshStyles() {
         styleSheetNodes = null;
         disposeStyleMaps(document);
+    }
+
+    private static final Pattern CLASS_SELECTOR = Pattern.compile("\\.(-?[_a-zA-Z][-_a-zA-Z0-9]*)"); // NOI18N
+
+    /** The names in the class selectors of the page's style sheets (their media and imported rules too). */
+    public Set<String> getStyleClasses() {
+        Set<String> classes = new TreeSet<String>();
+        for (Object n : getStyleSheetNodes()) {
+            addStyleClasses(((CSSStyleSheetNode) n).getCSSStyleSheet(), classes);
+        }
+        return classes;
+    }
+
+    private static void addStyleClasses(StyleSheet sheet, Set<String> classes) {
+        for (int i = 0; i < sheet.getSize(); i++) {
+            Rule r = sheet.getRule(i);
+            SelectorList sl = r instanceof StyleRule ? ((StyleRule) r).getSelectorList() : null;
+            for (int j = 0; sl != null && j < sl.getLength(); j++) {
+                // a selector's text without its attribute conditions, whose values may hold a '.'
+                Matcher m = CLASS_SELECTOR.matcher(sl.item(j).toString().replaceAll("\\[[^\\]]*\\]", "")); // NOI18N
+                while (m.find()) {
+                    classes.add(m.group(1));
+                }
+            }
+            if (r instanceof StyleSheet) {
+                addStyleClasses((StyleSheet) r, classes);
+            }
+        }
     }
 
     /** Forgets the computed styles of the element and its descendants. */

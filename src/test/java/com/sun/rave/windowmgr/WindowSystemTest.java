@@ -92,11 +92,11 @@ public class WindowSystemTest {
                 }
             }
             assertNotNull("Edit menu", edit);
-            // ordered by position: Cut, Copy, Paste, separator, Delete, separator, Find
+            // ordered by position: Cut, Copy, Paste, separator, Delete, separator, Undo
             assertEquals("Cut", edit.getItem(0).getText());
             assertEquals("Paste", edit.getItem(2).getText());
             assertTrue(edit.getMenuComponent(3) instanceof JSeparator);
-            assertTrue(edit.getItem(6).getText().startsWith("Find"));
+            assertEquals("Undo", edit.getItem(6).getText());
             List<JToolBar> toolbars = find(main.getContentPane(), JToolBar.class, new ArrayList<>());
             assertFalse(toolbars.isEmpty());
             assertTrue(toolbars.get(0).getComponentCount() > 0);

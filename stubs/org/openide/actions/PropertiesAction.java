@@ -56,7 +56,8 @@ public class PropertiesAction extends org.openide.util.actions.NodeAction {
         return e;
     }
 
-    private static JTable table(Node.Property[] props) {
+    /** The property sheet of props: names and values, edited with their property editors (also the Options dialog's). */
+    static JTable table(Node.Property[] props) {
         AbstractTableModel model = new AbstractTableModel() {
             public int getRowCount() { return props.length; }
             public int getColumnCount() { return 2; }

@@ -12,6 +12,7 @@ import java.awt.Component;
 import java.io.IOException;
 import org.openide.cookies.InstanceCookie;
 import org.openide.nodes.Node;
+import org.openide.options.SystemOption;
 import org.openide.util.actions.SystemAction;
 
 public class InstanceDataObject extends org.openide.loaders.MultiDataObject implements InstanceCookie {
@@ -24,7 +25,10 @@ public class InstanceDataObject extends org.openide.loaders.MultiDataObject impl
         return c instanceof String ? (String) c : getPrimaryFile().getName().replace('-', '.');
     }
 
-    /** Made once: the value of "instanceCreate", else the shared instance of an action class, else a new object of the class. */
+    /**
+     * Made once: the value of "instanceCreate", else the shared instance of an action or setting (SystemOption)
+     * class, else a new object of the class.
+     */
     public synchronized Object instanceCreate() throws IOException, ClassNotFoundException {
         if (instance == null) {
             instance = getPrimaryFile().getAttribute("instanceCreate");
@@ -32,7 +36,9 @@ public class InstanceDataObject extends org.openide.loaders.MultiDataObject impl
         if (instance == null) {
             Class c = Class.forName(instanceName());
             try {
-                instance = SystemAction.class.isAssignableFrom(c) ? SystemAction.get(c) : c.getDeclaredConstructor().newInstance();
+                instance = SystemAction.class.isAssignableFrom(c) ? SystemAction.get(c)
+                        : SystemOption.class.isAssignableFrom(c) ? SystemOption.findObject(c, true)
+                        : c.getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException | LinkageError e) {
                 throw new IOException("Cannot make " + c.getName() + ": " + e, e);
             }

@@ -162,8 +162,13 @@ public class Node extends java.beans.FeatureDescriptor {
         /** Restores the default value; a property without one (the default) has nothing to restore. */
         public void restoreDefaultValue() throws IllegalAccessException, java.lang.reflect.InvocationTargetException {}
 
-        /** The editor of the value type, as the property sheet uses it. */
+        /** The editor of the value type, as the property sheet uses it; a File is edited as its path (none: null). */
         public java.beans.PropertyEditor getPropertyEditor() {
+            if (type == java.io.File.class) {
+                return new java.beans.PropertyEditorSupport() {
+                    public void setAsText(String text) { setValue(text.isEmpty() ? null : new java.io.File(text)); }
+                };
+            }
             return type == null ? null : java.beans.PropertyEditorManager.findEditor(type);
         }
     }

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import com.sun.rave.project.actions.AddNewItemAction;
 import com.sun.rave.project.actions.BuildAction;
 import com.sun.rave.project.actions.CopyProjectAction;
+import com.sun.rave.project.actions.NewProjectAction;
 import com.sun.rave.project.actions.OpenPortfolioAction;
 import com.sun.rave.project.model.GenericItem;
 import com.sun.rave.project.model.Project;
@@ -32,7 +33,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.junit.After;
@@ -47,6 +52,7 @@ import org.openide.loaders.DataObject;
 import org.openide.nodes.Node;
 import org.openide.util.actions.SystemAction;
 import org.openide.windows.TopComponent;
+import org.openide.windows.WindowManager;
 
 /** The project jobs, started from the IDE as the README's command starts it (for a new user). */
 public class ProjectJobsTest {
@@ -442,5 +448,42 @@ public class ProjectJobsTest {
         assertTrue(added.contains("Page2.jsp"));
         assertNotNull(p.getItem("src/web/Page2.jsp"));
         assertTrue(p.getClassLoader(getClass().getClassLoader()) instanceof java.net.URLClassLoader);
+    }
+
+    @Test
+    public void aFolderSetInToolsOptionsIsWhereNewProjectProposesTheProject() throws Exception {
+        File folder = tmp.newFolder("Chosen");
+        onEdt(() -> {
+            JMenuBar bar = ((JFrame) WindowManager.getDefault().getMainWindow()).getJMenuBar();
+            for (int i = 0; i < bar.getMenuCount(); i++) {
+                for (int j = 0; "Tools".equals(bar.getMenu(i).getText()) && j < bar.getMenu(i).getItemCount(); j++) {
+                    JMenuItem item = bar.getMenu(i).getItem(j);
+                    if ("Options".equals(item.getText())) {
+                        Dialogs.later(item::doClick);
+                    }
+                }
+            }
+            return null;
+        });
+        Dialogs.on(d -> { // the folder typed into Project Settings' sheet; OK while it is still being edited
+            if (!"Options".equals(d.getTitle())) {
+                return null;
+            }
+            JTable sheet = Dialogs.find(d, JTable.class).get(0);
+            assertEquals("Default Project Folder", sheet.getValueAt(0, 0));
+            sheet.editCellAt(0, 1);
+            ((JTextField) sheet.getEditorComponent()).setText(folder.getPath());
+            return d;
+        });
+        Dialogs.press("Options", "OK");
+        try {
+            Dialogs.later(() -> ((NewProjectAction) SystemAction.get(NewProjectAction.class)).performAction());
+            String location = Dialogs.on(d -> "New Project".equals(d.getTitle())
+                    ? Dialogs.find(d, JTextField.class).get(1).getText() : null);
+            Dialogs.press("New Project", "Cancel");
+            assertEquals(new File(folder, "WebApplication1").getPath(), location);
+        } finally {
+            ProjectSettings.getDefault().setDefaultProjectPath(null);
+        }
     }
 }

@@ -67,7 +67,7 @@ public class NewProjectDialog extends javax.swing.JPanel {
     private ProjectTypeListModel listModel = null;
 
     /**
-     * The default project directory is read once, when this dialog is constructed.
+     * The default project directory, read again each time the fields are initialised.
      */
     private String defaultProjectDir = ProjectSettings.getDefault().getDefaultProjectPath().getAbsolutePath();
 
@@ -106,6 +106,7 @@ public class NewProjectDialog extends javax.swing.JPanel {
     private void initFields() {
         // init the fields so their content can be read out even
         // if the dialog was never shown on the screen
+        defaultProjectDir = ProjectSettings.getDefault().getDefaultProjectPath().getAbsolutePath();
         String stubName = ProjectType.WEBAPP.getAppNameStub();
         // An unused project name is picked under the default directory, derived from the web
         // application name stub.

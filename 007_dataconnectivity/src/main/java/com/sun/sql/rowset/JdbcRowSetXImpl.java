@@ -7,6 +7,9 @@ import java.net.URL;
 import java.sql.*;
 import java.util.Calendar;
 import java.util.Map;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+import javax.sql.DataSource;
 import javax.sql.RowSetListener;
 import javax.sql.rowset.RowSetProvider;
 import javax.sql.rowset.RowSetWarning;
@@ -40,7 +43,20 @@ public class JdbcRowSetXImpl implements JdbcRowSetX {
     }
 
     public void execute() throws SQLException {
-        rs.execute();
+        try {
+            rs.execute();
+        } catch (NullPointerException e) {
+            // The JDK's row set loses the database's refusal of the command (its bundle lacks the message for
+            // it): the command is prepared once more, on its data source (else its URL), to throw that error.
+            try (Connection c = getDataSourceName() != null
+                    ? ((DataSource) new InitialContext().lookup(getDataSourceName())).getConnection()
+                    : DriverManager.getConnection(getUrl(), getUsername(), getPassword())) {
+                c.prepareStatement(getCommand()).close();
+            } catch (NamingException ne) {
+                throw new SQLException(ne);
+            }
+            throw e;
+        }
         rs.setFetchSize(fetchSize);
     }
 

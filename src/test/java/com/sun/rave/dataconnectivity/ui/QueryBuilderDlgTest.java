@@ -102,4 +102,23 @@ public class QueryBuilderDlgTest {
             DataSourceInfoModel.getInstance().removeConnection(info);
         }
     }
+
+    @Test
+    public void aQueryTheDatabaseRefusesShowsItsError() throws Exception {
+        DataSourceInfo info = new DataSourceInfo("Shop", "com.pointbase.jdbc.jdbcUniversalDriver", url, null, "shop", "shop");
+        DataSourceInfoModel.getInstance().addConnection(info);
+        try {
+            QueryBuilderDlg dlg = Dialogs.onEdt(() -> new QueryBuilderDlg("SHOP.ITEM", "Shop"));
+            SwingUtilities.invokeAndWait(() -> {
+                java.util.List<javax.swing.JTextField> fields = Dialogs.find(dlg.getContentPane(), javax.swing.JTextField.class);
+                fields.get(1).setText("3");      // where value
+                fields.get(2).setText("NAM");    // where field, misspelled
+            });
+            Dialogs.later(() -> dlg.submitBtn_actionPerformed(null));
+            assertTrue(Dialogs.press("Information", "OK").contains("'NAM'"));
+            Dialogs.press("Unexpected Exception", "OK");
+        } finally {
+            DataSourceInfoModel.getInstance().removeConnection(info);
+        }
+    }
 }

@@ -77,6 +77,7 @@ public class TableRepresentation extends TopComponent {
             table.displayResultSet(rs);
             scrollPane = new JScrollPane(table);
             add(scrollPane);
+            revalidate();
             repaint();
         }
     }

@@ -1882,6 +1882,7 @@ public class PageFlowGraph extends JComponent implements ActionListener,
     protected void finishEditing() {
         if (inlineEditor != null) {
             document.setOutcome(editedLink, inlineEditor.getText().trim());
+            updateNodes();
             JTextField tf = inlineEditor;
             // Focus is read before the field is removed, while it can still report it. The graph
             // takes focus back only if the editor or the graph held it, so a click elsewhere is

@@ -136,6 +136,14 @@ public class PaletteItemPopupMenu extends CustomPopupMenu {
 		     );
             	     BeanPaletteItem bean_item = (BeanPaletteItem) button.getItem();
             	     bean_item.removeJar(bean_item.getName());
+            	     // the other components of the deleted jar leave the palette with it
+            	     java.awt.Component[] others = container.getComponents();
+            	     for (int i = 0; i < others.length; i++) {
+            	         PaletteItem other = ((PaletteItemButton) others[i]).getItem();
+            	         if (bean_item.getJarName() != null && bean_item.getJarName().equals(other.getJarName())) {
+            	             container.removePaletteItem((PaletteItemButton) others[i]);
+            	         }
+            	     }
                 }
             }
         }

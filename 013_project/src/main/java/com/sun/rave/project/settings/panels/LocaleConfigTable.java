@@ -371,8 +371,8 @@ public class LocaleConfigTable extends JTable {
 
         // then fill the others.
         if (supportedLocs != null) {
-            // Encodings are matched to locales by position, so supportedEncs must be non-null and
-            // have at least as many tokens as supportedLocs or nextToken throws.
+            // Encodings are matched to locales by position; a locale with none gets the VM's
+            // default encoding, as the default locale does.
             StringTokenizer st = new StringTokenizer(supportedLocs,
                     LOCALE_DELIMITER);
             StringTokenizer en = new StringTokenizer(supportedEncs,
@@ -387,7 +387,7 @@ public class LocaleConfigTable extends JTable {
                 } else {
                     newRow.add(tk.substring(3));
                 }
-                tk = en.nextToken();
+                tk = en.hasMoreTokens() ? en.nextToken() : model.getVMDefaultEncoding();
                 newRow.add(new String(tk));
                 model.setData(newRow);
             }

@@ -82,7 +82,12 @@ public class DialogDisplayer {
                 modal ? Dialog.ModalityType.APPLICATION_MODAL : Dialog.ModalityType.MODELESS);
         Object message = d.getMessage();
         Component inner = message instanceof Component && d instanceof DialogDescriptor ? (Component) message
-                : new JOptionPane(message, d.getMessageType(), JOptionPane.DEFAULT_OPTION, null, new Object[0]);
+                : new JOptionPane(message, d.getMessageType(), JOptionPane.DEFAULT_OPTION, null, new Object[0]) {
+                    // long lines are broken at blanks, so that the dialog fits the screen
+                    public int getMaxCharactersPerLineCount() {
+                        return 100;
+                    }
+                };
         ActionListener listener = d instanceof DialogDescriptor ? ((DialogDescriptor) d).buttonListener : null;
         Object[] closing = d instanceof DialogDescriptor ? ((DialogDescriptor) d).getClosingOptions() : null;
         Object[] options = d.getOptions() != null ? d.getOptions() : standardOptions(d.getOptionType());

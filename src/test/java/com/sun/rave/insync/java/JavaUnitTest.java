@@ -82,6 +82,15 @@ public class JavaUnitTest {
     }
 
     @Test
+    public void forLoopsAndInitializerBlocksAreWrittenBackAsTheyWereRead() throws Exception {
+        String src = "package p;\n\npublic class Loops {\n    static int count;\n\n    // set once\n    static {\n"
+            + "        count = 3;  // three\n    }\n\n    {\n        count++;\n    }\n\n    void run() {\n"
+            + "        for (int k = 0; ; k++) {\n        }\n        for (;;) {\n        }\n"
+            + "        for (int k = 0, l = 1; k < 10; k++, l++) {\n        }\n    }\n}\n";
+        assertEquals(src, text(unit("p/Loops.java", src)));
+    }
+
+    @Test
     public void editsAreWrittenBack() throws Exception {
         FileObject fo = write("p/Bean.java", "package p;\n\npublic class Bean {\n\n    private String name;\n    private int unused;\n\n"
             + "    public void setName(String name) {\n        this.name = name;\n        System.out.println(name);\n    }\n}\n");

@@ -72,6 +72,8 @@ public class ServerTypeViewPanel extends javax.swing.JPanel {
             // Load props for the first element
             DataSourceConfigInfo dsconfig = DataSourceConfigInfoList.getInstance().getDataSourceConfigInfo(names[0]);
             propsPanel.setDataSourceConfigInfo(dsconfig);
+            // Only user-defined configurations can be removed.
+            removeDriverButton.setEnabled(dsconfig.isUserDefined());
            } else {
             removeDriverButton.setEnabled(false);
         }

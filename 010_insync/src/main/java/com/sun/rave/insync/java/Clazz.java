@@ -84,8 +84,8 @@ public class Clazz extends Member {
         members = new ArrayList(tree.defs.length());
         for (List l = tree.defs; l.nonEmpty(); l = l.tail) {
             Member m;
-            // Only fields, methods and nested classes become members. Any other definition is
-            // skipped.
+            // Fields, methods, nested classes and initializer blocks become members. Any other
+            // definition is skipped.
             if (l.head instanceof Tree.VarDef)
                 m = new Field(this, (Tree.VarDef)l.head, this);
             else if (l.head instanceof Tree.MethodDef) {
@@ -98,6 +98,8 @@ public class Clazz extends Member {
             }
             else if (l.head instanceof Tree.ClassDef)
                 m = new Clazz(this, (Tree.ClassDef)l.head, this);
+            else if (l.head instanceof Tree.Block)
+                m = new Initializer(this, (Tree.Block)l.head);
             else
                 continue;
             if (m != null)
@@ -109,6 +111,26 @@ public class Clazz extends Member {
         midwhite6 = gatherPreWhite(end);
         popNextToken(Tokens.RBRACE);
 
+    }
+
+    /** An initializer block, static or not, written back with its modifiers and its block. */
+    static class Initializer extends Member {
+        Block body;
+
+        Initializer(Clazz containing, Tree.Block tree) {
+            super(containing, tree, "", tree.flags, containing);
+            body = new Block(this, tree, LineColumn.column(prewhite));
+        }
+
+        protected int startingIndex(Tree tree) {
+            return precedingModifiersIndex(tree);
+        }
+
+        public void writeTo(Writer w) throws IOException {
+            super.writeTo(w);
+            writeFlagsTo(w, flags);
+            body.writeTo(w);
+        }
     }
 
     /**

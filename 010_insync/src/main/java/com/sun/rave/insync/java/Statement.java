@@ -967,12 +967,18 @@ public abstract class Statement extends JavaNode {
     public static class ForLoop extends Statement {
 	ExpressionList init, step;
 	Expression cond;
+	int condwhite;	// between the semicolons when there is no condition
 	Statement body;
 
 	ForLoop(Statement parent, Tree.ForLoop tree) {
 	    super(parent, tree);
 	    init = ExpressionList.newInstance(this, tree.init);
 	    cond = Expression.newInstance(this, tree.cond);
+	    if (cond == null) {
+		gatherPreWhite(findNextToken(Tokens.SEMI));
+		popNextToken(Tokens.SEMI);
+		condwhite = popNextWhite();
+	    }
 	    step = ExpressionList.newInstance(this, tree.step);
 	    body = Statement.newInstance(this, tree.body, 
 					 unit.source.columnOf(tree.pos));
@@ -983,17 +989,18 @@ public abstract class Statement extends JavaNode {
 	}
 
 	public void writeTo(Writer w) throws IOException {
-	    assert(init != null && cond != null && step != null && body != null);
+	    assert(init != null && step != null && body != null);
 	    super.writeTo(w);
 	    w.write("for (");
 	    if (init != null) {
 		init.writeTo(w);
 		w.write(";");
 	    }
-	    if (cond != null) {
+	    if (cond != null)
 		cond.writeTo(w);
-		w.write(";");
-	    }
+	    else
+		writeWhiteTo(w, condwhite);
+	    w.write(";");
 	    if (step != null) {
 		step.writeTo(w);
 		w.write(")");

@@ -16,6 +16,7 @@ public class Variable extends Expression {
 
     long flags;
     Identifier type;
+    boolean sharedType; // a for loop's later variable: its type is the first one's and is not written
     int midwhite;   // between type and name
     String name;
     int eqwhite;    // between name and '='
@@ -27,10 +28,10 @@ public class Variable extends Expression {
         int typePos = TreeUtil.leftLeaf(tree.vartype).pos;
         // javac gives the later variables of a declaration the first one's type, whose text is read: a field or
         // local variable of these is written as a declaration of its own, on its own line at the declaration's indent
-        boolean later = typePos < unit.runs.peekNext().getStart()
-            && (parent instanceof Field || parent instanceof Statement.Var);
+        boolean later = typePos < unit.runs.peekNext().getStart();
         type = new Identifier(this, tree.vartype);
-        if (later) {
+        sharedType = later && parent instanceof Statement.ForLoop;
+        if (later && (parent instanceof Field || parent instanceof Statement.Var)) {
             int line = unit.source.lineStarts[unit.source.getLineNumber(typePos)];
             parent.prewhite = LineColumn.make(1, LineColumn.column(unit.measureWhitespace(line)));
             type.prewhite = LineColumn.make(0, flags != 0 ? 1 : 0);
@@ -67,7 +68,8 @@ public class Variable extends Expression {
         checkStop();
         if (!(parent instanceof Field) && !(parent instanceof Statement.Var))
             writeFlagsTo(w, flags);
-        type.writeTypeTo(w);
+        if (!sharedType)
+            type.writeTypeTo(w);
         writeWhiteTo(w, midwhite);
         w.write(name);
         if (init != null) {

@@ -7,12 +7,39 @@ import com.sun.rave.dataconnectivity.datasource.DataSourceConfigInfo;
 import com.sun.rave.dataconnectivity.datasource.DataSourceConfigInfoList;
 import java.nio.file.Files;
 import javax.swing.JButton;
+import javax.swing.JList;
+import javax.swing.JTextField;
 import org.junit.Test;
 
-/** Configure JDBC Drivers: only a user-defined server type can be removed, the first one shown too. */
+/**
+ * Configure JDBC Drivers: only a user-defined server type can be removed, the first one shown too;
+ * one removed stays removed.
+ */
 public class ServerTypeViewPanelTest {
     @Test
     public void aBuiltInServerTypeShownFirstCannotBeRemoved() throws Exception {
+        assertFalse(remove(newPanel()).isEnabled());
+    }
+
+    @Test
+    public void aRemovedServerTypeIsNotSavedBack() throws Exception {
+        ServerTypeViewPanel panel = newPanel();
+        Dialogs.onEdt(() -> {
+            Dialogs.find(panel, JList.class).get(0).setSelectedIndex(1);
+            return null;
+        });
+        Dialogs.later(remove(panel)::doClick);
+        Dialogs.press("Question", "OK");
+        for (int i = 0; i < 300 && Dialogs.onEdt(() -> Dialogs.find(panel, JList.class).get(0).getModel().getSize()) == 3; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("ServerType2", Dialogs.onEdt(() -> Dialogs.find(panel, JTextField.class).get(0).getText()));
+        assertTrue(Dialogs.onEdt(panel::saveValues));
+        assertEquals("[Bundled Database, ServerType2]", DataSourceConfigInfoList.getInstance().getDataSourceConfigInfoNames().toString());
+    }
+
+    /** The panel over a built-in server type and two of the user's. */
+    private static ServerTypeViewPanel newPanel() throws Exception {
         if (System.getProperty("netbeans.user") == null) {
             System.setProperty("netbeans.user", Files.createTempDirectory("rave-user").toString());
         }
@@ -21,18 +48,24 @@ public class ServerTypeViewPanelTest {
         DataSourceConfigInfo builtIn = new DataSourceConfigInfo();
         builtIn.setDisplayName("Bundled Database");
         list.addDataSourceConfig(builtIn);
-        DataSourceConfigInfo mine = new DataSourceConfigInfo();
-        mine.setDisplayName("ServerType1");
-        mine.setUserDefined(true);
-        list.addDataSourceConfig(mine);
-        JButton remove = Dialogs.onEdt(() -> {
-            for (JButton b : Dialogs.find(new ServerTypeViewPanel(), JButton.class)) {
+        for (String name : new String[] {"ServerType1", "ServerType2"}) {
+            DataSourceConfigInfo mine = new DataSourceConfigInfo();
+            mine.setDisplayName(name);
+            mine.setDriverClassName("org.example.Driver");
+            mine.setUserDefined(true);
+            list.addDataSourceConfig(mine);
+        }
+        return Dialogs.onEdt(ServerTypeViewPanel::new);
+    }
+
+    private static JButton remove(ServerTypeViewPanel panel) throws Exception {
+        return Dialogs.onEdt(() -> {
+            for (JButton b : Dialogs.find(panel, JButton.class)) {
                 if ("Remove".equals(b.getText())) {
                     return b;
                 }
             }
             return null;
         });
-        assertFalse(remove.isEnabled());
     }
 }

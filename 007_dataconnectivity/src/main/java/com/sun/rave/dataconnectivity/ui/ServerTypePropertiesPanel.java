@@ -101,14 +101,15 @@ public class ServerTypePropertiesPanel extends JPanel {
 
     /**
      * Checks the fields (a name not blank and not another's, a driver class) and puts them into the
-     * server type; false, with a message, when they do not pass.
+     * server type; false, with a message, when they do not pass. A server type removed from the list
+     * is not saved back.
      */
     public boolean saveDataSourceConfigInfo() {
-        if (config == null || !config.isUserDefined()) {
+        DataSourceConfigInfoList list = DataSourceConfigInfoList.getInstance();
+        if (config == null || !config.isUserDefined() || list.getDataSourceConfigInfo(config.getDisplayName()) != config) {
             return true;
         }
         String name = displayName.getText().trim();
-        DataSourceConfigInfoList list = DataSourceConfigInfoList.getInstance();
         DataSourceConfigInfo other = list.getDataSourceConfigInfo(name);
         String err = name.length() == 0 || driverClass.getText().trim().length() == 0
                 ? NbBundle.getMessage(ServerTypePropertiesPanel.class, "SERVER_TYPE_INCOMPLETE")

@@ -238,6 +238,9 @@ public class ServerTypeViewPanel extends javax.swing.JPanel {
                 if (idx > (names.length - 1)) {
                     idx = (names.length - 1);
                 }
+                // propsPanel still holds the removed config: the row selected now is loaded, even
+                // when its index is unchanged.
+                prevSelectedIndex = -1;
                 datasourceConfigInfoList.setSelectedIndex(idx);
             } else {
                 removeDriverButton.setEnabled(false);

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 /**
  * Configure JDBC Drivers: only a user-defined server type can be removed, the first one shown too;
- * one removed stays removed.
+ * one removed stays removed; one renamed is listed under its new name.
  */
 public class ServerTypeViewPanelTest {
     @Test
@@ -36,6 +36,28 @@ public class ServerTypeViewPanelTest {
         assertEquals("ServerType2", Dialogs.onEdt(() -> Dialogs.find(panel, JTextField.class).get(0).getText()));
         assertTrue(Dialogs.onEdt(panel::saveValues));
         assertEquals("[Bundled Database, ServerType2]", DataSourceConfigInfoList.getInstance().getDataSourceConfigInfoNames().toString());
+    }
+
+    @Test
+    public void aRenamedServerTypeIsListedUnderItsNewNameAndTheClickedOneIsSelected() throws Exception {
+        ServerTypeViewPanel panel = newPanel();
+        JList list = Dialogs.onEdt(() -> Dialogs.find(panel, JList.class).get(0));
+        JTextField serverType = Dialogs.onEdt(() -> Dialogs.find(panel, JTextField.class).get(0));
+        Dialogs.onEdt(() -> {
+            list.setSelectedIndex(1);
+            serverType.setText("Zoo");
+            list.setSelectedIndex(2);
+            return null;
+        });
+        assertEquals("ServerType2", Dialogs.onEdt(list::getSelectedValue));
+        assertEquals("ServerType2", Dialogs.onEdt(serverType::getText));
+        assertEquals("Zoo", Dialogs.onEdt(() -> list.getModel().getElementAt(2)));
+        Dialogs.later(remove(panel)::doClick);
+        Dialogs.press("Question", "OK");
+        for (int i = 0; i < 300 && Dialogs.onEdt(() -> list.getModel().getSize()) == 3; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("[Bundled Database, Zoo]", DataSourceConfigInfoList.getInstance().getDataSourceConfigInfoNames().toString());
     }
 
     /** The panel over a built-in server type and two of the user's. */

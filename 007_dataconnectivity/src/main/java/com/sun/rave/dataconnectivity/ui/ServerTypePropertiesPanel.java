@@ -32,7 +32,8 @@ public class ServerTypePropertiesPanel extends JPanel {
     private final JList jars = new JList();
     private final JButton addJar = new JButton(NbBundle.getMessage(ServerTypePropertiesPanel.class, "ADD_JAR"));
     private final JButton removeJar = new JButton(NbBundle.getMessage(ServerTypePropertiesPanel.class, "REMOVE_JAR"));
-    private DataSourceConfigInfo config;
+    // The server type shown; the view panel selects its row after a save.
+    DataSourceConfigInfo config;
 
     public ServerTypePropertiesPanel(ServerTypeViewPanel viewPanel) {
         super(new GridBagLayout());

@@ -176,9 +176,12 @@ public class ServerTypeViewPanel extends javax.swing.JPanel {
         if (idx < 0 || idx == prevSelectedIndex) { // no change in selection
             return;
         }
+        // Read before the save, which may rename the shown config and so move the rows.
+        String clicked = (String) lic.getModel().getElementAt(idx);
         // The config currently shown must validate and save before another one is loaded.
         // Otherwise the selection moves back.
         if (propsPanel.saveDataSourceConfigInfo()) {
+            idx = dsConfigInfoNames.headSet(clicked).size(); // the clicked row in the names now listed
             // if validation of the current fields succeeds
             String name = (String) lic.getModel().getElementAt(idx);
             DataSourceConfigInfo dsconfig = DataSourceConfigInfoList.getInstance().getDataSourceConfigInfo(name);
@@ -264,6 +267,12 @@ public class ServerTypeViewPanel extends javax.swing.JPanel {
     }//GEN-LAST:event_removeDriverButtonActionPerformed
 
     public void repaintList() {
+        // Called after a save, which may have renamed the shown config: the list takes the saved
+        // names and selects the shown config's row, which the listener treats as unchanged.
+        dsConfigInfoNames = DataSourceConfigInfoList.getInstance().getDataSourceConfigInfoNames();
+        datasourceConfigInfoList.setListData(dsConfigInfoNames.toArray());
+        prevSelectedIndex = dsConfigInfoNames.headSet(propsPanel.config.getDisplayName()).size();
+        datasourceConfigInfoList.setSelectedIndex(prevSelectedIndex);
         datasourceConfigInfoList.repaint();
     }
 

@@ -28,11 +28,7 @@ public class ServerTypeViewPanelTest {
             Dialogs.find(panel, JList.class).get(0).setSelectedIndex(1);
             return null;
         });
-        Dialogs.later(remove(panel)::doClick);
-        Dialogs.press("Question", "OK");
-        for (int i = 0; i < 300 && Dialogs.onEdt(() -> Dialogs.find(panel, JList.class).get(0).getModel().getSize()) == 3; i++) {
-            Thread.sleep(100);
-        }
+        removeWithOk(panel);
         assertEquals("ServerType2", Dialogs.onEdt(() -> Dialogs.find(panel, JTextField.class).get(0).getText()));
         assertTrue(Dialogs.onEdt(panel::saveValues));
         assertEquals("[Bundled Database, ServerType2]", DataSourceConfigInfoList.getInstance().getDataSourceConfigInfoNames().toString());
@@ -52,11 +48,7 @@ public class ServerTypeViewPanelTest {
         assertEquals("ServerType2", Dialogs.onEdt(list::getSelectedValue));
         assertEquals("ServerType2", Dialogs.onEdt(serverType::getText));
         assertEquals("Zoo", Dialogs.onEdt(() -> list.getModel().getElementAt(2)));
-        Dialogs.later(remove(panel)::doClick);
-        Dialogs.press("Question", "OK");
-        for (int i = 0; i < 300 && Dialogs.onEdt(() -> list.getModel().getSize()) == 3; i++) {
-            Thread.sleep(100);
-        }
+        removeWithOk(panel);
         assertEquals("[Bundled Database, Zoo]", DataSourceConfigInfoList.getInstance().getDataSourceConfigInfoNames().toString());
     }
 
@@ -78,6 +70,15 @@ public class ServerTypeViewPanelTest {
             list.addDataSourceConfig(mine);
         }
         return Dialogs.onEdt(ServerTypeViewPanel::new);
+    }
+
+    /** Remove on the selected row, OK in the Question dialog, then waits for the shorter list. */
+    private static void removeWithOk(ServerTypeViewPanel panel) throws Exception {
+        Dialogs.later(remove(panel)::doClick);
+        Dialogs.press("Question", "OK");
+        for (int i = 0; i < 300 && Dialogs.onEdt(() -> Dialogs.find(panel, JList.class).get(0).getModel().getSize()) == 3; i++) {
+            Thread.sleep(100);
+        }
     }
 
     private static JButton remove(ServerTypeViewPanel panel) throws Exception {

@@ -4,6 +4,7 @@ import com.amazonaws.AmazonClientException;
 import com.amazonaws.auth.AWSCredentials;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.auth.DefaultAWSCredentialsProviderChain;
+import com.amazonaws.regions.RegionUtils;
 import com.amazonaws.services.sns.AmazonSNSAsyncClient;
 import com.amazonaws.services.sns.model.CreateTopicRequest;
 import com.amazonaws.services.sns.model.CreateTopicResult;
@@ -112,6 +113,7 @@ public class AmazonSNSNotificationProvider implements NotificationProvider{
                 && credentials.getAWSAccessKeyId() != null
                 && credentials.getAWSSecretKey() != null){
                 this.client = new AmazonSNSAsyncClient(credentials);
+                this.client.setRegion(RegionUtils.getRegion(region));
             }else{
                 log.log(Level.SEVERE, "valid AWS credentials are required");
                 return null;
@@ -135,13 +137,12 @@ public class AmazonSNSNotificationProvider implements NotificationProvider{
         // "sms:15551234567" gives the number "15551234567".
         String smsNumber = uri.substring(prefixLength);
         String topicARN = null;
-        // The check and the add below are two separate steps, so two concurrent sends to a new
-        // number can both create and subscribe. A failed creation is still added to the list, so
-        // it is never retried for that number.
+        // The check here and the add in createAndSubscribeToTopic are two separate steps, so two
+        // concurrent sends to a new number can both create and subscribe. A failed creation is not
+        // added to the list, so the next send to that number tries again.
         if (!activeTopics.contains(smsNumber)){
             //-- not in the active topics list yet
             createAndSubscribeToTopic(smsNumber);
-            activeTopics.add(smsNumber);
             log.log(Level.FINE,"added new active topic to list "+smsNumber);
         }else{
             log.log(Level.FINE,"using active topic for "+smsNumber);
@@ -261,6 +262,7 @@ public class AmazonSNSNotificationProvider implements NotificationProvider{
             CreateTopicResult topicRes = topicFuture.get(5, TimeUnit.SECONDS);
             String topicARN = topicRes.getTopicArn();
             log.log(Level.FINE, "create topic result: "+topicARN);
+            activeTopics.add(smsNumber);
 
             //-- Set the display name on our topic
             SetTopicAttributesRequest attReq = new SetTopicAttributesRequest(topicARN, "DisplayName", "ICENTFY");

@@ -54,7 +54,11 @@ public class LocalPushGroupManager extends AbstractPushGroupManager implements P
 
     public void addMember(final String groupName, final String pushID) {
         pushIDMap.computeIfAbsent(pushID, id -> newPushID(id, groupName));
-        groupMap.computeIfAbsent(groupName, name -> ConcurrentHashMap.newKeySet()).add(pushID);
+        groupMap.compute(groupName, (name, group) -> {
+            final Set<String> _group = group == null ? ConcurrentHashMap.<String>newKeySet() : group;
+            _group.add(pushID);
+            return _group;
+        });
     }
 
     public void addNotificationReceiver(final NotificationBroadcaster.Receiver receiver) {
@@ -200,13 +204,10 @@ public class LocalPushGroupManager extends AbstractPushGroupManager implements P
     }
 
     public void removeMember(final String groupName, final String pushID) {
-        final Set<String> _group = groupMap.get(groupName);
-        if (_group != null) {
+        groupMap.computeIfPresent(groupName, (name, _group) -> {
             _group.remove(pushID);
-            if (_group.isEmpty()) {
-                groupMap.remove(groupName, _group);
-            }
-        }
+            return _group.isEmpty() ? null : _group;
+        });
     }
 
     public boolean setNotifyBackURI(final Set<String> pushIDSet, final NotifyBackURI notifyBackURI, final boolean broadcast) {

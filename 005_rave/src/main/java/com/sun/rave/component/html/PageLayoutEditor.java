@@ -9,10 +9,10 @@ public class PageLayoutEditor extends PropertyEditorSupport {
     private String[] tags =  {NbBundle.getMessage((pageLayoutEditorClass == null ? (pageLayoutEditorClass = loadClass("com.sun.rave.component.html.PageLayoutEditor")) : pageLayoutEditorClass), "GridLayout"), NbBundle.getMessage((pageLayoutEditorClass == null ? (pageLayoutEditorClass = loadClass("com.sun.rave.component.html.PageLayoutEditor")) : pageLayoutEditorClass), "FlowLayout")};
 
     /**
-     * Returns the display text, not Java source.
+     * Returns Java source for the integer layout value.
      */
     public String getJavaInitializationString() {
-        return getAsText();
+        return String.valueOf(((Integer) getValue()).intValue());
     }
 
     public String getAsText() {

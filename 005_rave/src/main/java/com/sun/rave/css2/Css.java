@@ -425,7 +425,7 @@ public class Css {
      * Strip comments, both oldstyle ( /*...* /), and IE style (c-c++-like comments
      */
     public static String stripComments(String text) {
-        if (text.indexOf("//") == -1) {
+        if (text.indexOf("//") == -1 && text.indexOf("/*") == -1) {
             return text;
         }
 

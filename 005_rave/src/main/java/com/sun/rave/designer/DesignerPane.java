@@ -20,6 +20,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +43,8 @@ public class DesignerPane extends JComponent {
 
     private final WebForm webform;
     private final DndHandler dndHandler;
+    /** Repaints the pane when the grid settings change; registered only while the pane is shown. */
+    private final PropertyChangeListener settingsListener = e -> repaint();
     private PageBox pageBox;
 
     /** Where the mouse was pressed, the handle pressed (-1: none; 0..7 clockwise from top left). */
@@ -57,7 +60,6 @@ public class DesignerPane extends JComponent {
         setTransferHandler(dndHandler);
         setFocusable(true);
         setOpaque(true);
-        DesignerSettings.getInstance().addPropertyChangeListener(e -> repaint());
         MouseAdapter mouse = new Mouse();
         addMouseListener(mouse);
         addMouseMotionListener(mouse);
@@ -86,6 +88,16 @@ public class DesignerPane extends JComponent {
 
     public Document getDocument() {
         return webform.getDocument();
+    }
+
+    public void addNotify() {
+        super.addNotify();
+        DesignerSettings.getInstance().addPropertyChangeListener(settingsListener);
+    }
+
+    public void removeNotify() {
+        DesignerSettings.getInstance().removePropertyChangeListener(settingsListener);
+        super.removeNotify();
     }
 
     public DndHandler getDndHandler() {
@@ -290,7 +302,7 @@ public class DesignerPane extends JComponent {
         com.sun.rave.text.Position pos = null;
         if (!isGridMode()) {
             CssBox target = webform.getSelection().findBox(current.x, current.y);
-            while (target != null && (target.getSourceElement() == null || boxes.contains(target))) {
+            while (target != null && (target.getSourceElement() == null || inside(target, boxes))) {
                 target = target.getParent();
             }
             if (target == null || target.getParent() == null) {
@@ -305,6 +317,16 @@ public class DesignerPane extends JComponent {
         }
         GridHandler.getInstance().move(this, beans, elements, rectangles, boxes, pos,
                 current.x - pressed.x, current.y - pressed.y, false);
+    }
+
+    /** Whether the box is one of the boxes or lies within one of them. */
+    private static boolean inside(CssBox box, List<CssBox> boxes) {
+        for (CssBox b = box; b != null; b = b.getParent()) {
+            if (boxes.contains(b)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Resizes the component of the dragged handle. */

@@ -361,8 +361,8 @@ public class GridHandler implements PropertyChangeListener {
                         }
                     } else {
                         if (reparented) {
-                            // Left and top are written relative to the positioned ancestors of the
-                            // parent, not page coordinates.
+                            // Left and top are written relative to the nearest positioned ancestor
+                            // of the parent, not page coordinates.
                             Point pos = translateCoordinates(sourceParent, nx, ny);
                             nx = pos.x;
                             ny = pos.y;
@@ -437,14 +437,15 @@ public class GridHandler implements PropertyChangeListener {
     }
 
     private Point translateCoordinates(CssBox parent, int x, int y) {
-        // Subtracts the absolute origin of every positioned ancestor, following the positioning
-        // chain when present, else the plain parent chain.
+        // Subtracts the absolute origin of the nearest positioned ancestor, following the
+        // positioning chain when present, else the plain parent chain.
         while (parent != null) {
             // Calculate absolute coordinates of parent node before
             // getting the resize position relative to it
             if (parent.getBoxType().isPositioned()) {
                 x -= parent.getAbsoluteX();
                 y -= parent.getAbsoluteY();
+                break;
             }
             if (parent.getPositionedBy() != null) {
                 parent = parent.getPositionedBy();

@@ -599,12 +599,12 @@ public class OutlineContextPanel extends JPanel implements LiveContextListener, 
         rootNode = (TreeNode)context.getRootContainer ();
         outlinePanel.setIgnoreTreeSelection(true);
 
-        // Expanded and selected paths must be captured before reload(), because reload() collapses
+        // Expanded and selected paths must be captured before setRoot(), because setRoot() collapses
         // the tree and drops the row state that getExpandedPaths reads.
         TreePath[] expandedPaths = getExpandedPaths();
         TreePath[] selectionPaths = contextTree.getSelectionPaths();
 
-        treeModel.reload();
+        treeModel.setRoot(rootNode);
 
         // Paths whose beans no longer exist after the reload may throw or have no effect. Each
         // failure is swallowed on its own so the remaining paths are still expanded.

@@ -111,7 +111,7 @@ public class CodeClipsTab extends javax.swing.JPanel implements ActionListener {
     
     /**
      * Rebuilds paletteList in defaultPalettes order. A name without a map entry adds null, which
-     * renderToolBox tolerates only in the slot right after the active palette.
+     * renderToolBox skips.
      */
     public void showDefaultPalette() {
         paletteList.removeAllElements();
@@ -241,7 +241,7 @@ public class CodeClipsTab extends javax.swing.JPanel implements ActionListener {
             gridLayout1.setRows(activeIndex);
             for(int i=0; i< activeIndex; i++) {
                 PaletteContainer pc = (PaletteContainer)paletteList.get(i);
-                northPanel.add(pc.getButton());
+                if (pc != null) northPanel.add(pc.getButton());
             }
         }
         
@@ -261,15 +261,13 @@ public class CodeClipsTab extends javax.swing.JPanel implements ActionListener {
         // GridLayout then sizes by columns alone.
         if (paletteList.size() - 1 > activeIndex) {
             PaletteContainer pc = (PaletteContainer)paletteList.get(activeIndex + 1);
-            // Returning here skips the validate below, so the panels stay emptied until the next
-            // render.
-            if (pc == null ) { return; }
-            southScrollPanel.add(pc.getButton(), BorderLayout.CENTER);
+            // A missing next palette leaves this slot empty.
+            if (pc != null ) { southScrollPanel.add(pc.getButton(), BorderLayout.CENTER); }
             gridLayout2.setColumns(1);
             gridLayout2.setRows(paletteList.size()- activeIndex -2);
             for(int i = activeIndex + 2; i < paletteList.size(); i++) {
                 PaletteContainer pc1 = (PaletteContainer)paletteList.get(i);
-                southPanel.add(pc1.getButton());
+                if (pc1 != null) southPanel.add(pc1.getButton());
             }
         }
         else {

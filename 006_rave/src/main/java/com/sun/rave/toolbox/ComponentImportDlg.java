@@ -103,6 +103,10 @@ public class ComponentImportDlg extends javax.swing.JPanel {
                 } else if (source == options[0]) {
                     // OK with no runtime jar shows an error and returns early; the dialog still
                     // closes because OK is a closing option.
+                    String typedJar = runtimeJarInput.getText().trim();
+                    componentJarFile = (typedJar.length() > 0) ? new File(typedJar) : null;
+                    String typedDtJar = dtJarInput.getText().trim();
+                    dtJarFile = (typedDtJar.length() > 0) ? new File(typedDtJar) : null;
                     if (componentJarFile == null) {
                         String message = org.openide.util.NbBundle.getMessage(ComponentImportDlg.class, "NO_VALID_JAR");
                         NotifyDescriptor nd = new NotifyDescriptor.Message(message);
@@ -527,6 +531,10 @@ public class ComponentImportDlg extends javax.swing.JPanel {
                     destDir.mkdirs();
                 
                 File destFile = new File(destDir, jar.getName());
+                if (destFile.getCanonicalFile().equals(jar.getCanonicalFile())) {
+                    srcChannel.close();
+                    return;
+                }
                 FileChannel dstChannel = new FileOutputStream(destFile).getChannel();
                 // A single transferTo call is relied on to copy the whole file.
                 srcChannel.transferTo(0, srcChannel.size(), dstChannel);

@@ -92,7 +92,9 @@ public class ServerTypeConfigUtil {
         
         try{   
             // Channels are closed only on success; if an exception occurs after they are opened
-            // they stay open.
+            // they stay open. A jar already in the drivers folder is kept as it is.
+            if (toFile.getCanonicalFile().equals(fromFile.getCanonicalFile()))
+                return ret;
             srcChannel = new FileInputStream(fromFile).getChannel();
 
             if(!toFile.getParentFile().exists())

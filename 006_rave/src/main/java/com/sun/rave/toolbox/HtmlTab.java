@@ -183,7 +183,8 @@ public class HtmlTab extends javax.swing.JPanel implements ActionListener {
         
         for(int i = 0; i < defaultPalettes.size(); i++) {
             PaletteContainer pc = (PaletteContainer)palettes.get((String)defaultPalettes.get(i));
-            paletteList.add(pc);
+            if (pc != null)
+                paletteList.add(pc);
         }
         
         for(int i = 0; i < paletteNames.length; i++) {

@@ -22,7 +22,7 @@ public class ModifyDataSourceAction extends NodeAction {
     }
     
     protected boolean enable(Node[] activatedNodes) {
-        return (activatedNodes.length <= 1);
+        return (activatedNodes.length == 1);
     }
     
     /**

@@ -13,7 +13,7 @@ import org.openide.util.actions.NodeAction;
 public class QueryAction extends NodeAction {
     
     protected boolean enable(Node[] activatedNodes) {
-        return (activatedNodes.length <= 1); 
+        return (activatedNodes.length == 1); 
     }
     
     public HelpCtx getHelpCtx() {

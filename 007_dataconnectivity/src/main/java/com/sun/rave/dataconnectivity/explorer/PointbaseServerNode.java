@@ -7,6 +7,7 @@ import com.sun.rave.sql.DesignTimeDataSource;
 import java.awt.Image;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -146,6 +147,11 @@ public class PointbaseServerNode extends AbstractNode {
     
     public void finalize(){
         taskTimer.stop();           //Stop the timer  
+    }
+    
+    public void destroy() throws IOException {
+        taskTimer.stop();           //Stop the timer
+        super.destroy();
     }
     
     public boolean isStarted(){

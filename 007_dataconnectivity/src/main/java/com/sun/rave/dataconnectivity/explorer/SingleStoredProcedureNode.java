@@ -26,9 +26,9 @@ public class SingleStoredProcedureNode extends org.openide.nodes.AbstractNode im
     private DatabaseMetaDataHelper dbmdh = null;
     private String tableName = null;
     /**
-     * This is static, so all instances share one value: the data source of the node made last.
+     * The data source this node belongs to.
      */
-    private static String dataSourceName = null;
+    private String dataSourceName = null;
 
     /**
      * Builds a leaf with no helper, so the display name is the given name as is.
@@ -42,7 +42,7 @@ public class SingleStoredProcedureNode extends org.openide.nodes.AbstractNode im
         super(org.openide.nodes.Children.LEAF);
         this.dbmdh = dbmdh;
         this.tableName = tableName;
-        SingleStoredProcedureNode.dataSourceName = dataSourceName;
+        this.dataSourceName = dataSourceName;
 
         setIconBase("com/sun/rave/dataconnectivity/resources/sp"); // NOI18N
         // With no helper, or when the lookup throws SQLException, the raw name is shown, so the
@@ -148,7 +148,9 @@ public class SingleStoredProcedureNode extends org.openide.nodes.AbstractNode im
         ExTransferable.Single s = new ExTransferable.Single( paletteItemFlavor ) {
             protected Object getData() {
                 PaletteItemSet pis = new PaletteItemSet( null, null, null );
-                pis.addItem( new RSPalItem( dbmdh, tableName) );
+                RSPalItem item = new RSPalItem( dbmdh, tableName);
+                item.dataSourceName = dataSourceName;
+                pis.addItem( item );
                 return pis;
             }
         };
@@ -179,13 +181,14 @@ public class SingleStoredProcedureNode extends org.openide.nodes.AbstractNode im
   }
   
   /**
-   * Creates a JdbcRowSetXImpl bean bound to the shared data source name, with a SELECT built from
+   * Creates a JdbcRowSetXImpl bean bound to the node's data source name, with a SELECT built from
    * the stored name.
    */
   static class RSPalItem extends com.sun.rave.palette.BeanPaletteItem {
 
         DatabaseMetaDataHelper dbmdh;
         String tableName;
+        String dataSourceName;
 
         public RSPalItem(DatabaseMetaDataHelper dbmdh, String tableName) {
             super((class$com$sun$sql$rowset$JdbcRowSetXImpl == null ? (class$com$sun$sql$rowset$JdbcRowSetXImpl = class$("com.sun.sql.rowset.JdbcRowSetXImpl")) : class$com$sun$sql$rowset$JdbcRowSetXImpl).getName(), null, null);

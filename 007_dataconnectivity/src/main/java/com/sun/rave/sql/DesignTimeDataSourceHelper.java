@@ -84,7 +84,11 @@ public class DesignTimeDataSourceHelper {
     public static DataSourceImport[] getDataSourceImports(InputStream in) throws IOException, SAXException {
         Document doc;
         try {
-            doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false); // NOI18N
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false); // NOI18N
+            factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); // NOI18N
+            doc = factory.newDocumentBuilder().parse(in);
         } catch (ParserConfigurationException e) {
             throw new IOException(e);
         }

@@ -350,7 +350,9 @@ public class ImportDataSourcesDialog extends javax.swing.JPanel {
         dsView.saveValues();
 
         // dsImports is null until a file has been read, so pressing OK before any file loads
-        // throws here.
+        // keeps the dialog open.
+        if (dsImports == null)
+            return false;
         for(int i=0; i<dsImports.length; i++){
             String displayName = dsImports[i].getName();
             if (!DataSourceInfoModel.getInstance().isDataSourceNameUnique(displayName)) {

@@ -747,10 +747,10 @@ public abstract class Expression extends JavaNode {
         }
 
         protected int startingIndex(Tree expr) {
-            // Prefix operators start the expression, so they use the normal starting index.
+            // Prefix operators start the expression, so the operator position is the starting index.
             // Postfix ones return -1 like other Infix nodes, because their text starts at the
             // argument and not at the operator.
-            int offset = ((Tree.Unary)expr).tag <= PREDEC ? super.startingIndex(expr) : -1;
+            int offset = ((Tree.Unary)expr).tag <= PREDEC ? expr.pos : -1;
             return offset;
         }
         

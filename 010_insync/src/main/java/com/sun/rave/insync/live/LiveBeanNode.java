@@ -8,6 +8,7 @@ import com.sun.jsfcl.std.property.ChooseOneReferenceDataPropertyEditor;
 import java.beans.BeanInfo;
 import java.beans.PropertyDescriptor;
 import java.beans.PropertyEditor;
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -26,7 +27,7 @@ import org.openide.nodes.Sheet;
  */
 public class LiveBeanNode extends AbstractNode {
 
-    private static final Map<LiveBean, LiveBeanNode> nodes = new WeakHashMap<LiveBean, LiveBeanNode>();
+    private static final Map<LiveBean, WeakReference<LiveBeanNode>> nodes = new WeakHashMap<LiveBean, WeakReference<LiveBeanNode>>();
 
     private final LiveBean bean;
 
@@ -34,10 +35,11 @@ public class LiveBeanNode extends AbstractNode {
 
     /** The bean's node, one for each bean. */
     public static synchronized LiveBeanNode getInstance(LiveBean bean) {
-        LiveBeanNode n = nodes.get(bean);
+        WeakReference<LiveBeanNode> r = nodes.get(bean);
+        LiveBeanNode n = r == null ? null : r.get();
         if (n == null) {
             n = new LiveBeanNode(bean);
-            nodes.put(bean, n);
+            nodes.put(bean, new WeakReference<LiveBeanNode>(n));
         }
         return n;
     }

@@ -380,7 +380,7 @@ public class LiveUnit implements LiveContext {
         String uri = e.getNamespaceURI(), local = e.getLocalName();
         String key = uri + " " + local; // NOI18N
         Class c = classes.get(key);
-        if (c == null) {
+        if (c == null || (c == Void.class && tagClasses.containsKey(key))) {
             String name = tagClasses.get(key);
             String cap = Character.toUpperCase(local.charAt(0)) + local.substring(1);
             if (name == null && HTML_URI.equals(uri)) {

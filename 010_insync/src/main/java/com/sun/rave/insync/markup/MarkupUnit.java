@@ -322,8 +322,9 @@ public class MarkupUnit extends Unit {
     public void flush() {
         String t = isBusted() || text == null ? null : getText();
         if (t != null && !t.equals(text)) {
-            writeText(fobj, t, charset);
-            text = t;
+            if (writeFile(fobj, t, charset)) {
+                text = t;
+            }
         }
     }
 
@@ -332,6 +333,11 @@ public class MarkupUnit extends Unit {
      * whose text was the file's stays unmodified.
      */
     public static void writeText(FileObject fobj, String text, Charset charset) {
+        writeFile(fobj, text, charset);
+    }
+
+    /** As writeText; returns whether the file and its editor took the text. */
+    private static boolean writeFile(FileObject fobj, String text, Charset charset) {
         try {
             FileLock lock = fobj.lock();
             try (OutputStream out = fobj.getOutputStream(lock)) {
@@ -346,8 +352,10 @@ public class MarkupUnit extends Unit {
                 doc.replace(0, doc.getLength(), text, null);
                 dobj.setModified(modified);
             }
+            return true;
         } catch (IOException | BadLocationException e) {
             ErrorManager.getDefault().notify(e);
+            return false;
         }
     }
 

@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.text.AbstractDocument;
 import javax.swing.undo.AbstractUndoableEdit;
@@ -49,7 +50,7 @@ class FilesEdit extends AbstractUndoableEdit {
         boolean changed = false;
         for (int i = 0; i < files.size(); i++) {
             after.add(read(files.get(i)));
-            changed |= !before.get(i).equals(after.get(i));
+            changed |= !Objects.equals(before.get(i), after.get(i));
         }
         return changed;
     }
@@ -70,7 +71,9 @@ class FilesEdit extends AbstractUndoableEdit {
 
     private void write(List<String> texts) {
         for (int i = 0; i < files.size(); i++) {
-            MarkupUnit.writeText(files.get(i), texts.get(i), StandardCharsets.UTF_8);
+            if (texts.get(i) != null) {
+                MarkupUnit.writeText(files.get(i), texts.get(i), StandardCharsets.UTF_8);
+            }
         }
         model.sync();
     }
@@ -83,7 +86,7 @@ class FilesEdit extends AbstractUndoableEdit {
         try (InputStream in = f.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
-            return ""; // NOI18N
+            return null;
         }
     }
 }

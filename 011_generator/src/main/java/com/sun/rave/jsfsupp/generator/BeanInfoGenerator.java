@@ -571,7 +571,7 @@ public class BeanInfoGenerator {
             String readMethodName = null;
 
             // Try to introspect remaining property attributes
-            PropertyDescriptor pd = getPropertyDescriptor(exampleClazz, name);
+            PropertyDescriptor pd = (exampleClazz == null) ? null : getPropertyDescriptor(exampleClazz, name);
             // Declared properties that the class does not expose through getters or setters
             // produce no descriptor and are left out of the array.
             if (pd == null) {

@@ -236,9 +236,9 @@ public class BuildPerformer implements BuildCookie {
             String contextPath = project.getContextPath();
             // The last path segment becomes the app name, so "/foo/bar" gives "bar". A trailing
             // slash drops the empty segment, so "/foo/" gives "foo". split leaves an empty array
-            // for "/" or "", so toks.length-1 is -1 and throws.
+            // for "/", which gives "ROOT", the name Export WAR and the deployer use for the root context.
             String[] toks = contextPath.split("/");
-            String appname = toks[toks.length-1];
+            String appname = toks.length > 0 ? toks[toks.length-1] : "ROOT"; // NOI18N
             pw.println("app.name="+ appname);
             pw.println("build.root=" + project.getBuildRoot());
             pw.println("dist.root=" + project.getDistRoot());

@@ -182,9 +182,10 @@ public class ProjectComponentProvider extends J2eeModuleProvider implements J2ee
         }
 
         public FileObject getArchive() throws IOException {
-            // For example, dist root "dist" and context path "app" give "dist/app.war"; the result
-            // is null if no archive exists there.
-            String path = project.getDistRoot() + "/" + project.getContextPath() + ".war";
+            // The archive is named as the build names it: dist root "dist" and context path "/app"
+            // give "dist/app.war", "/" gives "dist/ROOT.war"; the result is null if no archive exists there.
+            String[] parts = project.getContextPath().split("/");
+            String path = project.getDistRoot() + "/" + (parts.length == 0 ? "ROOT" : parts[parts.length - 1]) + ".war"; // NOI18N
             FileObject fo = ProjectFileSystem.getInstance().mount(project, new File(project.getAbsolutePath())).findResource(path);
             return fo;
         }

@@ -58,8 +58,10 @@ public class PortfolioChildren extends Children.Keys implements ChangeListener {
      * Removes the listeners for this node
      */
     protected void removeNotify() {
-        // Unlike addNotify, there is no null check here, so a null portfolio fails on removal.
-        portfolio.removeChangeListener(this);
+        // As in addNotify, a null portfolio has no listener to remove.
+        if (portfolio != null) {
+            portfolio.removeChangeListener(this);
+        }
         setKeys(Collections.EMPTY_SET);
         super.removeNotify();
     }

@@ -18,6 +18,13 @@ public class FileUtil {
         return i < 0 ? "" : name.substring(i + 1);
     }
 
+    /** The '/'-separated path of fo below folder, or null when fo is not under it. */
+    public static String getRelativePath(FileObject folder, FileObject fo) {
+        String f = folder.getPath(), p = fo.getPath();
+        if (f.length() == 0) return p;
+        return p.startsWith(f + "/") ? p.substring(f.length() + 1) : null;
+    }
+
     /** Creates the missing folders along a '/'-separated path and returns the last. */
     public static org.openide.filesystems.FileObject createFolder(org.openide.filesystems.FileObject parent, String path) throws java.io.IOException {
         FileObject f = parent;

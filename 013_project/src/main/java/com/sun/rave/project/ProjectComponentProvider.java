@@ -19,6 +19,7 @@ import org.netbeans.modules.j2ee.deployment.devmodules.spi.RequestedJdbcResource
 import org.netbeans.modules.j2ee.deployment.devmodules.spi.RequestedResource;
 import org.netbeans.modules.schema2beans.BaseBean;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileUtil;
 import org.openide.loaders.DataFolder;
 import org.openide.loaders.DataObject;
 import org.openide.loaders.DataObjectNotFoundException;
@@ -93,8 +94,10 @@ public class ProjectComponentProvider extends J2eeModuleProvider implements J2ee
 
     private static class ChildIterator implements Iterator {
         Enumeration children;
+        FileObject root;
 
         private ChildIterator(FileObject fo) {
+            root = fo;
             // The enumeration is recursive, so every file and folder under the content directory
             // is returned.
             children = fo.getChildren(true);
@@ -106,7 +109,9 @@ public class ProjectComponentProvider extends J2eeModuleProvider implements J2ee
 
         public Object next() {
             FileObject fo = (FileObject)children.nextElement();
-            return new FSRootRE(fo);
+            FSRootRE re = new FSRootRE(fo);
+            re.root = root;
+            return re;
         }
 
         public void remove() {
@@ -117,6 +122,7 @@ public class ProjectComponentProvider extends J2eeModuleProvider implements J2ee
     private static final class FSRootRE implements J2eeModule.RootedEntry {
 
         FileObject fileObject;
+        FileObject root;
 
         FSRootRE(FileObject fo) {
             fileObject = fo;
@@ -125,8 +131,8 @@ public class ProjectComponentProvider extends J2eeModuleProvider implements J2ee
             return fileObject;
         }
         public String getRelativePath() {
-            // The path is taken from the file system root, not from the content directory.
-            return fileObject.getPath();
+            // The path is taken relative to the content directory.
+            return FileUtil.getRelativePath(root, fileObject);
         }
     }
 

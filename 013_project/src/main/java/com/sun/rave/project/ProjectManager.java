@@ -234,14 +234,17 @@ public class ProjectManager {
         ProjectFileSystem.getDefault().enableListeners(false);
 
         // Create a new currentPortfolio with the given project
-        Project newProject = ProjectFactory.openProject(projectFile);
-        portfolio = createHostPortfolio();
-        portfolio.addProject(newProject);
-        loadProjectWindows(newProject);
-        // Listeners are switched off from just after the old portfolio closes until the project
-        // and its windows are set up; an exception in between leaves them off, since no finally
-        // block re-enables them here.
-        ProjectFileSystem.getDefault().enableListeners(true);
+        Project newProject;
+        try {
+            newProject = ProjectFactory.openProject(projectFile);
+            portfolio = createHostPortfolio();
+            portfolio.addProject(newProject);
+            loadProjectWindows(newProject);
+        } finally {
+            // Listeners are switched off from just after the old portfolio closes until the project
+            // and its windows are set up; the finally block re-enables them even on an exception.
+            ProjectFileSystem.getDefault().enableListeners(true);
+        }
         ProjectMRU.add(newProject.getDescriptor());
 
         saveAll();

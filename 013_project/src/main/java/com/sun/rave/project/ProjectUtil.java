@@ -334,8 +334,8 @@ public class ProjectUtil {
      * Makes a safe package name for a web application
      */
     public static String deriveSafeName(String name) {
-        // Drops every character that cannot appear in a Java identifier, including a first
-        // character that cannot start one, and lowercases the rest. "3My-App" gives "myapp". A
+        // Drops every character that cannot appear in a Java identifier, including leading
+        // characters that cannot start one, and lowercases the rest. "3My-App" gives "myapp". A
         // name with nothing left gives "untitled".
         StringBuffer sb = new StringBuffer(name.length());
         int len = name.length();
@@ -344,7 +344,8 @@ public class ProjectUtil {
                 sb.append(Character.toLowerCase(name.charAt(0)));
             }
             for (int x = 1; x < len; x++) {
-                if (Character.isJavaIdentifierPart(name.charAt(x))) {
+                if (Character.isJavaIdentifierPart(name.charAt(x))
+                        && (sb.length() > 0 || Character.isJavaIdentifierStart(name.charAt(x)))) {
                     sb.append(Character.toLowerCase(name.charAt(x)));
                 }
             }
@@ -442,7 +443,7 @@ public class ProjectUtil {
                 relativeDirs = relativeDirs + dirs[x] + File.separator;
             } else if (x >= dirs.length) {
                 dotdots++;
-            } else if (!basedirs[x].equals(dirs[x])) {
+            } else if (dotdots > 0 || !basedirs[x].equals(dirs[x])) {
                 relativeDirs = relativeDirs + dirs[x] + File.separator;
                 dotdots++;
             }

@@ -70,8 +70,9 @@ public class TemplateFolders {
      * @param folderName The folder name to add.
      */
     public static void add(String folderName) {
-        // Every change is written to the settings file at once; duplicates are not checked, so
-        // adding a path twice stores it twice.
+        // The stored list is read first, so the new folder is added to it. Every change is written
+        // to the settings file at once; duplicates are not checked, so adding a path twice stores it twice.
+        loadFolders();
         folderList.add(folderName);
         save();
         fireChangeEvent();
@@ -81,8 +82,8 @@ public class TemplateFolders {
      * Remove all folders from the list.
      */
     public static void removeAll() {
-        // Only memory is cleared; the settings file stays as it was, so the next getList reads the
-        // old folders back.
+        // Only memory is cleared; the settings file stays as it was, so the next getList, add or
+        // remove reads the old folders back.
         folderList.clear();
         fireChangeEvent();
     }
@@ -93,6 +94,7 @@ public class TemplateFolders {
      */
     public static void remove(String folderName) {
         // Only the first equal entry is removed; the file is rewritten even when nothing matched.
+        loadFolders();
         int i = 0;
         for (; i < folderList.size(); i++) {
             if (folderName.equals(folderList.get(i))) {

@@ -249,8 +249,9 @@ public class ProjectMRU {
         int newCapacity = DEFAULT_CAPACITY;
         NodeList listingNodes = null;
         
-        if (mruFile.exists()) {
-            Document document = ProjectDOM.parse(mruFile.getAbsolutePath());
+        Document document = mruFile.exists() ? ProjectDOM.parse(mruFile.getAbsolutePath()) : null;
+        // A file that fails to parse leaves an empty stack with the default capacity.
+        if (document != null) {
             Element rootElement = document.getDocumentElement();
             
             // Determine the maximum capacity of the stack.  By

@@ -138,9 +138,11 @@ public class TemplateMRU {
             // parse the project data file
             document = ProjectDOM.parse(settingsFile.getAbsolutePath());
 
-            // A file that fails to parse leaves the stack null, and later calls then fail on it.
-            if (document == null)
+            // A file that fails to parse leaves an empty stack with the default capacity.
+            if (document == null) {
+                stack = new MruStack(maxElements);
                 return;
+            }
 
             root = document.getDocumentElement();
             map = root.getAttributes();

@@ -95,8 +95,7 @@ public class WebFormsElement implements ProjectElement {
     }
 
     /**
-     * Both node classes read this field, so it always reflects the folder that last refreshed its
-     * keys.
+     * This field always reflects the folder that last refreshed its keys.
      */
     public void setSearchDataFolder(ArrayList folderContents) {
         searchObjects = (DataObject[])folderContents.toArray(new DataObject[folderContents.size()]);
@@ -107,6 +106,7 @@ public class WebFormsElement implements ProjectElement {
 
         private final GenericFolder folder;
         private final WebAppProject project;
+        private DataObject[] searchFiles = null;
 
         public FolderChildren(GenericFolder folder) {
             this.folder = folder;
@@ -183,6 +183,7 @@ public class WebFormsElement implements ProjectElement {
             // send the files to datafolder search and replace
             // property
             setSearchDataFolder(searchFilesList);
+            searchFiles = (DataObject[])searchFilesList.toArray(new DataObject[searchFilesList.size()]);
         }
 
         protected void removeNotify() {
@@ -302,12 +303,12 @@ public class WebFormsElement implements ProjectElement {
                         : dataObjectContainerClass).isAssignableFrom(c)) {
                 Cookie res = super.getCookie(c);
                 if (res instanceof DataFolder) {
-                    // Until updateKeys has run, searchObjects is null and the folder cookie is
-                    // returned without search folders.
-                    if (searchObjects != null) {
+                    // Until updateKeys has run, this folder's search list is null and the folder
+                    // cookie is returned without search folders.
+                    DataObject[] arr = ((FolderChildren)getChildren()).searchFiles;
+                    if (arr != null) {
                         DataFolder dataFolder = (DataFolder)res;
                         dataFolder.setHasSearchFolders(true);
-                        DataObject[] arr = searchObjects;
                         dataFolder.setSearchFolders(arr);
                         return res;
                     }
@@ -367,10 +368,10 @@ public class WebFormsElement implements ProjectElement {
                         : dataObjectContainerClass).isAssignableFrom(c)) {
                 Cookie res = super.getCookie(c);
                 if (res instanceof DataFolder) {
-                    if (searchObjects != null) {
+                    DataObject[] arr = ((FolderChildren)getChildren()).searchFiles;
+                    if (arr != null) {
                         DataFolder dataFolder = (DataFolder)res;
                         dataFolder.setHasSearchFolders(true);
-                        DataObject[] arr = searchObjects;
                         dataFolder.setSearchFolders(arr);
                         return res;
                     }

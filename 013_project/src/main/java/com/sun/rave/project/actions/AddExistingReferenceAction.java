@@ -66,6 +66,7 @@ public class AddExistingReferenceAction extends CookieAction implements ActionLi
         ADD_TO_PROJECT_OPTION.addActionListener(this);
         chooser.update();
         dlg.show();
+        ADD_TO_PROJECT_OPTION.removeActionListener(this);
         if(desc.getValue() == ADD_TO_PROJECT_OPTION) {
             Node selectedNodes[] = chooser.getSelectedNodes();
             for(int i = 0; i < selectedNodes.length; i++)

@@ -75,7 +75,8 @@ public class BuildAction extends CookieAction {
                 cookie.start(p, buildTargets);
             }
         } catch (Exception e) {
-            // Any failure from start is dropped here without a report.
+            // Any failure from start is reported to the user.
+            org.openide.ErrorManager.getDefault().notify(e);
             return;
         }
     }

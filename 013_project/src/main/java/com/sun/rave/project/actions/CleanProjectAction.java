@@ -85,8 +85,9 @@ public class CleanProjectAction extends CookieAction {
                 }
             });
         } catch (Exception e) {
-            // Only what undeployProject throws while being called lands here, and it is dropped.
+            // Only what undeployProject throws while being called lands here, and it is reported.
             // Failures inside the callback are handled there.
+            org.openide.ErrorManager.getDefault().notify(e);
             return;
         }
     }

@@ -25,7 +25,7 @@ public class DeleteLibraryDefinitionAction extends NodeAction {
         // The loop stops once option is no longer YES, so a single No answer skips every selected
         // node.
         for (int i=0; i < nodes.length && option == NotifyDescriptor.YES_OPTION; i++) {
-            if (nodes[0] instanceof LibraryReferenceChooser.LibEntryNode) {
+            if (nodes[i] instanceof LibraryReferenceChooser.LibEntryNode) {
                 LibraryReference ref = ((LibraryReferenceChooser.LibEntryNode)nodes[i]).getReference();
                 
                 // Confirm delete.

@@ -39,8 +39,8 @@ public class RecentProjectsAction extends CallableSystemAction implements Presen
     }
     
     /**
-     * Builds a new menu on every call and calls addChangeListener each time; menuInit and
-     * actionPerformed always use the latest menu.
+     * Builds a new menu on every call and calls addChangeListener each time; menuInit
+     * always uses the latest menu.
      */
     public JMenuItem getPopupPresenter() {
 	popupPresenter = new JMenu(getName());
@@ -67,12 +67,21 @@ public class RecentProjectsAction extends CallableSystemAction implements Presen
 	for (int i = 0; i < mruProjects.length; ++i) {
 	    JMenuItem item = new JMenuItem(mruProjects[i].getDisplayName());
 	    item.addActionListener(this);
+	    item.putClientProperty(ProjectDescriptor.class, mruProjects[i]);
 	    popupPresenter.add(item);
 	}
     }
     
     public void actionPerformed(ActionEvent ev) {
 	Object source = ev.getSource();
+	// Each item carries its own descriptor, so items of older menus open the right project.
+	if (source instanceof JMenuItem) {
+	    Object desc = ((JMenuItem) source).getClientProperty(ProjectDescriptor.class);
+	    if (desc instanceof ProjectDescriptor) {
+		openProject((ProjectDescriptor) desc);
+		return;
+	    }
+	}
 	// A menu position equals the mruProjects index because menuInit adds only these items, in list
 	// order, right after removeAll.
 	Component[] items = popupPresenter.getMenuComponents();

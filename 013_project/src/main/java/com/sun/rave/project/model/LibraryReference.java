@@ -89,6 +89,7 @@ public class LibraryReference extends Reference {
             this.classPaths = libRef.classPaths;
             this.sourcePaths = libRef.sourcePaths;
             this.documentationPaths = libRef.documentationPaths;
+            this.dependencyPaths = libRef.dependencyPaths;
             this.setSymbolicPath(libRef.getSymbolicPath());
             this.setName(libRef.getName());
             this.setDisplayName(libRef.getDisplayName());

@@ -195,6 +195,17 @@ public class Project extends ProjectFolder {
             addReference(newRef);
             return;
         }
+        if (oldRef instanceof LibraryReference) {
+            SymbolicPath[] paths = ((LibraryReference) oldRef).getClassPaths();
+            for (int i = 0; i < paths.length; i++) {
+                try {
+                    getProjectClassLoader().removeURL(new File(paths[i].getResolvedPath(this)).toURI().toURL());
+                } catch (Exception e) {
+                    ErrorManager.getDefault().notify(ErrorManager.INFORMATIONAL, e);
+                }
+            }
+        }
+        setForceCleanBuild(true);
         newRef.setParent(this);
         references.set(index, newRef);
         appendClassPaths(newRef);

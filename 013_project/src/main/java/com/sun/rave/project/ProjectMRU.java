@@ -321,10 +321,8 @@ public class ProjectMRU {
     public static void save() {
         final AbstractWriter midp = new MruProjectWriter(getList());
         File file = new File(getSettingsFileName());
-        // Creates the settings folder on first save; the old file is deleted before being
-        // rewritten.
+        // Creates the settings folder on first save; the old file is replaced.
         file.getParentFile().mkdirs();
-        file.delete();
         ProjectDOM.writeXml(file.getAbsolutePath(), midp.getDocument());
     }
     

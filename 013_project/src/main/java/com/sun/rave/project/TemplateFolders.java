@@ -263,9 +263,7 @@ public class TemplateFolders {
         
         File settings_file = new File(getSettingsFileName());
         settings_file.getParentFile().mkdirs();
-        // The old file is deleted before writing, so a failed write leaves no settings file and
-        // the next load copies the shipped defaults again.
-        settings_file.delete();
+        // A failed write keeps the old file.
         ProjectDOM.writeXml(settings_file.getAbsolutePath(), writer.getDocument());
     }
 

@@ -215,10 +215,8 @@ public class TemplateMRU {
 
         projectWriter = new MruProjectWriter(getList());
         settingsFile = new File(getSettingsFileName());
-        // The project directory may not exist yet; the old file is deleted before the new document
-        // is written.
+        // The project directory may not exist yet; the old file is replaced by the new document.
         settingsFile.getParentFile().mkdirs();
-        settingsFile.delete();
 
         ProjectDOM.writeXml(settingsFile.getAbsolutePath(), projectWriter.getDocument());
     }

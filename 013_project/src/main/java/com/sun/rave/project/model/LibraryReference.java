@@ -367,13 +367,12 @@ public class LibraryReference extends Reference {
     
     /**
      * The path is resolved against the owning project, and missing parent directories are created.
-     * Any existing file is deleted before the new document is written.
+     * An existing file is replaced by the new document.
      */
     public void writeDefinitionFile(SymbolicPath symbolicPath) {
         AbstractWriter writer = new LibRefProjectWriter(this);
         File file = new File(symbolicPath.getResolvedPath((Project)getProjectFolder()));
         file.getParentFile().mkdirs();
-        file.delete();
         ProjectDOM.writeXml(file.getAbsolutePath(), writer.getDocument());
     }
     

@@ -60,6 +60,7 @@ public class ProjectDOM {
     public static void writeXml(String path, Document document) {
         File file = new File(path);
         File tmp = new File(path + ".tmp");
+        File old = new File(path + ".old");
         try {
             if (file.getParentFile() != null) {
                 file.getParentFile().mkdirs();
@@ -69,12 +70,17 @@ public class ProjectDOM {
             t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
             t.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "4");
             t.transform(new DOMSource(document), new StreamResult(tmp));
-            if (file.exists() && !file.delete()) {
+            old.delete();
+            if (file.exists() && !file.renameTo(old)) {
                 throw new java.io.IOException("Cannot replace " + path);
             }
             if (!tmp.renameTo(file)) {
+                if (old.exists()) {
+                    old.renameTo(file);
+                }
                 throw new java.io.IOException("Cannot write " + path);
             }
+            old.delete();
         } catch (Exception e) {
             tmp.delete();
             ErrorManager.getDefault().notify(ErrorManager.INFORMATIONAL, e);

@@ -240,8 +240,9 @@ public class ProjectFileHandler extends DefaultHandler
         if (ref != null)
             libRefs.add(ref);
         
-        // return the new object
-        return ref;
+        // return the new object, or a detached folder that takes the skipped reference's own
+        // attrs, so the matching endElement pop stays balanced
+        return (ref != null) ? ref : new GenericFolder(refName, null);
     }
     
     // simple - just use the name - parent will be GenericFolder

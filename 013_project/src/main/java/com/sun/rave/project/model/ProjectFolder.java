@@ -249,10 +249,12 @@ public class ProjectFolder extends GenericFolder implements ProjectElement {
         if (folder != null) {
             subfolder = createSubFolders(folder, name, true);
         }
-        setModified(true);
-        fireContentAdded(new GenericItem[]{subfolder});
+        if (subfolder != null) {
+            setModified(true);
+            fireContentAdded(new GenericItem[]{subfolder});
+        }
 
-        return folder;
+        return subfolder;
     }
 
     /**

@@ -634,7 +634,7 @@ public class WebAppProject extends Project {
         // old name.
         boolean renamed = super.renameProjectItem(path, oldName, newName);
         
-        if(relatedPage != null) {
+        if(renamed && relatedPage != null) {
             // DataObject.rename takes the name without its extension, so ".java" is stripped.
             newName = newName.replaceAll(".java$","");
             DataObject dataObject = ((GenericItem)relatedPage).getDataObject();
@@ -659,7 +659,7 @@ public class WebAppProject extends Project {
         // "webapp" renamed to "site" gives "site".
         if (oldItem == backingRoot || oldItem.isUnder(backingRoot)) {
             GenericFolder oldSuperRoot = (GenericFolder) backingRoot.getParent();
-            String path2Item = getBackingPackage('/',oldItem);
+            String path2Item = getBackingPackage('/');
             String [] pathSegments = path2Item.split("/");
             for(int i=0; i<pathSegments.length; i++) {
                 GenericItem segment = (GenericItem) oldSuperRoot.getItem(pathSegments[i]);
@@ -896,6 +896,7 @@ public class WebAppProject extends Project {
                             FileUtil.moveFile(beanFO, webPkgFO, freeName);
                             fileMoveInProgress = false;
                         } catch (IOException ioex) {
+                            fileMoveInProgress = false;
                             ErrorManager.getDefault().notify(ErrorManager.INFORMATIONAL, ioex);
                         }
                     }

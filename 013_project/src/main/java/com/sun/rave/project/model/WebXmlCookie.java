@@ -126,12 +126,14 @@ public class WebXmlCookie implements Node.Cookie {
         // set welcome file list
         String welcomeFile = "faces/"+project.getStartPage(); //NOI18N
         WelcomeFileList wel = webApp.getSingleWelcomeFileList();
-        String[] welFiles = wel.getWelcomeFile();
-        // The welcome list is replaced unless it already holds exactly the single entry "faces/"
-        // plus the start page.
-        if (welFiles.length != 1 || !welFiles[0].equals(welcomeFile)) {
-            wel.setWelcomeFile(new String[] {welcomeFile});
-            changed = true;
+        if (wel != null) {
+            String[] welFiles = wel.getWelcomeFile();
+            // The welcome list is replaced unless it already holds exactly the single entry "faces/"
+            // plus the start page.
+            if (welFiles.length != 1 || !welFiles[0].equals(welcomeFile)) {
+                wel.setWelcomeFile(new String[] {welcomeFile});
+                changed = true;
+            }
         }
         
         // The file is rewritten only when something changed, avoiding needless writes on every

@@ -220,6 +220,7 @@ public class LocaleConfigTable extends JTable {
                         "MSG_RowIncomplete", "" + (row + 1));
                 StatusDisplayer.getDefault().setStatusText(value);
                 rd = false;
+                continue;
             }
 
             // For comparing currently defined locale with list of processed
@@ -265,7 +266,7 @@ public class LocaleConfigTable extends JTable {
             } else
                 rd = false;
             // all others need to go to the private list
-            if (!xfer_locale.equals(defaultLocale)) {
+            if (!(o instanceof Boolean && ((Boolean) o).booleanValue())) {
                 supportedLocales.add(xfer_locale);
                 supportedEncodings.add(xfer_encoding);
             }

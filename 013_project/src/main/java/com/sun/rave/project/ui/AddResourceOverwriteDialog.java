@@ -54,7 +54,7 @@ public class AddResourceOverwriteDialog extends JPanel {
         if (addNew.equals(answer) && name.length() > 0) {
             File chosen = new File(existing.getParentFile(), name);
             // a name that is taken too means the file already there is used
-            file = chosen;
+            file = chosen.exists() ? existing : chosen;
         } else {
             file = existing;
         }

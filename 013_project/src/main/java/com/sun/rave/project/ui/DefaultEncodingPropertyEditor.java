@@ -24,7 +24,8 @@ public class DefaultEncodingPropertyEditor extends BaseL10NPopertyEditor {
     public Object getValue() {
         Object retVal = null;
         // The first call builds the customizer from the current project and returns the stored
-        // encoding. Later calls return the customizer's value instead of the project's.
+        // encoding. Later calls return the customizer's value; setValue drops the customizer, so the
+        // next call reads the project again.
         if (customizer != null)
             return customizer.getProjectDefaultEncoding();
         else {
@@ -51,6 +52,7 @@ public class DefaultEncodingPropertyEditor extends BaseL10NPopertyEditor {
             localeCombo = customizer.getProjectDefaultEncoding();
         }
         wap.setProjectDefaultEncoding((String)localeCombo);
+        customizer = null;
     }
 
 } // End of class DefaultEncodingPropertyEditor

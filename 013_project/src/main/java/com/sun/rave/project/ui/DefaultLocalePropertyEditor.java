@@ -24,7 +24,8 @@ public class DefaultLocalePropertyEditor extends BaseL10NPopertyEditor {
     public Object getValue() {
         Object retVal = null;
         // The first call builds the customizer from the current project and returns the stored
-        // locale. Later calls return the customizer's value instead of the project's.
+        // locale. Later calls return the customizer's value; setValue drops the customizer, so the
+        // next call reads the project again.
         if (customizer != null)
             return customizer.getProjectDefaultLocale();
         else {
@@ -51,6 +52,7 @@ public class DefaultLocalePropertyEditor extends BaseL10NPopertyEditor {
             localeCombo = customizer.getProjectDefaultLocale();
         }
         wap.setProjectDefaultLocale((String)localeCombo);
+        customizer = null;
     }
 
 } // End of class DefaultLocalePropertyEditor

@@ -13,7 +13,8 @@ public class SupportedLocalesPropertyEditor extends BaseL10NPopertyEditor {
         Object obj = null;
         if (customizer != null) {
             // Once the customizer exists, its current field value is reported instead of the
-            // stored project value.
+            // stored project value; setValue drops the customizer, so the next call reads the
+            // project again.
             obj = customizer.getProjectSupportedLocales();
 
         } else {
@@ -30,6 +31,7 @@ public class SupportedLocalesPropertyEditor extends BaseL10NPopertyEditor {
     public void setValue(Object value) {
         WebAppProject wap = (WebAppProject)PM.getCurrentProject();
         wap.setSupportedLocales((String)value);
+        customizer = null;
     }
 
 }

@@ -64,7 +64,7 @@ public class LibraryReferenceChooser extends JPanel {
   /**
    * Default action for the "double click" operation.
    */
-  private static DoubleClickAction dcAction = null;
+  private DoubleClickAction dcAction = null;
   
   /**
    * Button used for activation. The update method
@@ -89,7 +89,7 @@ public class LibraryReferenceChooser extends JPanel {
     explorer.add(view, gridBagConstraints);
     setLayout(new GridBagLayout());
     add(scrollPane, gridBagConstraints);
-    // The action is an inner class shared statically. It calls back into the chooser that created
+    // The action is an inner class held by each chooser. It calls back into the chooser that created
     // it for getSelectedNodes and project.
     if (dcAction == null) dcAction = new DoubleClickAction();
   }

@@ -225,6 +225,9 @@ public class NewProjectDialog extends javax.swing.JPanel {
     }
     
     private void closeDialogOK() {
+        if (!desc.isValid()) {
+            return;
+        }
         // Setting OK_OPTION before hiding lets getCloseOption report OK after a double-click or
         // Enter, just as it does for the OK button.
         desc.setValue(DialogDescriptor.OK_OPTION);
@@ -461,9 +464,10 @@ public class NewProjectDialog extends javax.swing.JPanel {
     private void projectTypeListValueChanged(javax.swing.event.ListSelectionEvent evt) {//GEN-FIRST:event_projectTypeListValueChanged
         // enable/disable OK button if needed
         if (desc != null) {
-            // OK stays enabled only while a template is selected. validateDir also sets validity,
-            // so whichever of them runs last decides the state.
-            desc.setValid(projectTypeList.getSelectedValue() != null);
+            // OK stays enabled only while a template is selected and the location passes
+            // validateDir.
+            validateDir(getProjectLocation());
+            desc.setValid(desc.isValid() && projectTypeList.getSelectedValue() != null);
         }
         // Remove is enabled only for entries after the first, which matches the index 0 guard in
         // removeTemplateAt.

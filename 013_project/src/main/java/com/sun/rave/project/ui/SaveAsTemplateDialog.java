@@ -155,9 +155,9 @@ public class SaveAsTemplateDialog extends JPanel implements PropertyChangeListen
         descriptionFieldEdited = false;
         titleFieldEdited = false;
         nameFieldEdited = false;
-        selectDefaultNode();
         // Invalid until a usable directory node is selected, which prevents OK with empty fields.
         desc.setValid(false);
+        selectDefaultNode();
         // Blocks until the dialog closes. The location is read after it returns so the next
         // showing starts there.
         dialog.show();
@@ -251,8 +251,12 @@ public class SaveAsTemplateDialog extends JPanel implements PropertyChangeListen
                 locationRoot = dir.getAbsolutePath();
                 locationField.setText(dir.getAbsolutePath());
                 String projectName = NbBundle.getMessage(SaveAsTemplateDialog.class, "LBL_UntitledProjectName");
-                // The return value is not used, so the name field is left as it was.
-                Project.findAvailableProjectName(dir.getAbsolutePath(), projectName);
+                if (nameFieldEdited)
+                    projectName = nameField.getText();
+                else
+                    projectName = Project.findAvailableProjectName(dir.getAbsolutePath(), projectName);
+                // Setting the name fires a caret event, which places the location under the folder.
+                nameField.setText(projectName);
                 if (!descriptionFieldEdited)
                     editorPane.setText(clear);
             }
@@ -281,6 +285,9 @@ public class SaveAsTemplateDialog extends JPanel implements PropertyChangeListen
     }
     
     private void closeDialogOK() {
+        if (!desc.isValid()) {
+            return;
+        }
         File target = getTargetLocation();
         // A double-click with an empty name or location closes the dialog as CANCEL rather than
         // OK.

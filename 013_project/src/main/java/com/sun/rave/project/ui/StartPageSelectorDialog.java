@@ -166,8 +166,8 @@ public class StartPageSelectorDialog extends JPanel {
 
         jPanel1.setLayout(new java.awt.GridBagLayout());
 
-        // A negative row count makes the popup show no rows before scrolling.
-        pageListCombo.setMaximumRowCount(-1);
+        // Swing's default row count, so the popup shows rows before scrolling.
+        pageListCombo.setMaximumRowCount(8);
         pageListCombo.setMinimumSize(new java.awt.Dimension(150, 21));
         pageListCombo.setPreferredSize(new java.awt.Dimension(200, 21));
         gridBagConstraints = new java.awt.GridBagConstraints();
@@ -218,9 +218,9 @@ public class StartPageSelectorDialog extends JPanel {
             boolean found = false;
             while (i.hasNext()) {
                 String existingPage = (String) i.next();
-                // This is a suffix match, not equality, so a choice whose path ends with an
-                // existing entry selects that entry instead of being added.
-                if (selPath.endsWith(existingPage)) {
+                // This is an exact match, so only a choice equal to an existing entry selects
+                // that entry instead of being added.
+                if (selPath.equals(existingPage)) {
                     pageListCombo.setSelectedItem(existingPage);
                     found = true;
                     break;

@@ -37,10 +37,10 @@ public class TemplateExplorerPanel extends ExplorerPanel {
     private Node rootNode = null;
 
     /**
-     * This is static, so the first panel's DoubleClickAction is shared. Every ProjDirNode, in any
-     * panel, then calls openTemplate on that first panel.
+     * Each panel has its own DoubleClickAction. Every ProjDirNode calls openTemplate on the panel
+     * that created it.
      */
-    private static DoubleClickAction dcAction = null;
+    private DoubleClickAction dcAction = null;
 
     public TemplateExplorerPanel() {
         setLayout(new GridBagLayout());
@@ -288,7 +288,7 @@ public class TemplateExplorerPanel extends ExplorerPanel {
         }
 
         /**
-         * Double-click opens the template through the shared action.
+         * Double-click opens the template through the panel's action.
          */
         public SystemAction getDefaultAction() {
             return dcAction;

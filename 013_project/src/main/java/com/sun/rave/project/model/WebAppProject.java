@@ -288,7 +288,8 @@ public class WebAppProject extends Project {
             backingClassName = page.getName().replaceAll(".jsp$", ".java");
         }
         // This overload of getBackingFolder creates the mirrored package folder if it is missing.
-        return (GenericItem) getBackingFolder(page).getItem(backingClassName);
+        GenericFolder folder = getBackingFolder(page);
+        return folder == null ? null : (GenericItem) folder.getItem(backingClassName);
     }
     
     public GenericItem getPageForBean(GenericItem bean) {

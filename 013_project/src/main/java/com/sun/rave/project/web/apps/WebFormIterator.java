@@ -133,7 +133,8 @@ public class WebFormIterator implements TemplateWizard.Iterator {
             GenericFolder backingFolder = webApp.getBackingFolder(pageRelativePath);
             // The bean conflict check runs before the name is validated, so a clashing bean is
             // reported even for a name that would be invalid.
-            GenericItem existintBackingItem = backingFolder.getItem(beanName);
+            GenericItem existintBackingItem =
+                backingFolder == null ? null : backingFolder.getItem(beanName);
             if (existintBackingItem != null) {
                 String message =
                     MessageFormat.format(

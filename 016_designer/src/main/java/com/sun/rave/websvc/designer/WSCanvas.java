@@ -90,10 +90,10 @@ public class WSCanvas extends Canvas implements MouseListener, MouseMotionListen
     public void mouseReleased(MouseEvent evt) {
 	boolean isInside = false;
 	if (wsRect.contains(evt.getX(), evt.getY())) {
-		updateLocation(evt);
+		if (!pressOut) updateLocation(evt);
 		isInside = true;
 	}
-	else pressOut = false;
+	pressOut = false;
 	if (evt.isPopupTrigger()) createPopup(evt.getPoint(), isInside);
     }
 
@@ -143,10 +143,12 @@ public class WSCanvas extends Canvas implements MouseListener, MouseMotionListen
     }
 
     /**
-     * Empty on purpose: all drawing happens in update. Repaints go through update, so the
-     * background is never cleared by the default paint.
+     * Delegates to update, where all drawing happens. Repaints go through update, so the
+     * background is never cleared by the default update (Canvas.update).
      */
-    public void paint(Graphics g) {}
+    public void paint(Graphics g) {
+	update(g);
+    }
 
     public void update(Graphics g) {
     	Graphics2D g2 = (Graphics2D) g;

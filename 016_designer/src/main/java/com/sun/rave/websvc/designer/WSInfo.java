@@ -44,15 +44,15 @@ public class WSInfo {
     }
 
     public void addWSMethod(String name, String [] params) {
-	// Adds a WSMethod object rather than a String. toString casts every element to String, so one
-	// call here makes toString throw ClassCastException.
+	// Adds a WSMethod object rather than a String. toString converts every element with
+	// String.valueOf, so such objects are printed too.
 	methodList.add(new WSMethod(name, params));
     }
 
     public void addWSMethod(String name) { methodList.add(name); }
 
     public void addWSVariable(String name, String modifier) {
-	// Likewise adds a WSField, which toString cannot handle.
+	// Likewise adds a WSField, which toString prints with String.valueOf.
 	variableList.add(new WSField(name, modifier));
     }
 
@@ -67,13 +67,13 @@ public class WSInfo {
 	String string;
 	Iterator it = methodList.iterator();
 	while(it.hasNext()) {
-		string = (String)it.next();
+		string = String.valueOf(it.next());
 		str.append("Method = "+string+"\n");
 	}
 	str.append("***** & fields *****\n");
         it = variableList.iterator();
 	while(it.hasNext()) {
-		string = (String)it.next();
+		string = String.valueOf(it.next());
 		str.append("Field = "+string+"\n");
 	}
 	return str.toString();

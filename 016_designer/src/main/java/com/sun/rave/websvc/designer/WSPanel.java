@@ -250,11 +250,11 @@ public class WSPanel extends JPanel implements MouseListener {
             }
         }
         if(isRegistered) {
-            // This block has no flag reset, so while registered every repaint adds another UDDI
-            // label.
+            // The flag is cleared after use, so the UDDI label is added only once per registration.
             methodLabel = new JLabel("UDDI", new ImageIcon(getClass().getResource("resources/db.gif")), JLabel.CENTER );
             methodLabel.setBounds(175, 5, 65, 15);
             add(methodLabel);
+            isRegistered = false;
         }
         if(isFromJavaSrc) {
             if(isFirstTime) {

@@ -141,13 +141,13 @@ public class NavigationView extends TopComponent {
     /** The link whose node is the one activated node, or null. */
     private Link selectedLink() {
         Node[] nodes = getActivatedNodes();
-        return nodes.length == 1 && nodes[0] instanceof LinkNode ? ((LinkNode) nodes[0]).getLink() : null;
+        return nodes != null && nodes.length == 1 && nodes[0] instanceof LinkNode ? ((LinkNode) nodes[0]).getLink() : null;
     }
 
     /** The page whose node is the one activated node, or null. */
     private Page selectedPage() {
         Node[] nodes = getActivatedNodes();
-        for (int i = 0; nodes.length == 1 && i < document.getPages().size(); i++) {
+        for (int i = 0; nodes != null && nodes.length == 1 && i < document.getPages().size(); i++) {
             Page page = (Page) document.getPages().get(i);
             if (page.dobj.getNodeDelegate() == nodes[0]) {
                 return page;

@@ -142,7 +142,7 @@ public class PersistenceManager {
     /** The file a window shows: the one data object of its activated nodes, when it is a local file. */
     private static String fileOf(TopComponent tc) {
         Node[] nodes = tc.getActivatedNodes();
-        DataObject dob = nodes.length == 1 ? (DataObject) nodes[0].getCookie(DataObject.class) : null;
+        DataObject dob = nodes != null && nodes.length == 1 ? (DataObject) nodes[0].getCookie(DataObject.class) : null;
         File file = dob == null ? null : FileUtil.toFile(dob.getPrimaryFile());
         return file == null ? null : file.getAbsolutePath();
     }
@@ -174,7 +174,7 @@ public class PersistenceManager {
         for (Iterator it = TopComponent.getRegistry().getOpened().iterator(); it.hasNext();) {
             TopComponent tc = (TopComponent) it.next();
             Node[] nodes = tc.getActivatedNodes();
-            if (nodes.length == 1 && nodes[0].getCookie(DataObject.class) == dob) {
+            if (nodes != null && nodes.length == 1 && nodes[0].getCookie(DataObject.class) == dob) {
                 return tc;
             }
         }

@@ -164,7 +164,9 @@ public class WindowManagerImpl extends WindowManager {
             FileObject root = mount(folder);
             PersistenceManager.getDefault().setComponentsFolder(root.getFileObject("Components")); // NOI18N
             StateManager.getDefault().setMainState(StateManager.DESERIALIZING);
-            return new WindowManagerData(root).read();
+            boolean loaded = new WindowManagerData(root).read();
+            StateManager.getDefault().setMainState(StateManager.READY);
+            return loaded;
         } catch (Exception e) {
             ErrorManager.getDefault().notify(ErrorManager.INFORMATIONAL, e);
             StateManager.getDefault().setMainState(StateManager.READY);

@@ -740,13 +740,13 @@ public class NumberConverterLiveCustomizerPanel extends JPanel
             if (getSelectedLocale()!=null){
                 // The item may be the Currency object added by fillLocale, whose toString gives
                 // its ISO 4217 code, or a typed String. An empty entry is stored as null.
-                currencyCode=cboCurrencyCode.getSelectedItem().toString();
+                currencyCode=cboCurrencyCode.getSelectedItem()==null ? "" : cboCurrencyCode.getSelectedItem().toString();
                 if (currencyCode.length()==0){
                     currencyCode=null;
                 }
 
                 // Symbol
-                currencySymbol=cboSymbol.getSelectedItem().toString();
+                currencySymbol=cboSymbol.getSelectedItem()==null ? "" : cboSymbol.getSelectedItem().toString();
                 if (currencySymbol.length()==0){
                     currencySymbol=null;
                 }
@@ -888,7 +888,7 @@ public class NumberConverterLiveCustomizerPanel extends JPanel
             // An entry with the name "" empties both currency boxes and does not refill them. Any
             // other entry loads its locale's currency. The listener gets both the deselect and the
             // select event, and since each run clears first, running twice leaves the same result.
-            if (!cboLocale.getSelectedItem().equals("")){
+            if (cboLocale.getSelectedItem()!=null && !cboLocale.getSelectedItem().equals("")){
                 cboCurrencyCode.removeAllItems();
                 cboSymbol.removeAllItems();
                 fillLocale();

@@ -330,8 +330,9 @@ public class FindDeploymentManagerOuter extends javax.swing.JPanel
         wMax -= 21;
         creatorConfigLbl.setRows(JTextAreaUtil.calculateRows(creatorConfigLbl.getText(), fm, wMax));
         userConfigLbl.setRows(JTextAreaUtil.calculateRows(userConfigLbl.getText(), fm, wMax));
-        // Pin the preferred width of userConfigLbl to the computed wrap width
-        Dimension d =  new Dimension(wMax, 0);
+        // Pin the preferred width of userConfigLbl to the computed wrap width and its height to its rows
+        Insets in = userConfigLbl.getInsets();
+        Dimension d =  new Dimension(wMax, userConfigLbl.getRows() * fm.getHeight() + in.top + in.bottom);
         userConfigLbl.setPreferredSize(d);
         userConfigLbl.validate();
     }

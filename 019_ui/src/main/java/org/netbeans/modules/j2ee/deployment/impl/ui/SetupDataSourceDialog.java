@@ -411,9 +411,10 @@ public class SetupDataSourceDialog extends javax.swing.JPanel {
         userConfigLbl.setRows(JTextAreaUtil.calculateRows(
                 userConfigLbl.getText(), fm, wMax));
 
-        // A zero preferred height is given so the row count set above, not the text's unwrapped
-        // length, decides the area's height.
-        final Dimension d = new Dimension(wMax, 0);
+        // The preferred height is the rows set above, so the wrapped text shows in full.
+        final java.awt.Insets in = userConfigLbl.getInsets();
+        final Dimension d = new Dimension(wMax,
+                userConfigLbl.getRows() * fm.getHeight() + in.top + in.bottom);
         userConfigLbl.setPreferredSize(d);
         userConfigLbl.validate();
     }

@@ -3,6 +3,8 @@ package com.sun.rave.project;
 import static org.junit.Assert.assertEquals;
 
 import com.sun.rave.project.model.ProjectDescriptor;
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +28,7 @@ public class ProjectMRUTest {
     @After
     public void restoreUserFolder() {
         ProjectMRU.testResetMRU();
+        TemplateMRU.testResetMRU();
         if (user == null) {
             System.clearProperty("netbeans.user");
         } else {
@@ -74,5 +77,21 @@ public class ProjectMRUTest {
         }
         ProjectMRU.testLoadMRU();
         assertEquals("p10,p9,p8,p7,p6,p5,p4,p3,p2,p1", names());
+    }
+
+    @Test
+    public void unreadableListFilesReloadAsEmptyListsThatTakeNewEntries() throws Exception {
+        ProjectMRU.add(project("old"));
+        TemplateMRU.add("/templates/old");
+        Files.write(new File(tmp.getRoot(), "project/MRUproject.xml").toPath(), new byte[0]);
+        Files.write(new File(tmp.getRoot(), "project/MRUtemplate.xml").toPath(), new byte[0]);
+        ProjectMRU.testLoadMRU();
+        TemplateMRU.testLoadMRU();
+        assertEquals("", names());
+        assertEquals(0, TemplateMRU.getList().length);
+        ProjectMRU.add(project("a"));
+        TemplateMRU.add("/templates/a");
+        assertEquals("a", names());
+        assertEquals("/templates/a", TemplateMRU.getList()[0]);
     }
 }

@@ -154,4 +154,12 @@ public class DataSourceNodesTest {
         }
         assertTrue("not seen started", node.isStarted());
     }
+
+    @Test
+    public void eachStoredProcedureNodeKeepsItsOwnDataSource() {
+        SingleStoredProcedureNode travel = new SingleStoredProcedureNode("Travel", "TRAV.BOOK", null);
+        SingleStoredProcedureNode sales = new SingleStoredProcedureNode("Sales", "SALES.ORDER", null);
+        assertEquals("Travel", travel.getDataSourceName());
+        assertEquals("Sales", sales.getDataSourceName());
+    }
 }

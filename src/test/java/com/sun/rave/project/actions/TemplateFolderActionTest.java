@@ -1,9 +1,13 @@
 package com.sun.rave.project.actions;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.rave.project.TemplateFolders;
 import com.sun.rave.project.ui.TemplateExplorerPanel;
+import java.io.File;
+import java.nio.file.Files;
 import javax.swing.Action;
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,5 +34,24 @@ public class TemplateFolderActionTest {
         assertFalse(add.createContextAction(new Node[] {plain}).isEnabled());
         assertFalse(add.createContextAction(new Node[] {root, template}).isEnabled());
         assertFalse(add.createContextAction(new Node[0]).isEnabled());
+    }
+
+    @Test
+    public void addingAFolderKeepsTheStoredFolders() throws Exception {
+        String user = System.getProperty("netbeans.user");
+        System.setProperty("netbeans.user", tmp.getRoot().getPath());
+        try {
+            File settings = new File(tmp.newFolder("project"), "TemplateFolders.xml");
+            Files.write(settings.toPath(), "<templatefolders><folder pathName=\"/t/one\"/></templatefolders>".getBytes("UTF-8"));
+            TemplateFolders.add("/t/two");
+            assertArrayEquals(new String[] {"/t/one", "/t/two"}, TemplateFolders.getList());
+        } finally {
+            TemplateFolders.removeAll();
+            if (user == null) {
+                System.clearProperty("netbeans.user");
+            } else {
+                System.setProperty("netbeans.user", user);
+            }
+        }
     }
 }

@@ -21,6 +21,7 @@ import com.sun.rave.project.model.ProjectContentChangeListener;
 import com.sun.rave.project.model.ProjectContentRenameEvent;
 import com.sun.rave.project.model.WebAppProject;
 import com.sun.rave.project.model.WebAppProjectFactory;
+import com.sun.rave.project.ui.DefaultLocalePropertyEditor;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
@@ -388,6 +389,39 @@ public class ProjectJobsTest {
         }
         assertTrue(war.isFile());
         assertTrue(new File(p.getAbsolutePath(), "build/WEB-INF/classes/shop/Page1.class").isFile());
+
+        onEdt(() -> { // the root context builds the archive the deployer looks for
+            p.setContextPath("/");
+            ((BuildAction) SystemAction.get(BuildAction.class)).performAction();
+            return null;
+        });
+        File rootWar = new File(p.getAbsolutePath(), "dist/ROOT.war");
+        for (int i = 0; i < 300 && !rootWar.isFile(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(rootWar.isFile());
+    }
+
+    @Test
+    public void renamingAFolderInTheBackingPackageKeepsThePackage() throws Exception {
+        WebAppProject p = newProject("Shop");
+        onEdt(() -> p.getBackingFolder().getFileObject().createFolder("sub"));
+        assertTrue(onEdt(() -> p.renameProjectItem("src/java/shop", "sub", "sub2")));
+        assertNotNull(p.getItem("src/java/shop/sub2"));
+        assertEquals("shop", p.getDefaultPackage());
+    }
+
+    @Test
+    public void theDefaultLocaleEditorShowsTheLocaleJustSet() throws Exception {
+        WebAppProject p = newProject("Shop");
+        String shown = onEdt(() -> {
+            DefaultLocalePropertyEditor e = new DefaultLocalePropertyEditor();
+            e.getAsText();
+            e.setAsText("fr-FR");
+            return e.getAsText();
+        });
+        assertEquals("fr-FR", shown);
+        assertEquals("fr-FR", p.getProjectDefaultLocale());
     }
 
     @Test

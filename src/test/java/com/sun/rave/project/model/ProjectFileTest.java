@@ -58,6 +58,16 @@ public class ProjectFileTest {
         assertNull(q.getItem("src/web/Page2.jsp"));
     }
 
+    @Test
+    public void aDataSourceReferenceIsSkippedWithItsOwnAttrs() throws Exception {
+        String xml = "<project name='Shop' type='WebApp'>"
+                + "<reference name='db' type='DataSource'><attr name='path' stringvalue='jdbc/db'/></reference>"
+                + "<attr name='contextPath' stringvalue='/shop'/></project>";
+        WebAppProject p = read(new ByteArrayInputStream(xml.getBytes("UTF-8")), null);
+        assertEquals("/shop", p.getContextPath());
+        assertNull(p.getProperty("path"));
+    }
+
     @Test(expected = SAXException.class)
     public void unknownTagStopsTheRead() throws Exception {
         read(new ByteArrayInputStream("<project name='x' type='WebApp'><page/></project>".getBytes("UTF-8")), null);

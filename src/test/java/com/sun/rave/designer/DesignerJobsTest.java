@@ -320,6 +320,23 @@ public class DesignerJobsTest {
     }
 
     @Test
+    public void aComponentDroppedInANestedDivIsPlacedInTheInnerDiv() throws Exception {
+        WebForm wf = open("Nested");
+        onEdt(() -> {
+            DndHandler dnd = wf.getPane().getDndHandler();
+            PaletteItem div = PaletteRegistry.getInstance().getPaletteItem("com.sun.jsfcl.xhtml.Div");
+            dnd.setDropPoint(new Point(300, 300));
+            assertTrue(dnd.importItem(div, null));
+            dnd.setDropPoint(new Point(340, 340));
+            assertTrue(dnd.importItem(div, wf.getSelection().getSelectedBeans()[0]));
+            return null;
+        });
+        drop(wf, 400, 400);
+        assertTrue(page(), page().matches("(?s).*<div id=\"div2\"[^>]*>\\s*<h:inputText [^>]*"
+                + "style=\"position: absolute; left: 72px; top: 72px\"/>\\s*</div>\\s*</div>.*"));
+    }
+
+    @Test
     public void aConverterDroppedOnAComponentIsLinkedToIt() throws Exception {
         WebForm wf = open("Link");
         onEdt(() -> {

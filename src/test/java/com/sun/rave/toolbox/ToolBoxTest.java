@@ -33,6 +33,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import org.junit.Before;
@@ -157,6 +158,18 @@ public class ToolBoxTest {
         waitFor(() -> container("UserPalette") != null && button(container("UserPalette"), "Fancy Link") != null);
         assertTrue(new File(jars, "fancy.jar").isFile());
         assertTrue(new File(jars, "fancy-dt.jar").isFile());
+        choose(onEdt(() -> container("UserPalette")), "Import Components...");
+        waitFor(() -> { // the jar now in the folder, typed into the component jar field
+            List<JTextField> fields = find(showing("Import Components"), JTextField.class);
+            if (fields.isEmpty()) {
+                return false;
+            }
+            fields.get(0).setText(new File(jars, "fancy.jar").getPath());
+            return true;
+        });
+        press("Import Components", "OK");
+        waitFor(() -> showing("Import Components") == null);
+        assertTrue(new File(jars, "fancy.jar").length() > 0);
 
         choose(onEdt(() -> button(container("UserPalette"), "Fancy Link")), "Delete");
         press("Warning", "OK");

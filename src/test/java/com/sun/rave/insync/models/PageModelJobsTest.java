@@ -335,6 +335,18 @@ public class PageModelJobsTest {
     }
 
     @Test
+    public void aBeanIsMadeOfATagThePageHeldBeforeItsClassWasKnown() throws Exception {
+        WebAppProject p = newProject("Shop");
+        Files.write(new File(p.getAbsolutePath(), "src/web/Page1.jsp").toPath(), read(p, "src/web/Page1.jsp").replace(
+                "<h:form id=\"form1\"/>", "<h:form id=\"form1\"><panel id=\"panel1\"/></h:form>").getBytes(StandardCharsets.UTF_8));
+        LiveUnit lu = model(p, "Page1.jsp").getLiveUnit();
+        assertNotNull(onEdt(() -> {
+            lu.sync(); // the page's tags are read while no UIPanel bean has been made yet
+            return lu.createBean("javax.faces.component.UIPanel", null, null);
+        }));
+    }
+
+    @Test
     public void aBeanOfThePageBeanIsSetInItsConstructor() throws Exception {
         WebAppProject p = newProject("Shop");
         FacesModel m = model(p, "Page1.jsp");

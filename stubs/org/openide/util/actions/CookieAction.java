@@ -2,7 +2,7 @@
  * Stand-in for the desktop platform host API (org.openide.util.actions), which this project does not hold.
  * Written from this project's callers only; see README "Stand-ins".
  * CookieAction: a NodeAction enabled when the activated nodes fit mode() and have a cookie of one of cookieClasses().
- * Subclasses return the literal 8 for MODE_EXACTLY_ONE: exactly one activated node, and it has the cookie.
+ * The project's subclasses use MODE_EXACTLY_ONE: exactly one activated node, and it has the cookie.
  */
 package org.openide.util.actions;
 

@@ -6,6 +6,7 @@ import com.sun.rave.css2.Css;
 import com.sun.rave.css2.CssBox;
 import com.sun.rave.insync.markup.HtmlTag;
 import com.sun.rave.insync.markup.css.CssValueConstants;
+import com.sun.rave.insync.markup.css.XhtmlCssEngine;
 import com.sun.rave.insync.models.FacesModel;
 import com.sun.rave.text.Document;
 import com.sun.rave.text.Position;
@@ -349,12 +350,11 @@ public class GridHandler implements PropertyChangeListener {
                     // XXX should queue up reparents too!
                     document.setBatchChange(element, true, true);
 
-                    // 47 = position, 38 = left, 40 = top
                     if (position != null && position != Position.NONE) {
                         if (reparented) {
-                            Css.removeLocalStyleValue(element, 47);
-                            Css.removeLocalStyleValue(element, 38);
-                            Css.removeLocalStyleValue(element, 40);
+                            Css.removeLocalStyleValue(element, XhtmlCssEngine.POSITION_INDEX);
+                            Css.removeLocalStyleValue(element, XhtmlCssEngine.LEFT_INDEX);
+                            Css.removeLocalStyleValue(element, XhtmlCssEngine.TOP_INDEX);
                         } else {
                             Toolkit tk = Toolkit.getDefaultToolkit();
                             tk.beep();
@@ -366,9 +366,9 @@ public class GridHandler implements PropertyChangeListener {
                             Point pos = translateCoordinates(sourceParent, nx, ny);
                             nx = pos.x;
                             ny = pos.y;
-                            Css.setLocalStyleValue(element, 47, "absolute"); // NOI18N
-                            Css.setLocalStyleValue(element, 38, Integer.toString(nx) + "px"); // XXX check should be no units // NOI18N
-                            Css.setLocalStyleValue(element, 40, Integer.toString(ny) + "px"); // XXX check should be no units // NOI18N
+                            Css.setLocalStyleValue(element, XhtmlCssEngine.POSITION_INDEX, "absolute"); // NOI18N
+                            Css.setLocalStyleValue(element, XhtmlCssEngine.LEFT_INDEX, Integer.toString(nx) + "px"); // XXX check should be no units // NOI18N
+                            Css.setLocalStyleValue(element, XhtmlCssEngine.TOP_INDEX, Integer.toString(ny) + "px"); // XXX check should be no units // NOI18N
                         }
                     }
 
@@ -405,7 +405,7 @@ public class GridHandler implements PropertyChangeListener {
     }
 
     private boolean isAbsolutelyPositioned(Element element) {
-        Value posValue = Css.getComputedStyle(element, 47); // position
+        Value posValue = Css.getComputedStyle(element, XhtmlCssEngine.POSITION_INDEX);
         boolean abspos;
         // Compares by identity, relying on computed values being the shared constants; both
         // absolute and fixed count as positioned.
@@ -479,10 +479,9 @@ public class GridHandler implements PropertyChangeListener {
             // XXX should queue up reparents too!
             document.setBatchChange(element, true, true);
 
-            // 47 = position, 38 = left, 40 = top
-            Css.setLocalStyleValue(element, 47, "absolute"); // NOI18N
-            Css.setLocalStyleValue(element, 38, Integer.toString(x) + "px"); // XXX check should be no units // NOI18N
-            Css.setLocalStyleValue(element, 40, Integer.toString(y) + "px"); // XXX check should be no units // NOI18N
+            Css.setLocalStyleValue(element, XhtmlCssEngine.POSITION_INDEX, "absolute"); // NOI18N
+            Css.setLocalStyleValue(element, XhtmlCssEngine.LEFT_INDEX, Integer.toString(x) + "px"); // XXX check should be no units // NOI18N
+            Css.setLocalStyleValue(element, XhtmlCssEngine.TOP_INDEX, Integer.toString(y) + "px"); // XXX check should be no units // NOI18N
 
             if (bean != null) {
                 String newStyle = element.getAttribute("style");
@@ -541,7 +540,7 @@ public class GridHandler implements PropertyChangeListener {
                     // XXX should queue up reparents too!
                     document.setBatchChange(element, true, true);
                     
-                    Css.setLocalStyleValue(element, 54, Integer.toString(z)); // z-index
+                    Css.setLocalStyleValue(element, XhtmlCssEngine.Z_INDEX_INDEX, Integer.toString(z));
 
                     // Overkill?
                     if (bean != null) {
@@ -605,7 +604,7 @@ public class GridHandler implements PropertyChangeListener {
                     // XXX should queue up reparents too!
                     document.setBatchChange(element, true, true);
 
-                    Css.setLocalStyleValue(element, 54, Integer.toString(z)); // z-index
+                    Css.setLocalStyleValue(element, XhtmlCssEngine.Z_INDEX_INDEX, Integer.toString(z));
                     
                     // Overkill?
                     if (bean != null) {
@@ -663,22 +662,21 @@ public class GridHandler implements PropertyChangeListener {
             // XXX should queue up reparents too!
             document.setBatchChange(element, true, true);
 
-            // 47 = position, 38 = left, 40 = top
-            Css.setLocalStyleValue(element, 47, "absolute"); // NOI18N
-            Css.setLocalStyleValue(element, 38, Integer.toString(nx) + "px"); // XXX check should be no units // NOI18N
-            Css.setLocalStyleValue(element, 40, Integer.toString(ny) + "px"); // XXX check should be no units // NOI18N
+            Css.setLocalStyleValue(element, XhtmlCssEngine.POSITION_INDEX, "absolute"); // NOI18N
+            Css.setLocalStyleValue(element, XhtmlCssEngine.LEFT_INDEX, Integer.toString(nx) + "px"); // XXX check should be no units // NOI18N
+            Css.setLocalStyleValue(element, XhtmlCssEngine.TOP_INDEX, Integer.toString(ny) + "px"); // XXX check should be no units // NOI18N
 
             if (size != null) {
-                // Prefer the bean's width/height properties; fall back to CSS (53 = width, 30 = height)
+                // Prefer the bean's width/height properties; fall back to CSS
                 if (!setLiveProperty(bean, "width", size.width)) {
-                    Css.setLocalStyleValue(element, 53, Integer.toString(size.width) + "px");  // XXX check should be no units // NOI18N
+                    Css.setLocalStyleValue(element, XhtmlCssEngine.WIDTH_INDEX, Integer.toString(size.width) + "px");  // XXX check should be no units // NOI18N
                 } else {
-                    Css.removeLocalStyleValue(element, 53);
+                    Css.removeLocalStyleValue(element, XhtmlCssEngine.WIDTH_INDEX);
                 }
                 if (!setLiveProperty(bean, "height", size.height)) {
-                    Css.setLocalStyleValue(element, 30, Integer.toString(size.height) + "px");  // XXX check should be no units // NOI18N
+                    Css.setLocalStyleValue(element, XhtmlCssEngine.HEIGHT_INDEX, Integer.toString(size.height) + "px");  // XXX check should be no units // NOI18N
                 } else {
-                    Css.removeLocalStyleValue(element, 30);
+                    Css.removeLocalStyleValue(element, XhtmlCssEngine.HEIGHT_INDEX);
                 }
             }
 
@@ -747,31 +745,29 @@ public class GridHandler implements PropertyChangeListener {
             // every path.
             document.setBatchChange(element, true, false);
             
-            // 47 = position, 38 = left, 40 = top
             if (absolute) {
                 // Left and top are written only for elements already absolutely positioned, and
                 // only along the dragged axis.
                 if (horizontal || vertical) {
-                    Css.setLocalStyleValue(element, 47, "absolute"); // NOI18N
+                    Css.setLocalStyleValue(element, XhtmlCssEngine.POSITION_INDEX, "absolute"); // NOI18N
                 }
                 if (horizontal) {
-                    Css.setLocalStyleValue(element, 38, Integer.toString(nx) + "px"); // XXX check should be no units // NOI18N
+                    Css.setLocalStyleValue(element, XhtmlCssEngine.LEFT_INDEX, Integer.toString(nx) + "px"); // XXX check should be no units // NOI18N
                 }
                 if (vertical) {
-                    Css.setLocalStyleValue(element, 40, Integer.toString(ny) + "px"); // XXX check should be no units // NOI18N
+                    Css.setLocalStyleValue(element, XhtmlCssEngine.TOP_INDEX, Integer.toString(ny) + "px"); // XXX check should be no units // NOI18N
                 }
             }
             
-            // 53 = width, 30 = height
             if (!setLiveProperty(bean, "width", width)) {
-                Css.setLocalStyleValue(element, 53, Integer.toString(width) + "px");
+                Css.setLocalStyleValue(element, XhtmlCssEngine.WIDTH_INDEX, Integer.toString(width) + "px");
             } else {
-                Css.removeLocalStyleValue(element, 53);
+                Css.removeLocalStyleValue(element, XhtmlCssEngine.WIDTH_INDEX);
             }
             if (!setLiveProperty(bean, "height", height)) {
-                Css.setLocalStyleValue(element, 30, Integer.toString(height) + "px");
+                Css.setLocalStyleValue(element, XhtmlCssEngine.HEIGHT_INDEX, Integer.toString(height) + "px");
             } else {
-                Css.removeLocalStyleValue(element, 30);
+                Css.removeLocalStyleValue(element, XhtmlCssEngine.HEIGHT_INDEX);
             }
             
             String newStyle = element.getAttribute("style");

@@ -31,6 +31,7 @@ import org.openide.nodes.Node;
 import org.openide.util.HelpCtx;
 import org.openide.util.NbBundle;
 import org.openide.windows.Mode;
+import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
 import org.openide.windows.Workspace;
 
@@ -79,7 +80,7 @@ public class ProjectExplorer extends ExplorerPanel {
         setId("Projects");
         
         projectExplorer = this;
-        setCloseOperation(0);
+        setCloseOperation(TopComponent.CLOSE_EACH);
 
         // enable the explorer widget
         projectManager = ProjectManager.getDefault();

@@ -38,26 +38,26 @@ public class Debug {
         // The main state is matched against single flag values, so a combined or unlisted value
         // prints nothing.
         switch (mainState) {
-            case 32:
+            case StateManager.READY:
                 System.out.println(obj.getClass().getName()+"("+method+")"+" Main State = READY"); //NOI8N
                 break;
-            case 64:
+            case StateManager.SERIALIZING:
                 System.out.println(obj.getClass().getName()+"("+method+")"+" Main State = SERIALIZING"); //NOI8N
                 break;
-            case 128:
+            case StateManager.DESERIALIZING:
                 System.out.println(obj.getClass().getName()+"("+method+")"+" Main State = DESERIALIZING"); //NOI8N
                 break;
-            case 256:
+            case StateManager.SWITCHING:
                 System.out.println(obj.getClass().getName()+"("+method+")"+" Main State = SWITCHING"); //NOI8N
                 break;
         }
         int visState = StateManager.getDefault().getVisibilityState();
-        // Only the values 1 and 2 are reported; any other visibility state prints nothing.
+        // Only VISIBLE and INVISIBLE are reported; any other visibility state prints nothing.
         switch (visState) {
-            case 1:
+            case StateManager.VISIBLE:
                 System.out.println(obj.getClass().getName()+"("+method+")"+" Visibility State = VISIBLE"); //NOI8N
                 break;
-            case 2:
+            case StateManager.INVISIBLE:
                 System.out.println(obj.getClass().getName()+"("+method+")"+" Visibility State = INVISIBLE"); //NOI8N
                 break;
         }

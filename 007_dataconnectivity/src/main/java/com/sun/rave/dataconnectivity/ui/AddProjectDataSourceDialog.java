@@ -216,7 +216,7 @@ public class AddProjectDataSourceDialog extends javax.swing.JPanel {
         // text breaks.
         datasourceHeader.setColumns(35);
         datasourceHeader.setEditable(false);
-        datasourceHeader.setFont(new Font("Dialog", 0, 12));
+        datasourceHeader.setFont(new Font("Dialog", Font.PLAIN, 12));
         datasourceHeader.setLineWrap(true);
         datasourceHeader.setText(ResourceBundle.getBundle("com/sun/rave/dataconnectivity/ui/Bundle").getString("ADD_PROJECT_DATASOURCE_INFO"));
         datasourceHeader.setWrapStyleWord(true);
@@ -229,7 +229,7 @@ public class AddProjectDataSourceDialog extends javax.swing.JPanel {
         listScrollPane.setViewportView(datasourceList);
         datasourcePanel.add(listScrollPane, BorderLayout.CENTER);
 
-        datasourceListLabel.setFont(new Font("Dialog", 0, 12));
+        datasourceListLabel.setFont(new Font("Dialog", Font.PLAIN, 12));
         datasourceListLabel.setLabelFor(datasourceList);
         datasourceListLabel.setText(ResourceBundle.getBundle("com/sun/rave/dataconnectivity/ui/Bundle").getString("PROJECT_DATASOURCE_LIST_LABEL"));
         datasourcePanel.add(datasourceListLabel, BorderLayout.NORTH);

@@ -38,8 +38,7 @@ public class TableRepresentation extends TopComponent {
     /** Creates new form TableRepresentation */
     private TableRepresentation() {
         initComponents();
-        // The numeric close operation comes from the TopComponent API.
-        setCloseOperation(1);
+        setCloseOperation(TopComponent.CLOSE_LAST);
         setName(NbBundle.getMessage(TableRepresentation.class, "TABLE_VIEW")); //NOI18N 
         tableView = this;
         setIcon(Utilities.loadImage("com/sun/rave/dataconnectivity/resources/table.png")); //NOI18N

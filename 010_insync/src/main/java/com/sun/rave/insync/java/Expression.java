@@ -160,7 +160,7 @@ public abstract class Expression extends JavaNode {
         case DIV_ASG:
         case MOD_ASG:
             return new Assignop(parent, (Tree.Assignop)node);
-        case 45:	// erroneous tree
+        case Tree.ERRONEOUS:
             return new Erroneous(parent, node);
         default:
             return null;
@@ -257,7 +257,7 @@ public abstract class Expression extends JavaNode {
 	case PREDEC:	return "--";      
 	case POSTINC:	return "++";      
 	case POSTDEC:	return "--";      
-	case 54:	return "<*nullchk*>";       
+	case Tree.NULLCHK:	return "<*nullchk*>";       
 	case OR:	return "||";      
 	case AND:	return "&&";      
 	case BITOR:	return "|";       

@@ -44,8 +44,8 @@ public class Identifier extends Expression {
      * the ident name and with a default tag.
      */
     public Identifier(JavaNode parent, String name) {
-        // Tag 35 is the same default that setSymbol(String) uses.
-        this(parent, name, 35);
+        // IDENT is the same default that setSymbol(String) uses.
+        this(parent, name, Tree.IDENT);
     }
     
     /**
@@ -137,7 +137,7 @@ public class Identifier extends Expression {
     }
     
     public void setSymbol(String ident) {
-        setSymbol(ident, 35);
+        setSymbol(ident, Tree.IDENT);
     }
     
     public String toString() {

@@ -29,8 +29,8 @@ public class Import extends JavaNode {
         super(parent);
         // needsGap gives 2 lines of leading whitespace instead of 1, always at column 0.
         prewhite = LineColumn.make(needsGap?2:1,0);
-        // New imports use tag 37, while setIdent(String) uses 35.
-        this.ident = new Identifier(this, ident, 37);
+        // New imports use TYPEIDENT, while setIdent(String) uses IDENT.
+        this.ident = new Identifier(this, ident, Tree.TYPEIDENT);
     }
     
     public void writeTo(Writer w) throws IOException {
@@ -49,6 +49,6 @@ public class Import extends JavaNode {
     }
     
     public void setIdent(String sym) {
-        ident.setSymbol(sym, 35);
+        ident.setSymbol(sym, Tree.IDENT);
     }
 }

@@ -10,18 +10,17 @@ public class Package extends JavaNode {
 
 	Package(JavaUnit unit, Tree.TopLevel tree) {
 		super(unit, tree);
-		// With no package clause the identifier is empty, with tag 35, which Symbols.tagName calls
-		// IDENT.
+		// With no package clause the identifier is empty, tagged IDENT.
 		if (tree.pid != null)
 			ident = new Identifier(this, tree.pid);
 		else
-			ident = new Identifier(this, "", 35);
+			ident = new Identifier(this, "", Tree.IDENT);
 	}
 
 	// create new
 	Package(JavaUnit unit, String ident) {
 		super(unit);
-		this.ident = new Identifier(this, ident, 35);
+		this.ident = new Identifier(this, ident, Tree.IDENT);
 	}
 
 	public void writeTo(Writer w) throws IOException {
@@ -43,6 +42,6 @@ public class Package extends JavaNode {
 	}
 
 	public void setIdent(String type) {
-		ident.setSymbol(type, 35);
+		ident.setSymbol(type, Tree.IDENT);
 	}
 }

@@ -10,18 +10,15 @@ import java.util.HashMap;
 public class Symbols extends HashMap {
 	static final boolean TRACE = false;
 
-	/**
-	 * Tags used in this file: 34 SELECT, 35 IDENT, 37 TYPEIDENT, 38 TYPEARRAY.
-	 */
 	static String tagName(int tag) {
 		switch (tag) {
-			case 34:
+			case Tree.SELECT:
 				return "SELECT";
-			case 35:
+			case Tree.IDENT:
 				return "IDENT";
-			case 37:
+			case Tree.TYPEIDENT:
 				return "TYPEIDENT";
-			case 38:
+			case Tree.TYPEARRAY:
 				return "TYPEARRAY";
 			default:
 				return Integer.toString(tag);
@@ -111,7 +108,7 @@ public class Symbols extends HashMap {
 	static Symbol newInstance(Tree tree) {
 		if (tree == null) return null;
 		switch (tree.tag) {
-			case 34: // SELECT
+			case Tree.SELECT:
 				Tree.Select stree = (Tree.Select)tree;
 				// The resolved type symbol is used unless its type is an error type; otherwise the
 				// name is built from the source text as written.
@@ -128,7 +125,7 @@ public class Symbols extends HashMap {
 					else
 					 return new Symbol.IdentSymbol(name, (Symbol.IdentSymbol)newInstance(stree.selected));
 				}
-			case 35: // IDENT
+			case Tree.IDENT:
 				Tree.Ident itree = (Tree.Ident)tree;
 				if (itree.sym instanceof com.sun.tools.javac.code.Symbol.TypeSymbol) {
 					return newInstance(itree.sym);
@@ -136,10 +133,10 @@ public class Symbols extends HashMap {
 					// Unresolved identifiers get no owner.
 					return new Symbol.IdentSymbol(itree.name.toString(), null);
 				}
-			case 37: // TYPEIDENT
+			case Tree.TYPEIDENT:
 				Tree.TypeIdent titree = (Tree.TypeIdent)tree;
 				return new Symbol.TypeSymbol(titree.typetag);
-			case 38: // TYPEARRAY
+			case Tree.TYPEARRAY:
 				Tree.TypeArray tatree = (Tree.TypeArray)tree;
 				return new Symbol.ArraySymbol(newInstance(tatree.elemtype));
 			default :
@@ -202,21 +199,21 @@ public class Symbols extends HashMap {
 
 	static void appendTree(StringBuffer sb, Tree tree) {
 		switch (tree.tag) {
-			case 35: // IDENT
+			case Tree.IDENT:
 				sb.append(((Tree.Ident)tree).name.toString());
 				break;
-			case 37: // TYPEIDENT
+			case Tree.TYPEIDENT:
 				appendTypeTag(sb, ((Tree.TypeIdent)tree).typetag);
 				break;
-			case 34: // SELECT
+			case Tree.SELECT:
 				appendTree(sb, ((Tree.Select)tree).selected);
 				sb.append(".");
 				sb.append(((Tree.Select)tree).name.toString());
 				break;
-			case 26:
+			case Tree.APPLY:
 				sb.append(tree);
 				break;
-			case 38: // TYPEARRAY
+			case Tree.TYPEARRAY:
 				// Element type first, then brackets, e.g. "String[][]".
 				appendTree(sb, ((Tree.TypeArray)tree).elemtype);
 				sb.append("[]");

@@ -27,11 +27,10 @@ public class AddExistingReferenceAction extends CookieAction implements ActionLi
     }
 
     /**
-     * 8 is CookieAction.MODE_EXACTLY_ONE, so the action is enabled only when exactly one selected
-     * node carries an ItemCookie.
+     * Enabled only when exactly one selected node carries an ItemCookie.
      */
     protected int mode() {
-        return 8;
+        return CookieAction.MODE_EXACTLY_ONE;
     }
 
     protected void performAction(Node nodes[]) {

@@ -31,11 +31,10 @@ public class AddNewItemAction extends CookieAction {
     }
 
     /**
-     * 8 is CookieAction.MODE_EXACTLY_ONE: enabled only when exactly one node with a DataObject is
-     * selected.
+     * Enabled only when exactly one node with a DataObject is selected.
      */
     protected int mode() {
-        return 8;
+        return CookieAction.MODE_EXACTLY_ONE;
     }
 
     /**

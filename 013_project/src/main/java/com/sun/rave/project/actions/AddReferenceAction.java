@@ -27,7 +27,7 @@ public class AddReferenceAction extends CookieAction {
     }
 
     protected int mode() {
-        return 8;
+        return CookieAction.MODE_EXACTLY_ONE;
     }
 
     protected void performAction(Node nodes[]) {

@@ -25,23 +25,21 @@ public class AddTemplateFolderAction extends CookieAction {
     }
 
     /**
-     * 8 is CookieAction.MODE_EXACTLY_ONE. The selected template-folder node is otherwise not used.
+     * Exactly one template-folder node must be selected; it is otherwise not used.
      */
     protected int mode() {
-        return 8;
+        return CookieAction.MODE_EXACTLY_ONE;
     }
 
     protected void performAction(Node nodes[]) {
         JFileChooser chooser = JFileChooserRave.getJFileChooser();
-        // 1 is JFileChooser.DIRECTORIES_ONLY, so only a folder can be picked.
-        chooser.setFileSelectionMode(1);
+        chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         File file = null;
         if(currentDir != null)
             chooser.setCurrentDirectory(currentDir);
         int result = chooser.showOpenDialog(null);
-        // 0 is JFileChooser.APPROVE_OPTION. Cancel or error leaves file null, and the template
-        // folders are not changed.
-        if(result == 0) {
+        // Cancel or error leaves file null, and the template folders are not changed.
+        if(result == JFileChooser.APPROVE_OPTION) {
             file = chooser.getSelectedFile();
             if(file != null)
                 file = new File(file.getAbsolutePath());

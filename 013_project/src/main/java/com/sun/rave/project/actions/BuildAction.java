@@ -37,7 +37,7 @@ public class BuildAction extends CookieAction {
     /** Work with exactly one
      * @see com.sun.rave.project.ProjectNode.
      */
-    protected int mode() { return 8; };
+    protected int mode() { return CookieAction.MODE_EXACTLY_ONE; };
     
     /** Build project and unwind stack first. */
     protected void performAction(final Node[] nodes) {

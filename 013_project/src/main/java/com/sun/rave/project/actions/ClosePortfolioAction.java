@@ -29,7 +29,7 @@ public class ClosePortfolioAction extends CookieAction {
     /** Work with exactly one
      * @see com.sun.rave.project.ProjectNode
      */
-    protected int mode() { return 8; };
+    protected int mode() { return CookieAction.MODE_EXACTLY_ONE; };
     
     /**
      * The node argument is not used; the manager's portfolio is closed.

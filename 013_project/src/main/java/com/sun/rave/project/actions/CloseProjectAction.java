@@ -32,7 +32,7 @@ public class CloseProjectAction extends CookieAction {
     /** Work with exactly one
      * @see com.sun.rave.project.ProjectNode
      */
-    protected int mode() { return 8; };
+    protected int mode() { return CookieAction.MODE_EXACTLY_ONE; };
     
     protected void performAction(Node[] node) {
         try {

@@ -40,7 +40,7 @@ public class CopyProjectAction extends CookieAction {
     /** Work with exactly one
      * @see com.sun.rave.project.ProjectNode
      */
-    protected int mode() { return 8; };
+    protected int mode() { return CookieAction.MODE_EXACTLY_ONE; };
     
     /**
      * Ask the user for the new project's name and location, save all,

@@ -352,7 +352,7 @@ public class CopyProjectDialog extends javax.swing.JPanel {
         if (!nameFieldEdited) {
             // 32767 is used as an end offset past any real name length, so the whole default name
             // is selected and typing replaces it.
-            nameField.select(0, 32767);
+            nameField.select(0, Short.MAX_VALUE);
         }
     }//GEN-LAST:event_nameFieldFocusGained
 

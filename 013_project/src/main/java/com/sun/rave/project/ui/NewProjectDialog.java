@@ -427,9 +427,9 @@ public class NewProjectDialog extends javax.swing.JPanel {
         
         jPanel1.add(nameLocationPanel, java.awt.BorderLayout.NORTH);
         
-        messageLabel.setHorizontalAlignment(2);
+        messageLabel.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
         messageLabel.setText("messageLabel");
-        messageLabel.setVerticalAlignment(1);
+        messageLabel.setVerticalAlignment(javax.swing.SwingConstants.TOP);
         jPanel1.add(messageLabel, java.awt.BorderLayout.SOUTH);
         
         java.awt.GridBagConstraints gridBagConstraints11 = new java.awt.GridBagConstraints();

@@ -497,7 +497,7 @@ public class SaveAsTemplateDialog extends JPanel implements PropertyChangeListen
         if (!nameFieldEdited) {
             // Selects the whole auto-filled name so typing replaces it. 0x7FFF is an upper bound
             // that select clamps to the text length.
-            nameField.select(0, 0x7FFF);
+            nameField.select(0, Short.MAX_VALUE);
         }
     }//GEN-LAST:event_nameFieldFocusGained
     

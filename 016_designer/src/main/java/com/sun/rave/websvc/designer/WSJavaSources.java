@@ -31,9 +31,7 @@ public class WSJavaSources extends TopComponent{
     public WSJavaSources(DataObject dobj) {
         this.dobj = dobj;
         initComponents();
-        // A close operation of 1 is passed as a bare number; its meaning comes from the window
-        // system's close-operation constants.
-        setCloseOperation(1);
+        setCloseOperation(TopComponent.CLOSE_LAST);
         setName("WebService1");
     
     }

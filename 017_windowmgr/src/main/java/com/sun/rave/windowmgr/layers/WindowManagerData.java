@@ -31,7 +31,7 @@ public class WindowManagerData {
         try {
             activeWorkspace = (String) wmFileObject.getAttribute("activeWorkspace");
             opened = readWorkspaces();
-            StateManager.getDefault().setMainState(32);
+            StateManager.getDefault().setMainState(StateManager.READY);
         }  catch (Exception exc) {
             exc.printStackTrace();
         }

@@ -153,8 +153,7 @@ public class SetupDataSourceDialog extends javax.swing.JPanel {
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 0;
         gridBagConstraints1.gridy = 1;
-        // A gridwidth of 0 makes the description the last cell in its row.
-        gridBagConstraints1.gridwidth = 0;
+        gridBagConstraints1.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints1.anchor = java.awt.GridBagConstraints.NORTHWEST;
         gridBagConstraints1.insets = new java.awt.Insets(0, 33, 0, 12);
@@ -200,7 +199,7 @@ public class SetupDataSourceDialog extends javax.swing.JPanel {
         gridBagConstraints1 = new java.awt.GridBagConstraints();
         gridBagConstraints1.gridx = 0;
         gridBagConstraints1.gridy = 4;
-        gridBagConstraints1.gridwidth = 0;
+        gridBagConstraints1.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         gridBagConstraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
         gridBagConstraints1.insets = new java.awt.Insets(0, 33, 0, 12);
         add(userConfigLbl, gridBagConstraints1);

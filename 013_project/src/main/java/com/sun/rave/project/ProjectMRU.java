@@ -196,9 +196,9 @@ public class ProjectMRU {
 
 
         /**
-         * Gets the current size of the MRU.
+         * Gets the capacity of the MRU.
          *
-         * @return The size of the stack
+         * @return The capacity of the stack
          */
         public static int getSize() {
             return getInstance().stack.getSize();
@@ -391,8 +391,8 @@ public class ProjectMRU {
          */
         private void insertStack(ProjectDescriptor[] projects) {
             Node parentNode = document;
-            // The current size, not the capacity, is written as maxElements, so the capacity after
-            // reload equals the number of saved entries.
+            // getSize is the stack's capacity, written as maxElements, so reloading restores the
+            // same capacity.
             stackNode = ProjectDOM.insertNode(document, parentNode, TAG_MRU, KEY_MAXELEMENTS, Integer.toString(ProjectMRU.getSize()));
             insertProjects(projects, stackNode);
         }

@@ -150,7 +150,7 @@ public class DataSourceXmlWriter extends DataSourceXmlUtil {
     /**
      * Writes a <PROPERTY> node.
      * 
-     * @param node   the parent node to add the <PROPETY> node
+     * @param node   the parent node to add the <PROPERTY> node
      * @param name   the attribute "name" of <PROPERTY>
      * @param value  the attribute "value" of <PROPERTY>
      */
@@ -165,7 +165,7 @@ public class DataSourceXmlWriter extends DataSourceXmlUtil {
     /**
      * Writes a <PROPERTY> node with an <item> node for each value.
      * 
-     * @param node   the parent node to add the <PROPETY> node
+     * @param node   the parent node to add the <PROPERTY> node
      * @param name   the attribute "name" of <PROPERTY>
      * @param values a list of objects whose string forms are written
      */

@@ -191,7 +191,8 @@ public class WSCanvas extends Canvas implements MouseListener, MouseMotionListen
 	// Rectangle is outside area
 	int new_x = wsRect.x,  new_y = wsRect.y;
 	// For example, with an area 500 wide, a rectangle at x=400 is moved to 301. This check runs
-	// before the negative check, so a canvas narrower than 200 ends at -1.
+	// before the negative check, so a rectangle left of the area ends at -1 even when it also
+	// runs past the right edge.
 	if ((wsRect.x+RECT_WIDTH) > (area.getWidth())) new_x = (int)area.getWidth()-RECT_WIDTH+1;
 	if (wsRect.x < 0 ) new_x = -1;
 	if ((wsRect.y+RECT_HEIGHT) > (area.getHeight()) ) new_y = (int)area.getHeight()-RECT_HEIGHT+1;

@@ -16,6 +16,8 @@ import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -137,7 +139,7 @@ public class ComponentImportDlg extends javax.swing.JPanel {
      */
     public void showDialog() {
         final JDialog dialog = new JDialog(new JFrame());
-        dialog.addWindowListener(new ComponentImportDlgClosure2(this, dialog));
+        dialog.addWindowListener(new ExitOnClose(this, dialog));
         
         buttonPanel = new javax.swing.JPanel();
         okButton = new javax.swing.JButton();
@@ -744,6 +746,20 @@ public class ComponentImportDlg extends javax.swing.JPanel {
             } catch( IOException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /** Closing the import dialog of this class's own main ends that program, as its buttons do. */
+    private static class ExitOnClose extends WindowAdapter {
+        private final JDialog dialog;
+
+        ExitOnClose(ComponentImportDlg owner, JDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void windowClosing(WindowEvent e) {
+            dialog.dispose();
+            System.exit(1);
         }
     }
 }

@@ -5,6 +5,8 @@ import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.GridBagConstraints;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,9 +124,8 @@ public class SetupDataSourceDialog extends javax.swing.JPanel {
 
         setLayout(new java.awt.GridBagLayout());
 
-        // The closure object receives component events, through which resize handling reaches
-        // panelResizeHandler.
-        addComponentListener(new SetupDataSourceDialogClosure(this));
+        // The listener passes resize events on to panelResizeHandler.
+        addComponentListener(new ResizeListener(this));
 
         configButtonGroup.add(creatorConfigButton);
         creatorConfigButton.setText(NbBundle.getBundle(SetupDataSourceDialog.class).getString("LBL_CreatorConfiguredDS"));
@@ -715,6 +716,19 @@ public class SetupDataSourceDialog extends javax.swing.JPanel {
             } catch (final BadLocationException e) {
                 // Ignored.
             }
+        }
+    }
+
+    /** Rewraps the dialog's texts when the dialog is resized. */
+    private static class ResizeListener extends ComponentAdapter {
+        private final SetupDataSourceDialog dialog;
+
+        ResizeListener(SetupDataSourceDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        public void componentResized(ComponentEvent evt) {
+            dialog.panelResizeHandler(evt);
         }
     }
 

@@ -55,11 +55,11 @@ public class AddNewItemAction extends CookieAction {
         if(!super.enable(nodes))
             return false;
         DataObject cookie = (DataObject)nodes[0].getCookie(class$org$openide$loaders$DataObject == null ? (class$org$openide$loaders$DataObject = class$("org.openide.loaders.DataObject")) : class$org$openide$loaders$DataObject);
-        boolean flag = false;
+        boolean isFolder = false;
         if(cookie != null)
             if(cookie.getPrimaryFile().isFolder())
-                flag = true;
-        return flag;
+                isFolder = true;
+        return isFolder;
     }
 
     static Class class$(String className) {

@@ -50,9 +50,9 @@ public class AddReferenceAction extends CookieAction {
         LibraryReference reference = new LibraryReference(name, project);
         reference.setSymbolicPath(LibraryReference.formPathInProjectScope(name));
         editor.initModel(reference, true);
-        // The body runs once. A non-OK answer continues into flag = true, and so does a completed
+        // The body runs once. A non-OK answer continues into done = true, and so does a completed
         // add, so the user is never prompted again.
-        for(boolean flag = false; !flag; flag = true) {
+        for(boolean done = false; !done; done = true) {
             // show() has to run on the event thread. From any other thread, the call is handed
             // over to it and this thread waits.
             if(SwingUtilities.isEventDispatchThread()) {
@@ -82,7 +82,7 @@ public class AddReferenceAction extends CookieAction {
             project.addReference(newReference);
             newReference.writeDefinitionFile(newReference.getSymbolicPath());
             project.setForceCleanBuild(true);
-            flag = true;
+            done = true;
         }
 
     }

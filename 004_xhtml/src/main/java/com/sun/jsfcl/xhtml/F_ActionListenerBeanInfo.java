@@ -12,16 +12,10 @@ import java.beans.PropertyDescriptor;
  */
 public class F_ActionListenerBeanInfo extends com.sun.jsfcl.std.HtmlBeanInfoBase {
 
-    /**
-     * Static so the bean class is shared across instances; the first instance loads it and later
-     * ones reuse it.
-     */
-    static Class actionListenerClass;
     {
         // Runs for every new instance. It throws NoClassDefFoundError if F_ActionListener cannot
         // be loaded.
-        beanClass = (actionListenerClass !=null) ? actionListenerClass
-                : (actionListenerClass = loadClass("com.sun.jsfcl.xhtml.F_ActionListener"));
+        beanClass = F_ActionListener.class;
         iconFileName_C16 ="F_ActionListener_C16";  //NOI18N
         iconFileName_C32 ="F_ActionListener_C32";  //NOI18N
         iconFileName_M16 ="F_ActionListener_M16";  //NOI18N
@@ -59,8 +53,6 @@ public class F_ActionListenerBeanInfo extends com.sun.jsfcl.std.HtmlBeanInfoBase
         return beanDescriptor;
     }
 
-    static Class chooseOneReferenceDataPropertyEditorClass;
-
     /**
      * If a descriptor constructor throws IntrospectionException, the trace is printed and
      * propDescriptors stays null. This call then returns null, and the next call tries again.
@@ -74,8 +66,7 @@ public class F_ActionListenerBeanInfo extends com.sun.jsfcl.std.HtmlBeanInfoBase
                 type.setDisplayName("type");  //NOI18N
                 type.setValue("category", PropCategories.ADVANCED);  //NOI18N
                 type.setPropertyEditorClass(
-                    (chooseOneReferenceDataPropertyEditorClass != null) ? chooseOneReferenceDataPropertyEditorClass
-                    : (chooseOneReferenceDataPropertyEditorClass = loadClass("com.sun.jsfcl.std.property.ChooseOneReferenceDataPropertyEditor"))  //NOI18N
+                    com.sun.jsfcl.std.property.ChooseOneReferenceDataPropertyEditor.class  //NOI18N
                 );
                 type.setValue("referenceDataDefiner", "media-types");  //NOI18N
                 AttributeDescriptor ad = new AttributeDescriptor("type");  //NOI18N
@@ -103,17 +94,5 @@ public class F_ActionListenerBeanInfo extends com.sun.jsfcl.std.HtmlBeanInfoBase
         }
 
         return propDescriptors;
-    }
-
-    /**
-     * Wraps ClassNotFoundException in an unchecked error, keeping it as the cause, so field
-     * initializers can call this.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

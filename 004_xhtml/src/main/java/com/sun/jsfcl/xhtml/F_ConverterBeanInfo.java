@@ -12,12 +12,10 @@ import java.beans.PropertyDescriptor;
  */
 public class F_ConverterBeanInfo extends com.sun.jsfcl.std.HtmlBeanInfoBase {
 
-    static Class converterClass;
     {
         // Loads F_Converter once for all instances; a missing class surfaces as
         // NoClassDefFoundError.
-        beanClass = (converterClass !=null) ? converterClass
-                : (converterClass = loadClass("com.sun.jsfcl.xhtml.F_Converter"));
+        beanClass = F_Converter.class;
         iconFileName_C16 ="F_Converter_C16";  //NOI18N
         iconFileName_C32 ="F_Converter_C32";  //NOI18N
         iconFileName_M16 ="F_Converter_M16";  //NOI18N
@@ -91,16 +89,5 @@ public class F_ConverterBeanInfo extends com.sun.jsfcl.std.HtmlBeanInfoBase {
         }
 
         return propDescriptors;
-    }
-
-    /**
-     * Converts ClassNotFoundException to NoClassDefFoundError with the original as cause.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

@@ -12,12 +12,9 @@ import java.beans.PropertyDescriptor;
  */
 public class F_LoadBundleBeanInfo extends com.sun.jsfcl.std.HtmlBeanInfoBase {
 
-    static Class loadBundleClass;
     {
-        // Resolved once into the static field and shared; throws NoClassDefFoundError if
-        // F_LoadBundle is absent.
-        beanClass = (loadBundleClass !=null) ? loadBundleClass
-                : (loadBundleClass = loadClass("com.sun.jsfcl.xhtml.F_LoadBundle"));
+        // Throws NoClassDefFoundError if F_LoadBundle is absent.
+        beanClass = F_LoadBundle.class;
         iconFileName_C16 ="F_LoadBundle_C16";  //NOI18N
         iconFileName_C32 ="F_LoadBundle_C32";  //NOI18N
         iconFileName_M16 ="F_LoadBundle_M16";  //NOI18N
@@ -59,8 +56,6 @@ public class F_LoadBundleBeanInfo extends com.sun.jsfcl.std.HtmlBeanInfoBase {
         return beanDescriptor;
     }
 
-    static Class chooseOneReferenceDataPropertyEditorClass;
-
     /**
      * If any descriptor throws IntrospectionException, propDescriptors stays null, this call
      * returns null and a later call rebuilds from scratch.
@@ -74,10 +69,8 @@ public class F_LoadBundleBeanInfo extends com.sun.jsfcl.std.HtmlBeanInfoBase {
             {
                 var.setDisplayName("var");  //NOI18N
                 var.setValue("category", PropCategories.DATA);  //NOI18N
-                // The editor class is loaded on first use and cached in the static field.
                 var.setPropertyEditorClass(
-                    (chooseOneReferenceDataPropertyEditorClass != null) ? chooseOneReferenceDataPropertyEditorClass
-                    : (chooseOneReferenceDataPropertyEditorClass = loadClass("com.sun.jsfcl.std.property.ChooseOneReferenceDataPropertyEditor"))  //NOI18N
+                    com.sun.jsfcl.std.property.ChooseOneReferenceDataPropertyEditor.class  //NOI18N
                 );
                 // var draws its choices from component-ids reference data rather than media-types.
                 var.setValue("referenceDataDefiner", "component-ids");  //NOI18N
@@ -115,16 +108,5 @@ public class F_LoadBundleBeanInfo extends com.sun.jsfcl.std.HtmlBeanInfoBase {
         }
 
         return propDescriptors;
-    }
-
-    /**
-     * Unchecked wrapper for Class.forName so field initializers can use it.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

@@ -12,11 +12,9 @@ import java.beans.PropertyDescriptor;
  */
 public class F_ValidatorBeanInfo extends com.sun.jsfcl.std.HtmlBeanInfoBase {
 
-    static Class validatorClass;
     {
         // Loads F_Validator once and shares it; a missing class throws NoClassDefFoundError.
-        beanClass = (validatorClass !=null) ? validatorClass
-                : (validatorClass = loadClass("com.sun.jsfcl.xhtml.F_Validator"));
+        beanClass = F_Validator.class;
         iconFileName_C16 ="F_Validator_C16";  //NOI18N
         iconFileName_C32 ="F_Validator_C32";  //NOI18N
         iconFileName_M16 ="F_Validator_M16";  //NOI18N
@@ -91,16 +89,5 @@ public class F_ValidatorBeanInfo extends com.sun.jsfcl.std.HtmlBeanInfoBase {
         }
 
         return propDescriptors;
-    }
-
-    /**
-     * Rethrows ClassNotFoundException as NoClassDefFoundError, keeping it as the cause.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

@@ -12,12 +12,9 @@ import java.beans.PropertyDescriptor;
  */
 public class F_ValueChangeListenerBeanInfo extends com.sun.jsfcl.std.HtmlBeanInfoBase {
 
-    static Class valueChangeListenerClass;
     {
-        // Loaded by the first instance and cached statically; a missing F_ValueChangeListener
-        // throws NoClassDefFoundError.
-        beanClass = (valueChangeListenerClass !=null) ? valueChangeListenerClass
-                : (valueChangeListenerClass = loadClass("com.sun.jsfcl.xhtml.F_ValueChangeListener"));
+        // A missing F_ValueChangeListener throws NoClassDefFoundError.
+        beanClass = F_ValueChangeListener.class;
         iconFileName_C16 ="F_ValueChangeListener_C16";  //NOI18N
         iconFileName_C32 ="F_ValueChangeListener_C32";  //NOI18N
         iconFileName_M16 ="F_ValueChangeListener_M16";  //NOI18N
@@ -55,8 +52,6 @@ public class F_ValueChangeListenerBeanInfo extends com.sun.jsfcl.std.HtmlBeanInf
         return beanDescriptor;
     }
 
-    static Class chooseOneReferenceDataPropertyEditorClass;
-
     /**
      * If a descriptor constructor throws IntrospectionException, the trace is printed, nothing is
      * cached, and this returns null until a later call succeeds.
@@ -69,10 +64,8 @@ public class F_ValueChangeListenerBeanInfo extends com.sun.jsfcl.std.HtmlBeanInf
             {
                 type.setDisplayName("type");  //NOI18N
                 type.setValue("category", PropCategories.ADVANCED);  //NOI18N
-                // The editor class is cached in the static field after its first load.
                 type.setPropertyEditorClass(
-                    (chooseOneReferenceDataPropertyEditorClass != null) ? chooseOneReferenceDataPropertyEditorClass
-                    : (chooseOneReferenceDataPropertyEditorClass = loadClass("com.sun.jsfcl.std.property.ChooseOneReferenceDataPropertyEditor"))  //NOI18N
+                    com.sun.jsfcl.std.property.ChooseOneReferenceDataPropertyEditor.class  //NOI18N
                 );
                 // type offers choices from media-types reference data.
                 type.setValue("referenceDataDefiner", "media-types");  //NOI18N
@@ -101,16 +94,5 @@ public class F_ValueChangeListenerBeanInfo extends com.sun.jsfcl.std.HtmlBeanInf
         }
 
         return propDescriptors;
-    }
-
-    /**
-     * Unchecked wrapper around Class.forName so field initializers can call it.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

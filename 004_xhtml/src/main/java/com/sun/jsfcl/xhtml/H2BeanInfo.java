@@ -15,20 +15,11 @@ import java.beans.PropertyDescriptor;
  */
 public class H2BeanInfo extends HtmlBeanInfoBase
 {
-    /**
-     * Class lookups are cached here so each Class.forName call runs at most once per name. These
-     * fields are not synchronized, so two first calls can both do the lookup, and both get the
-     * same class.
-     */
-    static Class h2Class;
-    static Class chooseOneReferenceDataEditorClass;
-    static Class chooseManyReferenceDataEditorClass;
-
     public H2BeanInfo()
     {
         // The bean class is resolved when this object is constructed. If it cannot be loaded,
         // construction fails with NoClassDefFoundError rather than a checked exception.
-        beanClass = h2Class == null ? (h2Class = classForName("com.sun.jsfcl.xhtml.H2")) : h2Class;
+        beanClass = H2.class;
         iconFileName_C16 = "H2_C16";
         iconFileName_C32 = "H2_C32";
         iconFileName_M16 = "H2_M16";
@@ -84,9 +75,8 @@ public class H2BeanInfo extends HtmlBeanInfoBase
                 PropertyDescriptor langDescriptor = new PropertyDescriptor("lang", beanClass, "getLang", "setLang");
                 langDescriptor.setDisplayName("lang");
                 langDescriptor.setValue("category", PropCategories.ADVANCED);
-                // One editor class is shared by lang, xmlLang and dir. The conditional resolves it
-                // on first use and stores it in the static field.
-                langDescriptor.setPropertyEditorClass(chooseOneReferenceDataEditorClass != null ? chooseOneReferenceDataEditorClass : (chooseOneReferenceDataEditorClass = classForName("com.sun.jsfcl.std.property.ChooseOneReferenceDataPropertyEditor")));
+                // One editor class is shared by lang, xmlLang and dir.
+                langDescriptor.setPropertyEditorClass(com.sun.jsfcl.std.property.ChooseOneReferenceDataPropertyEditor.class);
                 // Lang and xmlLang both use the "language-code" reference data.
                 langDescriptor.setValue("referenceDataDefiner", "language-code");
                 langDescriptor.setValue("referenceDataDefiner", "language-code");
@@ -113,7 +103,7 @@ public class H2BeanInfo extends HtmlBeanInfoBase
                 PropertyDescriptor classValueDescriptor = new PropertyDescriptor("classValue", beanClass, "getClassValue", "setClassValue");
                 classValueDescriptor.setDisplayName("styleClass");
                 classValueDescriptor.setValue("category", PropCategories.APPEARANCE);
-                classValueDescriptor.setPropertyEditorClass(chooseManyReferenceDataEditorClass != null ? chooseManyReferenceDataEditorClass : (chooseManyReferenceDataEditorClass = classForName("com.sun.jsfcl.std.property.ChooseManyReferenceDataPropertyEditor")));
+                classValueDescriptor.setPropertyEditorClass(com.sun.jsfcl.std.property.ChooseManyReferenceDataPropertyEditor.class);
                 classValueDescriptor.setValue("referenceDataDefiner", "style-classes");
                 AttributeDescriptor classValueAttributeDescriptor = new AttributeDescriptor("classValue");
                 classValueAttributeDescriptor.setBindable(true);
@@ -121,7 +111,7 @@ public class H2BeanInfo extends HtmlBeanInfoBase
                 PropertyDescriptor xmlLangDescriptor = new PropertyDescriptor("xmlLang", beanClass, "getXmlLang", "setXmlLang");
                 xmlLangDescriptor.setDisplayName("xmlLang");
                 xmlLangDescriptor.setValue("category", PropCategories.ADVANCED);
-                xmlLangDescriptor.setPropertyEditorClass(chooseOneReferenceDataEditorClass != null ? chooseOneReferenceDataEditorClass : (chooseOneReferenceDataEditorClass = classForName("com.sun.jsfcl.std.property.ChooseOneReferenceDataPropertyEditor")));
+                xmlLangDescriptor.setPropertyEditorClass(com.sun.jsfcl.std.property.ChooseOneReferenceDataPropertyEditor.class);
                 xmlLangDescriptor.setValue("referenceDataDefiner", "language-code");
                 AttributeDescriptor xmlLangAttributeDescriptor = new AttributeDescriptor("xmlLang");
                 xmlLangAttributeDescriptor.setBindable(true);
@@ -144,7 +134,7 @@ public class H2BeanInfo extends HtmlBeanInfoBase
                 PropertyDescriptor dirDescriptor = new PropertyDescriptor("dir", beanClass, "getDir", "setDir");
                 dirDescriptor.setDisplayName("dir");
                 dirDescriptor.setValue("category", PropCategories.ADVANCED);
-                dirDescriptor.setPropertyEditorClass(chooseOneReferenceDataEditorClass != null ? chooseOneReferenceDataEditorClass : (chooseOneReferenceDataEditorClass = classForName("com.sun.jsfcl.std.property.ChooseOneReferenceDataPropertyEditor")));
+                dirDescriptor.setPropertyEditorClass(com.sun.jsfcl.std.property.ChooseOneReferenceDataPropertyEditor.class);
                 dirDescriptor.setValue("referenceDataDefiner", "text-direction");
                 AttributeDescriptor dirAttributeDescriptor = new AttributeDescriptor("dir");
                 dirAttributeDescriptor.setBindable(true);
@@ -227,20 +217,5 @@ public class H2BeanInfo extends HtmlBeanInfoBase
                 e.printStackTrace();
             }
         return propDescriptors;
-    }
-
-    // Loads a class by name, turning a missing class into a NoClassDefFoundError
-    static Class classForName(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch(ClassNotFoundException e)
-        {
-            // initCause keeps the ClassNotFoundException as the cause. It returns Throwable, so
-            // the cast is needed to throw the error type.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

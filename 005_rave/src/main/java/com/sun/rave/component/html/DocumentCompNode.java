@@ -38,7 +38,7 @@ public class DocumentCompNode extends AbstractNode  {
 
     protected SystemAction[] createActions() {
         return new SystemAction[] {
-	    SystemAction.get(propertiesActionClass == null ? (propertiesActionClass = loadClass("org.openide.actions.PropertiesAction")) : propertiesActionClass), // NOI18N
+	    SystemAction.get(org.openide.actions.PropertiesAction.class), // NOI18N
         };        
     }
 
@@ -55,18 +55,18 @@ public class DocumentCompNode extends AbstractNode  {
 	if (set == null) {
 	    set = new Sheet.Set();
 	    set.setName("general");	    // NOI18N
-	    set.setDisplayName(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "General"));	// NOI18N
-	    set.setShortDescription(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "GeneralHint")); // NOI18N
+	    set.setDisplayName(NbBundle.getMessage(DocumentCompNode.class, "General"));	// NOI18N
+	    set.setShortDescription(NbBundle.getMessage(DocumentCompNode.class, "GeneralHint")); // NOI18N
 		sheet.put(set);
 	    }
 	Sheet.Set generalset = set;
 	
 	// The id property has no setter, so it is read-only in the sheet.
 	try {
-	    PropertySupport.Reflection idprop = new PropertySupport.Reflection(component, (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass), "getId", null); // NOI18N
+	    PropertySupport.Reflection idprop = new PropertySupport.Reflection(component, String.class, "getId", null); // NOI18N
 	    idprop.setName("(id)"); //NOI18N
-	    idprop.setDisplayName(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "ComponentId")); // NOI18N
-	    idprop.setShortDescription(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "ComponentIdHint")); // NOI18N
+	    idprop.setDisplayName(NbBundle.getMessage(DocumentCompNode.class, "ComponentId")); // NOI18N
+	    idprop.setShortDescription(NbBundle.getMessage(DocumentCompNode.class, "ComponentIdHint")); // NOI18N
 	    generalset.put(idprop);
 	} catch (NoSuchMethodException ex) {
 	    ErrorManager.getDefault().notify(ex);
@@ -77,8 +77,8 @@ public class DocumentCompNode extends AbstractNode  {
 	if (set == null) {
 	    set = new Sheet.Set();
 	    set.setName("format");	    // NOI18N
-	    set.setDisplayName(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "Format"));	// NOI18N
-	    set.setShortDescription(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "FormatHint")); // NOI18N
+	    set.setDisplayName(NbBundle.getMessage(DocumentCompNode.class, "Format"));	// NOI18N
+	    set.setShortDescription(NbBundle.getMessage(DocumentCompNode.class, "FormatHint")); // NOI18N
 		sheet.put(set);
 	}
 	Sheet.Set formatset = set;
@@ -88,8 +88,8 @@ public class DocumentCompNode extends AbstractNode  {
 	if (set == null) {
 	    set = new Sheet.Set();
 	    set.setName("advanced");	    // NOI18N
-	    set.setDisplayName(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "Advanced"));	// NOI18N
-	    set.setShortDescription(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "AdvancedHint")); // NOI18N
+	    set.setDisplayName(NbBundle.getMessage(DocumentCompNode.class, "Advanced"));	// NOI18N
+	    set.setShortDescription(NbBundle.getMessage(DocumentCompNode.class, "AdvancedHint")); // NOI18N
 		sheet.put(set);
 	    }
 	Sheet.Set advancedset = set;
@@ -98,34 +98,34 @@ public class DocumentCompNode extends AbstractNode  {
 	// properties after it are skipped, and the sheet keeps only those added before the failure.
 	try {	
 	    //XXX Rules for titles?  Some sort of bean validation?
-	    PropertySupport.Reflection titleprop = new ReflectionWithSupportsDefaultValue(doc, (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass), "getTitle", "setTitle"); // NOI18N
+	    PropertySupport.Reflection titleprop = new ReflectionWithSupportsDefaultValue(doc, String.class, "getTitle", "setTitle"); // NOI18N
 	    titleprop.setName("title");	// NOI18N
-	    titleprop.setDisplayName(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "DocTitle")); // NOI18N
-	    titleprop.setShortDescription(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "DocTitleHint")); // NOI18N
+	    titleprop.setDisplayName(NbBundle.getMessage(DocumentCompNode.class, "DocTitle")); // NOI18N
+	    titleprop.setShortDescription(NbBundle.getMessage(DocumentCompNode.class, "DocTitleHint")); // NOI18N
 	    formatset.put(titleprop);
 	    
 	    // Layout is an int mode shown through PageLayoutEditor, which maps 0 to grid and any other
 	    // value to flow.
 	    PropertySupport.Reflection layoutprop = new PropertySupport.Reflection(doc, Integer.TYPE, "getLayoutMode", "setLayoutMode"); // NOI18N
 	    layoutprop.setName("layout");		    // NOI18N
-	    layoutprop.setPropertyEditorClass(pageLayoutEditorClass == null ? (pageLayoutEditorClass = loadClass("com.sun.rave.component.html.PageLayoutEditor")) : pageLayoutEditorClass);
-	    layoutprop.setDisplayName(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "DocLayout")); // NOI18N
-	    layoutprop.setShortDescription(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "DocLayoutHint")); // NOI18N
+	    layoutprop.setPropertyEditorClass(PageLayoutEditor.class);
+	    layoutprop.setDisplayName(NbBundle.getMessage(DocumentCompNode.class, "DocLayout")); // NOI18N
+	    layoutprop.setShortDescription(NbBundle.getMessage(DocumentCompNode.class, "DocLayoutHint")); // NOI18N
 	    formatset.put(layoutprop);
 	
 	    //XXX Instead of making a color editor, how about a color bean like the menu items use?
-	    PropertySupport.Reflection bgcolorproperty = new PropertySupport.Reflection(doc, (colorClass == null ? (colorClass = loadClass("java.awt.Color")) : colorClass), "getBgColor", "setBgColor"); // NOI18N
+	    PropertySupport.Reflection bgcolorproperty = new PropertySupport.Reflection(doc, java.awt.Color.class, "getBgColor", "setBgColor"); // NOI18N
 	    bgcolorproperty.setName("bgcolor");		    // NOI18N
-	    bgcolorproperty.setDisplayName(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "DocBgColor")); // NOI18N
-	    bgcolorproperty.setShortDescription(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "DocBgColorHint")); // NOI18N
+	    bgcolorproperty.setDisplayName(NbBundle.getMessage(DocumentCompNode.class, "DocBgColor")); // NOI18N
+	    bgcolorproperty.setShortDescription(NbBundle.getMessage(DocumentCompNode.class, "DocBgColorHint")); // NOI18N
 	    formatset.put(bgcolorproperty);
 	    
-	    PropertySupport.Reflection bgimageprop = new ReflectionWithSupportsDefaultValue(doc, (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass), "getBgImage", "setBgImage"); // NOI18N
+	    PropertySupport.Reflection bgimageprop = new ReflectionWithSupportsDefaultValue(doc, String.class, "getBgImage", "setBgImage"); // NOI18N
 	    bgimageprop.setName("bgimage");	    // NOI18N
 	    // The URL editor is installed only when there is a live unit or a file to resolve relative
 	    // paths against; otherwise the background image stays a plain string property.
 	    if (doc.getLiveUnit() != null || doc.getFileObject() != null) {
-		bgimageprop.setPropertyEditorClass(urlPropertyEditorClass == null ? (urlPropertyEditorClass = loadClass("com.sun.jsfcl.std.URLPropertyEditor")) : urlPropertyEditorClass);
+		bgimageprop.setPropertyEditorClass(com.sun.jsfcl.std.URLPropertyEditor.class);
 		bgimageprop.setValue("URLPropertyEditor-property", bgimageprop); // NOI18N
 		// The live unit wins over the file: the file is passed only when there is no live unit.
 		if (doc.getLiveUnit() == null) {
@@ -135,14 +135,14 @@ public class DocumentCompNode extends AbstractNode  {
 		    bgimageprop.setValue("URLPropertyEditor-live-context", doc.getLiveUnit()); // NOI18N
 		}
 	    }
-	    bgimageprop.setDisplayName(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "DocBgImage")); // NOI18N
-	    bgimageprop.setShortDescription(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "DocBgImageHint")); // NOI18N
+	    bgimageprop.setDisplayName(NbBundle.getMessage(DocumentCompNode.class, "DocBgImage")); // NOI18N
+	    bgimageprop.setShortDescription(NbBundle.getMessage(DocumentCompNode.class, "DocBgImageHint")); // NOI18N
 	    formatset.put(bgimageprop);
 
-	    PropertySupport.Reflection stylesheetprop = new ReflectionWithSupportsDefaultValue(doc, (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass), "getStyleSheet", "setStyleSheet"); // NOI18N
+	    PropertySupport.Reflection stylesheetprop = new ReflectionWithSupportsDefaultValue(doc, String.class, "getStyleSheet", "setStyleSheet"); // NOI18N
 	    stylesheetprop.setName("styleSheet");	    // NOI18N
 	    if (doc.getLiveUnit() != null || doc.getFileObject() != null) {
-		stylesheetprop.setPropertyEditorClass(urlPropertyEditorClass == null ? (urlPropertyEditorClass = loadClass("com.sun.jsfcl.std.URLPropertyEditor")) : urlPropertyEditorClass);
+		stylesheetprop.setPropertyEditorClass(com.sun.jsfcl.std.URLPropertyEditor.class);
 		stylesheetprop.setValue("URLPropertyEditor-property", stylesheetprop); // NOI18N
 		if (doc.getLiveUnit() == null) {
 		    stylesheetprop.setValue("URLPropertyEditor-form-file", doc.getFileObject()); // NOI18N		
@@ -154,7 +154,7 @@ public class DocumentCompNode extends AbstractNode  {
 		// context exists.
 		stylesheetprop.setValue("filter", new FileFilter() { // NOI18N
 		    public String getDescription() {
-			return NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "CSSFiles"); // NOI18N
+			return NbBundle.getMessage(DocumentCompNode.class, "CSSFiles"); // NOI18N
 		    }
 
 		    public boolean accept(File file) {
@@ -170,22 +170,22 @@ public class DocumentCompNode extends AbstractNode  {
 		    }
 		});	    
 	    }
-	    stylesheetprop.setDisplayName(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "DocStyleSheet")); // NOI18N
-	    stylesheetprop.setShortDescription(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "DocStyleSheetHint")); // NOI18N
+	    stylesheetprop.setDisplayName(NbBundle.getMessage(DocumentCompNode.class, "DocStyleSheet")); // NOI18N
+	    stylesheetprop.setShortDescription(NbBundle.getMessage(DocumentCompNode.class, "DocStyleSheetHint")); // NOI18N
 	    formatset.put(stylesheetprop);
 		
-	    PropertySupport.Reflection langprop = new ReflectionWithSupportsDefaultValue(doc, (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass), "getLanguage", "setLanguage"); // NOI18N
+	    PropertySupport.Reflection langprop = new ReflectionWithSupportsDefaultValue(doc, String.class, "getLanguage", "setLanguage"); // NOI18N
 	    langprop.setName("language");	    // NOI18N
-	    langprop.setDisplayName(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "DocLanguage")); // NOI18N
-	    langprop.setShortDescription(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "DocLanguageHint")); // NOI18N
+	    langprop.setDisplayName(NbBundle.getMessage(DocumentCompNode.class, "DocLanguage")); // NOI18N
+	    langprop.setShortDescription(NbBundle.getMessage(DocumentCompNode.class, "DocLanguageHint")); // NOI18N
 	    // Tells the property editor which reference data supplies the language choices.
 	    langprop.setValue("referenceDataDefiner", "language-code"); // NOI18N
 	    advancedset.put(langprop);
 		
-	    PropertySupport.Reflection encprop = new ReflectionWithSupportsDefaultValue(doc, (stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass), "getEncoding", "setEncoding"); // NOI18N
+	    PropertySupport.Reflection encprop = new ReflectionWithSupportsDefaultValue(doc, String.class, "getEncoding", "setEncoding"); // NOI18N
 	    encprop.setName("encoding");	    // NOI18N
-	    encprop.setDisplayName(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "DocEncoding")); // NOI18N
-	    encprop.setShortDescription(NbBundle.getMessage((documentCompNodeClass == null ? (documentCompNodeClass = loadClass("com.sun.rave.component.html.DocumentCompNode")) : documentCompNodeClass), "DocEncodingHint")); // NOI18N
+	    encprop.setDisplayName(NbBundle.getMessage(DocumentCompNode.class, "DocEncoding")); // NOI18N
+	    encprop.setShortDescription(NbBundle.getMessage(DocumentCompNode.class, "DocEncodingHint")); // NOI18N
 	    advancedset.put(encprop);
 	} catch (NoSuchMethodException ex) {
 	    ErrorManager.getDefault().notify(ex);
@@ -278,30 +278,6 @@ public class DocumentCompNode extends AbstractNode  {
     public HelpCtx getHelpCtx() {
 	return new HelpCtx("projrave_ui_elements_editors_about_visual_editor");   // NOI18N
     }    
-    
-    /**
-     * Resolves a class by name; a missing class turns into NoClassDefFoundError carrying the
-     * original cause, so callers need no checked exception handling.
-     */
-    static Class loadClass (String clName)
-    {
-	try {
-	    return Class.forName (clName);
-	} catch (ClassNotFoundException cx)  {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError ().initCause (cx);
-	}
-    }    
-
-    /**
-     * Class handles filled on first use by loadClass and reused after that; they are static, so
-     * all instances share them.
-     */
-    static Class propertiesActionClass;
-    static Class documentCompNodeClass;
-    static Class stringClass;
-    static Class pageLayoutEditorClass;
-    static Class colorClass;
-    static Class urlPropertyEditorClass;
     
     /**
      * Reflection property that can be reset to a default by writing null through its setter.

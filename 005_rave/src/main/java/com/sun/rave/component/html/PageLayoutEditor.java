@@ -6,7 +6,7 @@ import org.openide.util.NbBundle;
 
 public class PageLayoutEditor extends PropertyEditorSupport {
 
-    private String[] tags =  {NbBundle.getMessage((pageLayoutEditorClass == null ? (pageLayoutEditorClass = loadClass("com.sun.rave.component.html.PageLayoutEditor")) : pageLayoutEditorClass), "GridLayout"), NbBundle.getMessage((pageLayoutEditorClass == null ? (pageLayoutEditorClass = loadClass("com.sun.rave.component.html.PageLayoutEditor")) : pageLayoutEditorClass), "FlowLayout")};
+    private String[] tags =  {NbBundle.getMessage(PageLayoutEditor.class, "GridLayout"), NbBundle.getMessage(PageLayoutEditor.class, "FlowLayout")};
 
     /**
      * Returns Java source for the integer layout value.
@@ -41,15 +41,4 @@ public class PageLayoutEditor extends PropertyEditorSupport {
     public String[] getTags() {
         return tags;
     }
-    
-    static Class loadClass (String clName)
-    {
-	try {
-	    return Class.forName (clName);
-	} catch (ClassNotFoundException cx)  {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError ().initCause (cx);
-	}
-    }    
-
-    static Class pageLayoutEditorClass;
 }

@@ -331,12 +331,4 @@ public class BeanPaletteItem extends PaletteItem {
         sb.append("]");
         return sb.toString();
     }
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

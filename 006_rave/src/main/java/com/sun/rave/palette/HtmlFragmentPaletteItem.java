@@ -82,12 +82,4 @@ public class HtmlFragmentPaletteItem extends PaletteItem {
         }
         return defaultIcon;
     } //getDefaultIcon
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

@@ -297,12 +297,4 @@ public class PaletteItem {
     public void setPropertiesHelpId(String propertiesHelpId) {
         this.propertiesHelpId = propertiesHelpId;
     } //setPropertiesHelpId
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

@@ -105,7 +105,7 @@ public class PaletteContainer extends JPanel {
         // Code Snippets menu
         if(isClipPalette()) {
             popupMenu = new PaletteContainerPopupMenu(this, 
-                NbBundle.getMessage(paletteContainerClass == null ? (paletteContainerClass = classForName("com.sun.rave.toolbox.PaletteContainer")) : paletteContainerClass, "CODE_CLIPS"));
+                NbBundle.getMessage(PaletteContainer.class, "CODE_CLIPS"));
             MouseListener popupListener = new PopupMenuListener(popupMenu);
             addMouseListener(popupListener);
         }
@@ -214,7 +214,7 @@ public class PaletteContainer extends JPanel {
         int next = snippetCount++;
         while (PaletteRegistry.getInstance().getPaletteItem(paletteString + next) != null) next = snippetCount++;
         nameString = paletteString + next;
-        displayNameString = NbBundle.getMessage(paletteContainerClass == null ? (paletteContainerClass = classForName("com.sun.rave.toolbox.PaletteContainer")) : paletteContainerClass, "CLIP") + " " + next;
+        displayNameString = NbBundle.getMessage(PaletteContainer.class, "CLIP") + " " + next;
         SnippetPaletteItem codePaletteItem = new SnippetPaletteItem(nameString, displayNameString, xmlData);
         palette.addItem(codePaletteItem.getName());
         PaletteItemButton button = new PaletteItemButton(codePaletteItem);
@@ -290,20 +290,4 @@ public class PaletteContainer extends JPanel {
             return true;
         }
     } // End class TextTransferHandler    
-    
-  // cached class used for resource bundle lookups
-  static Class paletteContainerClass;
-
-  /**
-   * Turns the checked exception into an Error so it can be used inside field initialisers and
-   * expressions.
-   */
-  static Class classForName(String name) {  
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
 }

@@ -66,7 +66,7 @@ public class PaletteContainerPopupMenu extends CustomPopupMenu {
     private boolean isClipsContext() {
 	// Customize the menu based on context
 	return context.equals(
-	    NbBundle.getMessage(popupMenuClass == null ? (popupMenuClass = classForName("com.sun.rave.toolbox.PaletteContainerPopupMenu")) : popupMenuClass, "CODE_CLIPS")
+	    NbBundle.getMessage(PaletteContainerPopupMenu.class, "CODE_CLIPS")
 	);
     }
 
@@ -145,7 +145,7 @@ public class PaletteContainerPopupMenu extends CustomPopupMenu {
     }
     
     private final String NAME_IMPORT = 
-        NbBundle.getMessage(importComponentsActionClass == null ? (importComponentsActionClass = classForName("com.sun.rave.toolbox.PaletteContainerPopupMenu$ImportComponentsAction")) : importComponentsActionClass, "IMPORT_COMPONENTS");
+        NbBundle.getMessage(PaletteContainerPopupMenu.ImportComponentsAction.class, "IMPORT_COMPONENTS");
 
     /**
      * Command string matched in actionPerformed to route the menu choice.
@@ -166,7 +166,7 @@ public class PaletteContainerPopupMenu extends CustomPopupMenu {
      * An instance field, so every new ReorderAction looks up the bundle text again.
      */
     private final String NAME_REORDER = 
-        NbBundle.getMessage(reorderActionClass == null ? (reorderActionClass = classForName("com.sun.rave.toolbox.PaletteContainerPopupMenu$ReorderAction")) : reorderActionClass, "REORDER");
+        NbBundle.getMessage(PaletteContainerPopupMenu.ReorderAction.class, "REORDER");
     
     private static final String  ACTION_COMMAND_KEY_REORDER =  "reorder-command"; 
     
@@ -179,26 +179,8 @@ public class PaletteContainerPopupMenu extends CustomPopupMenu {
       putValue(NAME, NAME_PASTE);
     }
     private final String NAME_PASTE = 
-        NbBundle.getMessage(palettePasteActionClass == null ? (palettePasteActionClass = classForName("com.sun.rave.toolbox.PaletteContainerPopupMenu$PalettePasteAction")) : palettePasteActionClass, "PASTE_AS_SNIPPET");
+        NbBundle.getMessage(PaletteContainerPopupMenu.PalettePasteAction.class, "PASTE_AS_SNIPPET");
 
     private final PaletteContainerPopupMenu menu;
   }
-   
-  // cached classes used for resource bundle lookups
-  static Class popupMenuClass;
-  static Class palettePasteActionClass;
-  static Class importComponentsActionClass;
-  static Class reorderActionClass;
-  
-  /**
-   * Turns the checked exception into an Error so it can be used inside field initialisers.
-   */
-  static Class classForName(String name) {  
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-  
 }

@@ -132,7 +132,7 @@ public class PaletteItemPopupMenu extends CustomPopupMenu {
                 // must be a BeanPaletteItem here, or the cast throws.
                 if (container.getName().equals("UserPalette")) {
 		     Util.warnUser(
-			NbBundle.getMessage(paletteItemPopupMenuClass == null ? (paletteItemPopupMenuClass = classForName("com.sun.rave.toolbox.PaletteItemPopupMenu")) : paletteItemPopupMenuClass, "DELETE_ALL")
+			NbBundle.getMessage(PaletteItemPopupMenu.class, "DELETE_ALL")
 		     );
             	     BeanPaletteItem bean_item = (BeanPaletteItem) button.getItem();
             	     bean_item.removeJar(bean_item.getName());
@@ -181,19 +181,4 @@ public class PaletteItemPopupMenu extends CustomPopupMenu {
             }
         }
     }
-    
-  // cached class used for resource bundle lookups
-  static Class paletteItemPopupMenuClass;
-
-  /**
-   * Turns the checked exception into an Error so it can be used inside expressions.
-   */
-  static Class classForName(String name) {  
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
 }

@@ -44,7 +44,7 @@ public class HTMLWarningPanel extends JPanel implements ItemListener {
             
         // The panelClass lookup is shared by every bundle read and resolves the class once; a
         // missing class surfaces as NoClassDefFoundError instead of a checked exception.
-        String title = NbBundle.getMessage((panelClass == null ? (panelClass = classForName("com.sun.rave.toolbox.ui.HTMLWarningPanel")): panelClass), "WARNING");
+        String title = NbBundle.getMessage(HTMLWarningPanel.class, "WARNING");
         dlg = new DialogDescriptor( this, title, true, okCancelActionListener );
         dialog = DialogDisplayer.getDefault().createDialog( dlg );
         // The dialog is modal, so this call blocks until it is closed; isCancelled and isChecked
@@ -63,7 +63,7 @@ public class HTMLWarningPanel extends JPanel implements ItemListener {
         txtMessage.setEditable(false);
         txtMessage.setFont(getFont());
         txtMessage.setLineWrap(true);
-        txtMessage.setText(NbBundle.getMessage(panelClass == null ? (panelClass = classForName("com.sun.rave.toolbox.ui.HTMLWarningPanel")): panelClass, "USAGE"));
+        txtMessage.setText(NbBundle.getMessage(HTMLWarningPanel.class, "USAGE"));
         txtMessage.setWrapStyleWord(true);
         GridBagConstraints gridBagConstraintsTXT = new GridBagConstraints ();
         // Spanning two columns lets the message sit above both the checkbox in column 0 and the
@@ -87,7 +87,7 @@ public class HTMLWarningPanel extends JPanel implements ItemListener {
         gridBagConstraintsJP1.weightx = 1.0;
         add(jPanel1, gridBagConstraintsJP1);
         cbDoNotShow.setMnemonic('D');
-        cbDoNotShow.setText(NbBundle.getMessage(panelClass == null ? (panelClass = classForName("com.sun.rave.toolbox.ui.HTMLWarningPanel")): panelClass, "DONT_SHOW"));
+        cbDoNotShow.setText(NbBundle.getMessage(HTMLWarningPanel.class, "DONT_SHOW"));
         GridBagConstraints gridBagConstraintsCB = new GridBagConstraints ();
         gridBagConstraintsCB.gridx = 0;
         gridBagConstraintsCB.gridy = 2;
@@ -141,20 +141,4 @@ public class HTMLWarningPanel extends JPanel implements ItemListener {
     private Dialog dialog;
     private DialogDescriptor dlg;
     private boolean checked = false;
-
-    /** Loads a class by name, rethrowing a missing class as NoClassDefFoundError.
-     */
-    static Class classForName (String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // The error keeps only the message text of the original exception.
-            throw new NoClassDefFoundError (e.getMessage());
-        }
-    }
-    /**
-     * Shared by all instances and filled lazily on first use; concurrent first calls may each
-     * resolve it, which yields the same class.
-     */
-    static Class panelClass;
 }

@@ -57,7 +57,7 @@ public class SingleStoredProcedureNode extends org.openide.nodes.AbstractNode im
             }
         }
 
-        setShortDescription(org.openide.util.NbBundle.getMessage(class$com$sun$rave$dataconnectivity$explorer$SingleStoredProcedureNode == null ? (class$com$sun$rave$dataconnectivity$explorer$SingleStoredProcedureNode = class$("com.sun.rave.dataconnectivity.explorer.SingleStoredProcedureNode")) : class$com$sun$rave$dataconnectivity$explorer$SingleStoredProcedureNode, "TABLE_NAME")); // NOI18N
+        setShortDescription(org.openide.util.NbBundle.getMessage(SingleStoredProcedureNode.class, "TABLE_NAME")); // NOI18N
     }
 
   /**
@@ -68,7 +68,7 @@ public class SingleStoredProcedureNode extends org.openide.nodes.AbstractNode im
 
     return new org.openide.util.actions.SystemAction[] {
 
-      org.openide.util.actions.SystemAction.get(class$com$sun$rave$dataconnectivity$actions$AddToFormAction == null ? (class$com$sun$rave$dataconnectivity$actions$AddToFormAction = class$("com.sun.rave.dataconnectivity.actions.AddToFormAction")) : class$com$sun$rave$dataconnectivity$actions$AddToFormAction),
+      org.openide.util.actions.SystemAction.get(com.sun.rave.dataconnectivity.actions.AddToFormAction.class),
 
     };
   }
@@ -109,12 +109,12 @@ public class SingleStoredProcedureNode extends org.openide.nodes.AbstractNode im
           // The setter name is null, so this is a read-only String property backed by
           // getTableName. If that method is renamed, the catch below returns the sheet without it.
           PropertySupport.Reflection p = 
-          new PropertySupport.Reflection(this, class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String, "getTableName", null); // NOI18N
-          p.setName(NbBundle.getMessage(class$com$sun$rave$dataconnectivity$explorer$SingleStoredProcedureNode == null ? (class$com$sun$rave$dataconnectivity$explorer$SingleStoredProcedureNode = class$("com.sun.rave.dataconnectivity.explorer.SingleStoredProcedureNode")) : class$com$sun$rave$dataconnectivity$explorer$SingleStoredProcedureNode,
+          new PropertySupport.Reflection(this, String.class, "getTableName", null); // NOI18N
+          p.setName(NbBundle.getMessage(SingleStoredProcedureNode.class,
                                              "PROCEDURE_NAME")); // NOI18N
-          p.setDisplayName(NbBundle.getMessage(class$com$sun$rave$dataconnectivity$explorer$SingleStoredProcedureNode == null ? (class$com$sun$rave$dataconnectivity$explorer$SingleStoredProcedureNode = class$("com.sun.rave.dataconnectivity.explorer.SingleStoredProcedureNode")) : class$com$sun$rave$dataconnectivity$explorer$SingleStoredProcedureNode,
+          p.setDisplayName(NbBundle.getMessage(SingleStoredProcedureNode.class,
                                              "PROCEDURE_NAME")); // NOI18N
-          p.setShortDescription(NbBundle.getMessage(class$com$sun$rave$dataconnectivity$explorer$SingleStoredProcedureNode == null ? (class$com$sun$rave$dataconnectivity$explorer$SingleStoredProcedureNode = class$("com.sun.rave.dataconnectivity.explorer.SingleStoredProcedureNode")) : class$com$sun$rave$dataconnectivity$explorer$SingleStoredProcedureNode,
+          p.setShortDescription(NbBundle.getMessage(SingleStoredProcedureNode.class,
                                              "PROCEDURE_NAME")); // NOI18N
     
           set.put(p);
@@ -176,7 +176,7 @@ public class SingleStoredProcedureNode extends org.openide.nodes.AbstractNode im
       
       // Names the single bean class offered through the cookie. Resolving it throws
       // NoClassDefFoundError if the rowset class cannot be loaded.
-      String[] names = new String[] { (class$com$sun$sql$rowset$JdbcRowSetXImpl == null ? (class$com$sun$sql$rowset$JdbcRowSetXImpl = class$("com.sun.sql.rowset.JdbcRowSetXImpl")) : class$com$sun$sql$rowset$JdbcRowSetXImpl).getName() };
+      String[] names = new String[] { com.sun.sql.rowset.JdbcRowSetXImpl.class.getName() };
       return names;
   }
   
@@ -191,7 +191,7 @@ public class SingleStoredProcedureNode extends org.openide.nodes.AbstractNode im
         String dataSourceName;
 
         public RSPalItem(DatabaseMetaDataHelper dbmdh, String tableName) {
-            super((class$com$sun$sql$rowset$JdbcRowSetXImpl == null ? (class$com$sun$sql$rowset$JdbcRowSetXImpl = class$("com.sun.sql.rowset.JdbcRowSetXImpl")) : class$com$sun$sql$rowset$JdbcRowSetXImpl).getName(), null, null);
+            super(com.sun.sql.rowset.JdbcRowSetXImpl.class.getName(), null, null);
             this.dbmdh = dbmdh;
             this.tableName = tableName;
         }
@@ -205,39 +205,12 @@ public class SingleStoredProcedureNode extends org.openide.nodes.AbstractNode im
         }
     }
 
-    /**
-     * Resolves a class by name and rethrows a missing class as an unchecked NoClassDefFoundError,
-     * with the ClassNotFoundException as its cause.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-
-    /**
-     * Each field caches its class after the first lookup; null means not yet resolved. Two threads
-     * may both resolve it, but both get the same class.
-     */
-    static Class class$com$sun$rave$dataconnectivity$explorer$SingleStoredProcedureNode;
-
-    static Class class$com$sun$rave$dataconnectivity$actions$AddToFormAction;
-
-    static Class class$java$lang$String;
-
-    static Class class$com$sun$sql$rowset$JdbcRowSetXImpl;
-
-    static Class class$org$openide$cookies$PaletteItemSetCookie;
-
    /**
     * Answers PaletteItemSetCookie with the node itself, so palette code can call hasPaletteItems
     * and getClassNames. Other types use the default lookup.
     */
    public org.openide.nodes.Node.Cookie getCookie(java.lang.Class type) {
-        if (type == (class$org$openide$cookies$PaletteItemSetCookie == null ? (class$org$openide$cookies$PaletteItemSetCookie = class$("org.openide.cookies.PaletteItemSetCookie")) : class$org$openide$cookies$PaletteItemSetCookie)) {
+        if (type == org.openide.cookies.PaletteItemSetCookie.class) {
             return this;
         }
         return super.getCookie(type);

@@ -37,7 +37,7 @@ public class SingleTableNode extends org.openide.nodes.AbstractNode implements o
 
     setIconBase("com/sun/rave/dataconnectivity/resources/table"); // NOI18N
     // Double-clicking the node runs QueryAction.
-    setDefaultAction(org.openide.util.actions.SystemAction.get(class$com$sun$rave$dataconnectivity$actions$QueryAction == null ? (class$com$sun$rave$dataconnectivity$actions$QueryAction = class$("com.sun.rave.dataconnectivity.actions.QueryAction")) : class$com$sun$rave$dataconnectivity$actions$QueryAction));
+    setDefaultAction(org.openide.util.actions.SystemAction.get(com.sun.rave.dataconnectivity.actions.QueryAction.class));
     // The programmatic name stays the raw table name. Only the display name may be reformatted by
     // the helper.
     setName(tableName);
@@ -47,15 +47,15 @@ public class SingleTableNode extends org.openide.nodes.AbstractNode implements o
       setDisplayName(tableName);
     }
 
-    setShortDescription(org.openide.util.NbBundle.getMessage(class$com$sun$rave$dataconnectivity$explorer$SingleTableNode == null ? (class$com$sun$rave$dataconnectivity$explorer$SingleTableNode = class$("com.sun.rave.dataconnectivity.explorer.SingleTableNode")) : class$com$sun$rave$dataconnectivity$explorer$SingleTableNode, "TABLE_NAME")); // NOI18N
+    setShortDescription(org.openide.util.NbBundle.getMessage(SingleTableNode.class, "TABLE_NAME")); // NOI18N
   }
 
   protected org.openide.util.actions.SystemAction[] createActions()  {
 
     return new org.openide.util.actions.SystemAction[] {
 
-        org.openide.util.actions.SystemAction.get(class$com$sun$rave$dataconnectivity$actions$QueryAction == null ? (class$com$sun$rave$dataconnectivity$actions$QueryAction = class$("com.sun.rave.dataconnectivity.actions.QueryAction")) : class$com$sun$rave$dataconnectivity$actions$QueryAction),
-        org.openide.util.actions.SystemAction.get(class$com$sun$rave$dataconnectivity$actions$AddToFormAction == null ? (class$com$sun$rave$dataconnectivity$actions$AddToFormAction = class$("com.sun.rave.dataconnectivity.actions.AddToFormAction")) : class$com$sun$rave$dataconnectivity$actions$AddToFormAction),
+        org.openide.util.actions.SystemAction.get(com.sun.rave.dataconnectivity.actions.QueryAction.class),
+        org.openide.util.actions.SystemAction.get(com.sun.rave.dataconnectivity.actions.AddToFormAction.class),
 
     };
   }
@@ -176,12 +176,12 @@ public class SingleTableNode extends org.openide.nodes.AbstractNode implements o
     */
    private void addProperty(Sheet.Set set, String getter, String name, String displayName, String shortDescription) throws NoSuchMethodException {
        PropertySupport.Reflection p = 
-           new PropertySupport.Reflection(this, class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String, getter, null); // NOI18N
-       p.setName(NbBundle.getMessage(class$com$sun$rave$dataconnectivity$explorer$SingleViewNode == null ? (class$com$sun$rave$dataconnectivity$explorer$SingleViewNode = class$("com.sun.rave.dataconnectivity.explorer.SingleViewNode")) : class$com$sun$rave$dataconnectivity$explorer$SingleViewNode,
+           new PropertySupport.Reflection(this, String.class, getter, null); // NOI18N
+       p.setName(NbBundle.getMessage(SingleViewNode.class,
                                      name)); // NOI18N
-       p.setDisplayName(NbBundle.getMessage(class$com$sun$rave$dataconnectivity$explorer$SingleViewNode == null ? (class$com$sun$rave$dataconnectivity$explorer$SingleViewNode = class$("com.sun.rave.dataconnectivity.explorer.SingleViewNode")) : class$com$sun$rave$dataconnectivity$explorer$SingleViewNode,
+       p.setDisplayName(NbBundle.getMessage(SingleViewNode.class,
                                      displayName)); // NOI18N
-       p.setShortDescription(NbBundle.getMessage(class$com$sun$rave$dataconnectivity$explorer$SingleViewNode == null ? (class$com$sun$rave$dataconnectivity$explorer$SingleViewNode = class$("com.sun.rave.dataconnectivity.explorer.SingleViewNode")) : class$com$sun$rave$dataconnectivity$explorer$SingleViewNode,
+       p.setShortDescription(NbBundle.getMessage(SingleViewNode.class,
                                      shortDescription)); // NOI18N
        set.put(p);
    }
@@ -238,7 +238,7 @@ public class SingleTableNode extends org.openide.nodes.AbstractNode implements o
 
   public String[] getClassNames() {
       
-      String[] names = new String[] { (class$com$sun$sql$rowset$JdbcRowSetXImpl == null ? (class$com$sun$sql$rowset$JdbcRowSetXImpl = class$("com.sun.sql.rowset.JdbcRowSetXImpl")) : class$com$sun$sql$rowset$JdbcRowSetXImpl).getName() };
+      String[] names = new String[] { com.sun.sql.rowset.JdbcRowSetXImpl.class.getName() };
       return names;
   }
   
@@ -253,7 +253,7 @@ public class SingleTableNode extends org.openide.nodes.AbstractNode implements o
         String instanceName;
 
         public RSPalItem(DataSourceInfo dsInfo, String tableName) {
-            super((class$com$sun$sql$rowset$JdbcRowSetXImpl == null ? (class$com$sun$sql$rowset$JdbcRowSetXImpl = class$("com.sun.sql.rowset.JdbcRowSetXImpl")) : class$com$sun$sql$rowset$JdbcRowSetXImpl).getName(), null, null);
+            super(com.sun.sql.rowset.JdbcRowSetXImpl.class.getName(), null, null);
             this.dsInfo = dsInfo;
             this.tableName = tableName;
             try {
@@ -281,43 +281,12 @@ public class SingleTableNode extends org.openide.nodes.AbstractNode implements o
     }
 
 
-    /**
-     * Resolves a class by name and rethrows a missing class as an unchecked NoClassDefFoundError,
-     * with the original exception as its cause.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-
-    /**
-     * Each field caches a class after its first lookup. A repeated lookup from a concurrent call
-     * yields the same class.
-     */
-    static Class class$com$sun$rave$dataconnectivity$actions$QueryAction;
-
-    static Class class$com$sun$rave$dataconnectivity$explorer$SingleTableNode;
-
-    static Class class$com$sun$rave$dataconnectivity$actions$AddToFormAction;
-
-    static Class class$java$lang$String;
-
-    static Class class$com$sun$rave$dataconnectivity$explorer$SingleViewNode;
-
-    static Class class$com$sun$sql$rowset$JdbcRowSetXImpl;
-
-    static Class class$org$openide$cookies$PaletteItemSetCookie;
-
    /**
     * Hands out the node itself as its PaletteItemSetCookie. Every other cookie type goes to the
     * default lookup.
     */
    public org.openide.nodes.Node.Cookie getCookie(java.lang.Class type) {
-        if (type == (class$org$openide$cookies$PaletteItemSetCookie == null ? (class$org$openide$cookies$PaletteItemSetCookie = class$("org.openide.cookies.PaletteItemSetCookie")) : class$org$openide$cookies$PaletteItemSetCookie)) {
+        if (type == org.openide.cookies.PaletteItemSetCookie.class) {
             return this;
         }
         return super.getCookie(type);

@@ -218,9 +218,7 @@ public class ServerTypeViewPanel extends javax.swing.JPanel {
             return;
         }
         // confirm delete
-        String msg = NbBundle.getMessage(exportDataSourcesDialogClass == null
-                ? (exportDataSourcesDialogClass = classForName("com.sun.rave.dataconnectivity.ui.ExportDataSourcesDialog"))
-                : exportDataSourcesDialogClass,
+        String msg = NbBundle.getMessage(ExportDataSourcesDialog.class,
                 "DELETE_JDBC_DRIVER_CONFIRM");
         NotifyDescriptor.Confirmation d = new NotifyDescriptor.Confirmation(msg, NotifyDescriptor.OK_CANCEL_OPTION);
         Object option = DialogDisplayer.getDefault().notify(d);
@@ -348,20 +346,6 @@ public class ServerTypeViewPanel extends javax.swing.JPanel {
             setText(serverDisplayURL);
 
             return this;
-        }
-    }
-
-    // Cached class whose bundle holds the delete confirmation message
-    static Class exportDataSourcesDialogClass;
-    
-    /**
-     * Turns the checked ClassNotFoundException into an error, keeping the original as its cause.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
         }
     }
 }

@@ -130,9 +130,7 @@ public class JavaSourcesElement implements ProjectElement {
          * @return a cookie of the requested type
          */
         public Cookie getCookie(Class clazz) {
-            // The TemplateFilterCookie class is looked up by name once and then cached in a static
-            // field.
-            if ((templateFilterCookieClass == null ? (templateFilterCookieClass = classForName("org.openide.cookies.TemplateFilterCookie")) : templateFilterCookieClass).isAssignableFrom(clazz)) {
+            if (org.openide.cookies.TemplateFilterCookie.class.isAssignableFrom(clazz)) {
                 // Limits the New-from-template choices under this node to these class and bean
                 // templates.
                 String[] templates = {
@@ -163,7 +161,7 @@ public class JavaSourcesElement implements ProjectElement {
             Action[] base = super.getActions(context);
             List<Action> actions = new ArrayList<Action>(Arrays.asList(base));
 
-            Action deleteAction = SystemAction.get(deleteActionClass == null ? (deleteActionClass = classForName("org.openide.actions.DeleteAction")) : deleteActionClass);
+            Action deleteAction = SystemAction.get(org.openide.actions.DeleteAction.class);
 
             // The DeleteAction singleton is removed only if it is present, so a node without a
             // Delete action is returned unchanged.
@@ -341,32 +339,13 @@ public class JavaSourcesElement implements ProjectElement {
         public Cookie getCookie(Class clazz) {
             // Template filtering is delegated to the parent node so that packages show the same
             // template list as the Java Sources node.
-            if ((templateFilterCookieClass == null ? (templateFilterCookieClass = classForName("org.openide.cookies.TemplateFilterCookie")) : templateFilterCookieClass).isAssignableFrom(clazz)) {
+            if (org.openide.cookies.TemplateFilterCookie.class.isAssignableFrom(clazz)) {
                 Node parent = getParentNode();
                 if (parent != null) {
                     return parent.getCookie(clazz);
                 }
             }
             return super.getCookie(clazz);
-        }
-    }
-    
-    // Cached class lookups
-    
-    // The class "org.openide.cookies.TemplateFilterCookie"
-    static Class templateFilterCookieClass;
-    
-    // The class "org.openide.actions.DeleteAction"
-    static Class deleteActionClass;
-    
-    // translate from a class name to the corresponding Class
-    private static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e) {
-            // A missing class is rethrown as an error, with the lookup failure kept as its cause.
-            throw (NoClassDefFoundError)(new NoClassDefFoundError().initCause(e));
         }
     }
 }

@@ -224,7 +224,7 @@ public class NavigationElement implements ProjectElement {
             Action[] base = super.getActions(context);
             List<Action> actions = new ArrayList<Action>(Arrays.asList(base));
 
-            Action deleteAction = SystemAction.get(deleteActionClass == null ? (deleteActionClass = classForName("org.openide.actions.DeleteAction")) : deleteActionClass);
+            Action deleteAction = SystemAction.get(org.openide.actions.DeleteAction.class);
 
             if (deleteAction != null && actions.contains(deleteAction)) {
                 actions.remove(deleteAction);
@@ -238,9 +238,8 @@ public class NavigationElement implements ProjectElement {
             super(original, new FolderChildren(folder));
         }
         public String getDisplayName() {
-            // The label is read from the JavaSourcesElement bundle, whose class is loaded by name
-            // and cached.
-            return NbBundle.getMessage(javaSourcesElementClass == null ? (javaSourcesElementClass = classForName("com.sun.rave.project.JavaSourcesElement")) : javaSourcesElementClass, "LBL_Navigation");//NOI18N
+            // The label is read from the JavaSourcesElement bundle.
+            return NbBundle.getMessage(JavaSourcesElement.class, "LBL_Navigation");//NOI18N
         }
     }
     
@@ -333,24 +332,6 @@ public class NavigationElement implements ProjectElement {
                 node = new FilterNode(ob.getNodeDelegate());
             }
             return new Node[] { node };
-        }
-    }
-    
-    // Cached class lookups
-    
-    // The class "org.openide.actions.DeleteAction"
-    static Class deleteActionClass;
-    
-    // The class "com.sun.rave.project.JavaSourcesElement"
-    static Class javaSourcesElementClass;
-    
-    // translate from a class name to the corresponding Class
-    private static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError)(new NoClassDefFoundError().initCause(e));
         }
     }
 }

@@ -38,12 +38,11 @@ public class PortfolioNode extends AbstractNode {
         this.portfolio = portfolio;
 
         setIconBase("com/sun/rave/project/resources/rave");
-        // The Class is looked up once and kept in a static field; later nodes reuse it.
-        setDefaultAction(SystemAction.get(propertiesActionClass == null ? (propertiesActionClass = classForName("org.openide.actions.PropertiesAction")) : propertiesActionClass));
+        setDefaultAction(SystemAction.get(org.openide.actions.PropertiesAction.class));
 
         setName("portfolioNode");
 
-        setShortDescription(org.openide.util.NbBundle.getMessage(portfolioNodeClass == null ? (portfolioNodeClass = classForName("com.sun.rave.project.PortfolioNode")) : portfolioNodeClass, "HINT_PortfolioNode"));
+        setShortDescription(org.openide.util.NbBundle.getMessage(PortfolioNode.class, "HINT_PortfolioNode"));
 
         // With no portfolio the node keeps its icon, name and hint but gets no back-link and no
         // customizer cookie.
@@ -70,7 +69,7 @@ public class PortfolioNode extends AbstractNode {
         int numpj = 0;
 
         if (portfolio == null) {
-            name = org.openide.util.NbBundle.getMessage(portfolioNodeClass == null ? (portfolioNodeClass = classForName("com.sun.rave.project.PortfolioNode")) : portfolioNodeClass, "LBL_Empty");
+            name = org.openide.util.NbBundle.getMessage(PortfolioNode.class, "LBL_Empty");
 
         } else {
             name = portfolio.getProperty("displayName");
@@ -83,13 +82,13 @@ public class PortfolioNode extends AbstractNode {
         // The count is boxed as a Number because the ChoiceFormat at index 1 selects on a numeric
         // value.
         Object[] msg = new Object[] { name, new Long(numpj) };
-        MessageFormat fmt = new MessageFormat(org.openide.util.NbBundle.getMessage(portfolioNodeClass == null ? (portfolioNodeClass = classForName("com.sun.rave.project.PortfolioNode")) : portfolioNodeClass, "LBL_PortfolioFormat"));
+        MessageFormat fmt = new MessageFormat(org.openide.util.NbBundle.getMessage(PortfolioNode.class, "LBL_PortfolioFormat"));
         // These are ChoiceFormat limits: 0 gives LBL_NoProjects, 1 gives LBL_OneProject, and 2 or
         // more gives LBL_NProjects. For example, 5 projects picks LBL_NProjects.
         double[] ll = {0, 1, 2};
-        String[] str = {org.openide.util.NbBundle.getMessage(portfolioNodeClass == null ? (portfolioNodeClass = classForName("com.sun.rave.project.PortfolioNode")) : portfolioNodeClass, "LBL_NoProjects"),
-                                   org.openide.util.NbBundle.getMessage(portfolioNodeClass == null ? (portfolioNodeClass = classForName("com.sun.rave.project.PortfolioNode")) : portfolioNodeClass, "LBL_OneProject"),
-                                   org.openide.util.NbBundle.getMessage(portfolioNodeClass == null ? (portfolioNodeClass = classForName("com.sun.rave.project.PortfolioNode")) : portfolioNodeClass, "LBL_NProjects")};
+        String[] str = {org.openide.util.NbBundle.getMessage(PortfolioNode.class, "LBL_NoProjects"),
+                                   org.openide.util.NbBundle.getMessage(PortfolioNode.class, "LBL_OneProject"),
+                                   org.openide.util.NbBundle.getMessage(PortfolioNode.class, "LBL_NProjects")};
         // Index 1 is the project count; index 0 stays the plain name.
         fmt.setFormatByArgumentIndex(1, new ChoiceFormat(ll, str));
         return fmt.format(msg);
@@ -97,9 +96,9 @@ public class PortfolioNode extends AbstractNode {
 
     protected SystemAction[] createActions() {
         return new SystemAction[] {
-            SystemAction.get(changeViewActionClass == null ? (changeViewActionClass = classForName("com.sun.rave.project.actions.ChangeViewAction")) : changeViewActionClass),
+            SystemAction.get(com.sun.rave.project.actions.ChangeViewAction.class),
             null,
-            SystemAction.get(projectCustomizerActionClass == null ? (projectCustomizerActionClass = classForName("com.sun.rave.project.actions.ProjectCustomizerAction")) : projectCustomizerActionClass)
+            SystemAction.get(com.sun.rave.project.actions.ProjectCustomizerAction.class)
         };
     }
 
@@ -151,22 +150,5 @@ public class PortfolioNode extends AbstractNode {
         // The handle carries no portfolio, so a node restored from it shows LBL_Empty with 0
         // projects.
         return new PortfolioHandle(null);
-    }
-
-    static Class propertiesActionClass;
-    static Class portfolioNodeClass;
-    static Class changeViewActionClass;
-    static Class projectCustomizerActionClass;
-
-    /**
-     * A missing class becomes an unchecked NoClassDefFoundError, so callers can use this inside
-     * expressions without a try block.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 }

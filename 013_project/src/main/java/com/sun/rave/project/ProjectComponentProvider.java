@@ -61,7 +61,7 @@ public class ProjectComponentProvider extends J2eeModuleProvider implements J2ee
                 DataFolder folder = (DataFolder)DataObject.find(retVal);
                 // The cookie is added only when absent, so repeated calls do not register it
                 // twice.
-                if(folder.getCookie(moduleFolderCookieClass == null ? (moduleFolderCookieClass = classForName("org.netbeans.modules.j2ee.deployment.devmodules.spi.J2eeModuleProvider$ModuleFolderCookie")) : moduleFolderCookieClass) == null)
+                if(folder.getCookie(J2eeModuleProvider.ModuleFolderCookie.class) == null)
                     folder.addCookie(this);
             }
             catch(DataObjectNotFoundException donfe) {
@@ -76,7 +76,7 @@ public class ProjectComponentProvider extends J2eeModuleProvider implements J2ee
         RequestedResource[] info = null;
         DataSourceCookie cookie;
         // If there is no DataSourceCookie or it throws, info stays null.
-        if ((cookie = (DataSourceCookie) project.getCookie(dataSourceCookieClass == null ? (dataSourceCookieClass = classForName("com.sun.rave.project.DataSourceCookie")) : dataSourceCookieClass)) != null)
+        if ((cookie = (DataSourceCookie) project.getCookie(DataSourceCookie.class)) != null)
         {
             try {
                 info = cookie.getProjectDataSourceInfo(project);
@@ -149,7 +149,7 @@ public class ProjectComponentProvider extends J2eeModuleProvider implements J2ee
         public String getModuleVersion() {
             WebXmlCookie cookie;
             // If the project has no web.xml cookie, the version is unknown and null is returned.
-            if ((cookie = (WebXmlCookie) project.getCookie(webXmlCookieClass == null ? (webXmlCookieClass = classForName("com.sun.rave.project.model.WebXmlCookie")) : webXmlCookieClass)) == null) {
+            if ((cookie = (WebXmlCookie) project.getCookie(WebXmlCookie.class)) == null) {
                 return null;
             }
             return cookie.getWebApp().getVersion();
@@ -217,7 +217,7 @@ public class ProjectComponentProvider extends J2eeModuleProvider implements J2ee
                 return null;
             }
             WebXmlCookie cookie;
-            if ((cookie = (WebXmlCookie) project.getCookie(webXmlCookieClass == null ? (webXmlCookieClass = classForName("com.sun.rave.project.model.WebXmlCookie")) : webXmlCookieClass)) == null) {
+            if ((cookie = (WebXmlCookie) project.getCookie(WebXmlCookie.class)) == null) {
                 return null;
             }
             return cookie.getBaseBean();
@@ -239,18 +239,6 @@ public class ProjectComponentProvider extends J2eeModuleProvider implements J2ee
             if(versionListeners != null) {
                 versionListeners.remove(vl);
             }
-        }
-    }
-
-    static Class moduleFolderCookieClass;
-    static Class dataSourceCookieClass;
-    static Class webXmlCookieClass;
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
         }
     }
 }

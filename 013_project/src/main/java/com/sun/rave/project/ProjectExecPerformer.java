@@ -28,7 +28,7 @@ public class ProjectExecPerformer implements ProjectExecCookie {
         result = true;
 
         // All modified documents are saved first, so the build sees unsaved edits.
-        SaveAllAction sa = (SaveAllAction)SaveAllAction.findObject(saveAllActionClass == null ? (saveAllActionClass = classForName("org.openide.actions.SaveAllAction")) : saveAllActionClass, true);
+        SaveAllAction sa = (SaveAllAction)SaveAllAction.findObject(SaveAllAction.class, true);
         sa.performAction();
 
         BuildPerformer builder = new BuildPerformer();
@@ -85,15 +85,5 @@ public class ProjectExecPerformer implements ProjectExecCookie {
         }
 
         return status;
-    }
-
-    static Class saveAllActionClass;
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-        }
     }
 }

@@ -189,10 +189,7 @@ public class ProjectExplorer extends ExplorerPanel {
     // setDataFolderCookie 
     private void setSearchFoldersForThisView(Project project) {
         DataObject.Container dataObjContainerCookie = (DataObject.Container)
-            project.getNode().getCookie(dataObjectContainerClass == null ?
-                (dataObjectContainerClass =
-                classForName("org.openide.loaders.DataObject$Container")) :
-                dataObjectContainerClass);
+            project.getNode().getCookie(DataObject.Container.class);
         // Only a WebAppProject whose node carries a DataFolder cookie gets search folders. Every
         // other project is left unchanged.
         if (dataObjContainerCookie != null && 
@@ -259,7 +256,7 @@ public class ProjectExplorer extends ExplorerPanel {
             if (null==mode) {
                 // 4. there is no mode yet, create the appropriate mode
                 mode = wsp.createMode(mode_name, 
-                    NbBundle.getMessage(projectExplorerClass == null ? (projectExplorerClass = classForName("com.sun.rave.project.ProjectExplorer")) : projectExplorerClass, "LBL_ExplorerModeName"), // NOI18N
+                    NbBundle.getMessage(ProjectExplorer.class, "LBL_ExplorerModeName"), // NOI18N
                     getIconURL());
             }
             // If no mode could be found or created, the window is not docked and not opened.
@@ -280,7 +277,7 @@ public class ProjectExplorer extends ExplorerPanel {
     // name of the ProjectExplorer
     public String getName() {
 	Object nullName = null;
-	return NbBundle.getMessage(projectExplorerClass == null ? (projectExplorerClass = classForName("com.sun.rave.project.ProjectExplorer")) : projectExplorerClass, "LBL_Projects"); // NOI18N
+	return NbBundle.getMessage(ProjectExplorer.class, "LBL_Projects"); // NOI18N
     }
     
     /**
@@ -355,19 +352,17 @@ public class ProjectExplorer extends ExplorerPanel {
         protected String getConfirmDeleteMessage(Node node) {
             // Gives a message naming both files when the node has a paired page or backing file.
             // Otherwise it returns null.
-            DataObject dob = (DataObject)node.getCookie(dataObjectClass == null 
-                ? (dataObjectClass = classForName("org.openide.loaders.DataObject")) : dataObjectClass);
+            DataObject dob = (DataObject)node.getCookie(DataObject.class);
             DataObject obj = getOtherObject(node);
 	    String message = null;
             if (obj != null)
-                message = NbBundle.getMessage(projectExplorerClass == null ? (projectExplorerClass = classForName("com.sun.rave.project.ProjectExplorer")) : projectExplorerClass, "MSG_ConfirmDeleteObjectAndOtherObject", //NOI18N
+                message = NbBundle.getMessage(ProjectExplorer.class, "MSG_ConfirmDeleteObjectAndOtherObject", //NOI18N
                     node.getDisplayName(), obj.getNodeDelegate().getDisplayName() );
             return message;
         }
         
         private DataObject getOtherObject(Node node) {
-            DataObject dob = (DataObject)node.getCookie(dataObjectClass == null 
-                ? (dataObjectClass = classForName("org.openide.loaders.DataObject")) : dataObjectClass);
+            DataObject dob = (DataObject)node.getCookie(DataObject.class);
 	    if (dob == null)
 		return null;
 
@@ -396,10 +391,10 @@ public class ProjectExplorer extends ExplorerPanel {
             }
             String message = null;
             if (objects.size() == 1)
-                message = NbBundle.getMessage(projectExplorerClass == null ? (projectExplorerClass = classForName("com.sun.rave.project.ProjectExplorer")) : projectExplorerClass, "MSG_ConfirmDeleteObjectsAndOtherObject", //NOI18N
+                message = NbBundle.getMessage(ProjectExplorer.class, "MSG_ConfirmDeleteObjectsAndOtherObject", //NOI18N
                     new Integer(nodes.length), ((DataObject)objects.get(0)).getNodeDelegate().getDisplayName());
             else if (objects.size() > 1)
-                message = NbBundle.getMessage(projectExplorerClass == null ? (projectExplorerClass = classForName("com.sun.rave.project.ProjectExplorer")) : projectExplorerClass, "MSG_ConfirmDeleteObjectsAndOtherObjects", //NOI18N
+                message = NbBundle.getMessage(ProjectExplorer.class, "MSG_ConfirmDeleteObjectsAndOtherObjects", //NOI18N
                     new Integer(nodes.length), new Integer(objects.size()));
             return message;
         }
@@ -412,22 +407,6 @@ public class ProjectExplorer extends ExplorerPanel {
         public BlankNode() {
             super(Children.LEAF);
             setIconBase("com/sun/rave/project/resources/blank");
-        }
-    }
-    
-    static Class dataObjectContainerClass;
-    static Class projectExplorerClass;
-    static Class dataObjectClass;
-
-    /**
-     * The static Class fields above are filled lazily through this method. A missing class is
-     * rethrown as NoClassDefFoundError, with the original exception as its cause.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException x) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(x);
         }
     }
 }

@@ -33,7 +33,7 @@ public class ProjectFileDataLoader extends UniFileLoader {
      * Get the display name of this loader.
      */
     protected String defaultDisplayName() {
-        return NbBundle.getMessage(projectFileDataLoaderClass == null ? (projectFileDataLoaderClass = classForName("com.sun.rave.project.ProjectFileDataLoader")) : projectFileDataLoaderClass, "LBL_ProjectFileDataLoader"); // NOI18N
+        return NbBundle.getMessage(ProjectFileDataLoader.class, "LBL_ProjectFileDataLoader"); // NOI18N
     }
     
     protected void initialize () {
@@ -57,15 +57,5 @@ public class ProjectFileDataLoader extends UniFileLoader {
     throws DataObjectExistsException, IOException {
         // One ProjectFileDataObject is created for each recognized primary file.
         return new ProjectFileDataObject(primaryFile, this);
-    }
-
-    static Class<?> projectFileDataLoaderClass;
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException x) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(x);
-        }
     }
 }

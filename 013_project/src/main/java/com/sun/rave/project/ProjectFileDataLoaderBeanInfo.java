@@ -17,7 +17,7 @@ public class ProjectFileDataLoaderBeanInfo extends SimpleBeanInfo {
         try {
             // Adds the superclass's bean info, so inherited loader properties are still described.
             return new BeanInfo[] {
-                Introspector.getBeanInfo((projectFileDataLoaderClass == null ? (projectFileDataLoaderClass = classForName("com.sun.rave.project.ProjectFileDataLoader")) : projectFileDataLoaderClass).getSuperclass ())
+                Introspector.getBeanInfo(ProjectFileDataLoader.class.getSuperclass ())
             };
         }
         catch (IntrospectionException ex) {
@@ -33,15 +33,4 @@ public class ProjectFileDataLoaderBeanInfo extends SimpleBeanInfo {
             ? Utilities.loadImage( "com/sun/rave/project/resources/rave.png", true ) // NOI18N
             : Utilities.loadImage( "com/sun/rave/project/resources/rave.png", true ); // NOI18N
     }
-
-    static Class projectFileDataLoaderClass;
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException x) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(x);
-        }
-    }
-
 }

@@ -14,8 +14,8 @@ ProjectFileDataNode extends DataNode {
     /**
      * Both labels are read from the bundle once, when the class is initialized.
      */
-    public static final String nameString = NbBundle.getMessage(ProjectFileDataNode.projectFileDataNodeClass == null ? (ProjectFileDataNode.projectFileDataNodeClass = classForName("com.sun.rave.project.ProjectFileDataNode")) : ProjectFileDataNode.projectFileDataNodeClass, "LBL_ProjFileNameLabel"); // NOI18N
-    public static final String descString = NbBundle.getMessage(ProjectFileDataNode.projectFileDataNodeClass == null ? (ProjectFileDataNode.projectFileDataNodeClass = classForName("com.sun.rave.project.ProjectFileDataNode")) : ProjectFileDataNode.projectFileDataNodeClass, "LBL_ProjFileShortDesc"); // NOI18N
+    public static final String nameString = NbBundle.getMessage(ProjectFileDataNode.class, "LBL_ProjFileNameLabel"); // NOI18N
+    public static final String descString = NbBundle.getMessage(ProjectFileDataNode.class, "LBL_ProjFileShortDesc"); // NOI18N
 
     public 
     ProjectFileDataNode(ProjectFileDataObject obj) {
@@ -70,23 +70,12 @@ ProjectFileDataNode extends DataNode {
      */
     class NameProp extends PropertySupport.ReadOnly {
         public NameProp() {
-            super("name", stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass, nameString, descString);
+            super("name", String.class, nameString, descString);
         }
 
         // the node's name, not this property's
         public Object getValue() throws InvocationTargetException {
             return ProjectFileDataNode.this.getName();
-        }
-    }
-
-    static Class projectFileDataNodeClass;
-    static Class stringClass;
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException x) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(x);
         }
     }
 }

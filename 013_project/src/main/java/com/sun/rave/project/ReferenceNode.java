@@ -36,12 +36,8 @@ public class ReferenceNode extends AbstractNode {
         super(new LibraryList(ref));
         model = (LibraryReference)ref;
         setIconBase("com/sun/rave/project/resources/reference");
-        // The Class object is looked up once by name and cached in a static field; a missing class
-        // surfaces as NoClassDefFoundError rather than a checked exception.
         setDefaultAction(SystemAction.get(
-                propertiesActionClass == null ?
-		    (propertiesActionClass = loadClass("org.openide.actions.PropertiesAction")) :
-                    propertiesActionClass));
+                org.openide.actions.PropertiesAction.class));
         setName(model.getName());
         setDisplayName(getI18nName(ref));
         // The tooltip is set only when the reference has a symbolic path; otherwise the node keeps
@@ -76,9 +72,7 @@ public class ReferenceNode extends AbstractNode {
             .toString();
         String result;
         try {
-	    result = NbBundle.getMessage(referenceNodeClass == null
-					 ? (referenceNodeClass = loadClass("com.sun.rave.project.ReferenceNode")) :
-					 referenceNodeClass, pattern);
+	    result = NbBundle.getMessage(ReferenceNode.class, pattern);
         } catch (Exception e) {
             result = model.getName();
         }
@@ -92,13 +86,9 @@ public class ReferenceNode extends AbstractNode {
     protected SystemAction[] createActions() {
         // The null entry is a separator between the edit and remove actions in the context menu.
         return new SystemAction[]{
-	    SystemAction.get(editReferenceActionClass == null ?
-			     (editReferenceActionClass = loadClass("com.sun.rave.project.actions.EditReferenceAction")) :
-			     editReferenceActionClass),
+	    SystemAction.get(com.sun.rave.project.actions.EditReferenceAction.class),
             null,
-	    SystemAction.get(removeReferenceActionClass == null ?
-			     (removeReferenceActionClass = loadClass("com.sun.rave.project.actions.RemoveReferenceAction")) :
-			     removeReferenceActionClass)
+	    SystemAction.get(com.sun.rave.project.actions.RemoveReferenceAction.class)
         };
     }
     
@@ -203,22 +193,4 @@ public class ReferenceNode extends AbstractNode {
             return new Node[] { new InvalidNode(prj, classPath.getSymbolicPath()) } ;
 	}
     }
-    
-	static Class propertiesActionClass;
-	static Class referenceNodeClass;
-	static Class editReferenceActionClass;
-	static Class removeReferenceActionClass;
-	
-	/**
-	 * Turns the checked ClassNotFoundException into an error so it can be used inside field
-	 * initialisers and expressions.
-	 */
-	static Class loadClass(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException x) {
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(x);
-		}
-	}
-	
 }

@@ -28,14 +28,10 @@ public class ReferencesNode extends AbstractNode {
         // Both display name and tooltip come from the bundle keyed to this class; a missing key
         // throws from NbBundle.
         setDisplayName(NbBundle.getMessage(
-		referencesNodeClass == null ?
-		    (referencesNodeClass = loadClass("com.sun.rave.project.ReferencesNode")) :
-		    referencesNodeClass,
+		ReferencesNode.class,
                     "LBL_references_node"));
         setShortDescription(NbBundle.getMessage(
-		referencesNodeClass == null ?
-                    (referencesNodeClass = loadClass("com.sun.rave.project.ReferencesNode")) :
-		    referencesNodeClass,
+		ReferencesNode.class,
                     "HINT_ReferencesNode"));
         // Help ID shown for the property sheet of this node.
         setValue("propertiesHelpID", "projrave_ui_elements_project_nav_node_prop_sheets_references_node_props"); // NOI18N;
@@ -75,29 +71,12 @@ public class ReferencesNode extends AbstractNode {
     protected SystemAction[] createActions() {
         // Both add actions appear in the context menu with no separator.
         return new SystemAction[]{ 
-            SystemAction.get(addReferenceActionClass == null ?
-		(addReferenceActionClass = loadClass("com.sun.rave.project.actions.AddReferenceAction")) :
-		addReferenceActionClass),
-            SystemAction.get(addExistingReferenceActionClass == null ?
-		(addExistingReferenceActionClass = loadClass("com.sun.rave.project.actions.AddExistingReferenceAction")) :
-		addExistingReferenceActionClass),
+            SystemAction.get(com.sun.rave.project.actions.AddReferenceAction.class),
+            SystemAction.get(com.sun.rave.project.actions.AddExistingReferenceAction.class),
         };
     }
     
     public HelpCtx getHelpCtx() {
         return new HelpCtx("projrave_ui_elements_project_nav_references_node");
     }
-
-	static Class referencesNodeClass;
-	static Class addReferenceActionClass;
-	static Class addExistingReferenceActionClass;
-	
-	static Class loadClass(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException x) {
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(x);
-		}
-	}
-	
 }

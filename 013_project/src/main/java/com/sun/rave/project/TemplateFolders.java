@@ -189,9 +189,7 @@ public class TemplateFolders {
                     try {
                         folderTemplates.mkdirs();
                         //create mytemplates/templatefolder.properties if not there
-                        String title = NbBundle.getMessage(templateFoldersClass == null ?
-                            (templateFoldersClass = loadClass("com.sun.rave.project.TemplateFolders")) :
-                            templateFoldersClass,
+                        String title = NbBundle.getMessage(TemplateFolders.class,
                             "FOLDER_MY_TEMPLATES");
                         File f = new File(folderTemplates, TEMPLATE_FOLDER_PROPERTIES_FILE);
                         w = new PrintWriter(new FileOutputStream(f));
@@ -319,9 +317,7 @@ public class TemplateFolders {
      * @param l Listener to add.
      */
     public static final void addChangeListener(ChangeListener l) {
-        listeners.add((changeListenerClass == null ?
-            (changeListenerClass = loadClass("javax.swing.event.ChangeListener")) :
-            changeListenerClass),
+        listeners.add(ChangeListener.class,
             l);
     }
     
@@ -330,9 +326,7 @@ public class TemplateFolders {
      * @param l Listener to remove.
      */
     public static final void removeChangeListener(ChangeListener l) {
-        listeners.remove((changeListenerClass == null ?
-            (changeListenerClass = loadClass("javax.swing.event.ChangeListener")) :
-            changeListenerClass),
+        listeners.remove(ChangeListener.class,
             l);
     }
     
@@ -355,9 +349,7 @@ public class TemplateFolders {
         // EventListenerList stores class and listener pairs, so the loop steps by two from the
         // last pair, notifying the newest listener first.
         for (int i = (l.length - 2); i >= 0; i -= 2) {
-            if (l[i] == (changeListenerClass == null ?
-            (changeListenerClass = loadClass("javax.swing.event.ChangeListener")) :
-            changeListenerClass)) {
+            if (l[i] == ChangeListener.class) {
                 // One shared event is reused for every firing.
                 if (changeEvent == null) {
                     // lazily create the event:
@@ -431,16 +423,4 @@ public class TemplateFolders {
         }
         return value;
     }
-    
-	static Class templateFoldersClass;
-	static Class changeListenerClass;
-	
-	static Class loadClass(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException x) {
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(x);
-		}
-	}
-	
 }

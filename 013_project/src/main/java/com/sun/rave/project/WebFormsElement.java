@@ -220,12 +220,9 @@ public class WebFormsElement implements ProjectElement {
                         public Cookie getCookie(Class c) {
                             // use the parent's template filter while
                             // creating new templates
-                            if (templateFilterCookieClass == null) {
-                                templateFilterCookieClass = loadClass("org.openide.cookies.TemplateFilterCookie");
-                            }
                             // Template filter requests go to the parent, so subfolders offer the
                             // same templates as the enclosing web folder or resources node.
-                            if (templateFilterCookieClass.isAssignableFrom(c)) {
+                            if (org.openide.cookies.TemplateFilterCookie.class.isAssignableFrom(c)) {
                                 Node parent = getParentNode();
                                 if(parent!=null) {
                                     return parent.getCookie(c);
@@ -266,9 +263,7 @@ public class WebFormsElement implements ProjectElement {
 
         public String getDisplayName() {
             // The label comes from the JavaSourcesElement bundle, not from this class.
-            return NbBundle.getMessage(javaSourcesElementClass == null
-                ? (javaSourcesElementClass = loadClass("com.sun.rave.project.JavaSourcesElement"))
-                : javaSourcesElementClass, "LBL_Resources");
+            return NbBundle.getMessage(JavaSourcesElement.class, "LBL_Resources");
         }
 
         public HelpCtx getHelpCtx() {
@@ -280,9 +275,7 @@ public class WebFormsElement implements ProjectElement {
         }
 
         public Cookie getCookie (Class c) {
-            if ((templateFilterCookieClass == null
-                        ? (templateFilterCookieClass = loadClass("org.openide.cookies.TemplateFilterCookie"))
-                        : templateFilterCookieClass).isAssignableFrom(c)) {
+            if (org.openide.cookies.TemplateFilterCookie.class.isAssignableFrom(c)) {
                 // This fixed list limits the templates offered under the resources node.
                 return ProjectUtil.createTemplateFilterCookie(
                     new String[] {
@@ -298,9 +291,7 @@ public class WebFormsElement implements ProjectElement {
                     }
                 );
             }
-            if ((dataObjectContainerClass == null
-                        ? (dataObjectContainerClass = loadClass("org.openide.loaders.DataObject$Container"))
-                        : dataObjectContainerClass).isAssignableFrom(c)) {
+            if (DataObject.Container.class.isAssignableFrom(c)) {
                 Cookie res = super.getCookie(c);
                 if (res instanceof DataFolder) {
                     // Until updateKeys has run, this folder's search list is null and the folder
@@ -327,9 +318,7 @@ public class WebFormsElement implements ProjectElement {
         }
 
         public String getDisplayName() {
-            return NbBundle.getMessage(javaSourcesElementClass == null
-                ? (javaSourcesElementClass = loadClass("com.sun.rave.project.JavaSourcesElement"))
-                : javaSourcesElementClass, "LBL_WebForms");
+            return NbBundle.getMessage(JavaSourcesElement.class, "LBL_WebForms");
         }
 
         public HelpCtx getHelpCtx() {
@@ -345,9 +334,7 @@ public class WebFormsElement implements ProjectElement {
          * resources node.
          */
         public Cookie getCookie (Class c) {
-            if ((templateFilterCookieClass == null
-                        ? (templateFilterCookieClass = loadClass("org.openide.cookies.TemplateFilterCookie"))
-                        : templateFilterCookieClass).isAssignableFrom(c)) {
+            if (org.openide.cookies.TemplateFilterCookie.class.isAssignableFrom(c)) {
                 return ProjectUtil.createTemplateFilterCookie(
                     new String[] {
                         "Templates",
@@ -363,9 +350,7 @@ public class WebFormsElement implements ProjectElement {
                     }
                 );
             }
-            if ((dataObjectContainerClass == null
-                        ? (dataObjectContainerClass = loadClass("org.openide.loaders.DataObject$Container"))
-                        : dataObjectContainerClass).isAssignableFrom(c)) {
+            if (DataObject.Container.class.isAssignableFrom(c)) {
                 Cookie res = super.getCookie(c);
                 if (res instanceof DataFolder) {
                     DataObject[] arr = ((FolderChildren)getChildren()).searchFiles;
@@ -388,9 +373,7 @@ public class WebFormsElement implements ProjectElement {
             List actions = new ArrayList(Arrays.asList(res));
             SystemAction deleteAction =
                 SystemAction.get(
-                deleteActionClass == null
-                    ? (deleteActionClass = loadClass("org.openide.actions.DeleteAction"))
-                    : deleteActionClass);
+                org.openide.actions.DeleteAction.class);
             if (deleteAction != null && actions.contains(deleteAction)) {
                 actions.remove(deleteAction);
             }
@@ -399,24 +382,4 @@ public class WebFormsElement implements ProjectElement {
         }
 
     }
-
-    /**
-     * Turns a missing class into NoClassDefFoundError, so the callers need no checked exception
-     * handling.
-     */
-    static Class loadClass(final String clazz) {
-        try {
-            return Class.forName(clazz);
-        } catch (ClassNotFoundException ex) {
-            NoClassDefFoundError error = new NoClassDefFoundError();
-            error.initCause(ex);
-            throw error;
-        }
-    }
-
-    private static Class javaSourcesElementClass;
-    private static Class templateFilterCookieClass;
-    private static Class dataObjectContainerClass;
-    private static Class deleteActionClass;
-
 }

@@ -12,20 +12,6 @@ public class AddAction extends AddProjectAction {
      * entries is inherited unchanged.
      */
     public String getName() {
-        return NbBundle.getMessage(class$com$sun$rave$project$actions$AddAction == null ? (class$com$sun$rave$project$actions$AddAction = class$("com.sun.rave.project.actions.AddAction")) : class$com$sun$rave$project$actions$AddAction, "LBL_Add");
+        return NbBundle.getMessage(AddAction.class, "LBL_Add");
     }
-
-    /**
-     * Looks a class up by name. A missing class is rethrown as NoClassDefFoundError, with the
-     * lookup failure kept as its cause.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-    static Class class$com$sun$rave$project$actions$AddAction;
 }

@@ -10,7 +10,7 @@ public class AddExistingItemAction extends CallableSystemAction {
     }
 
     public String getName() {
-        return NbBundle.getMessage(class$com$sun$rave$project$actions$AddExistingItemAction == null ? (class$com$sun$rave$project$actions$AddExistingItemAction = class$("com.sun.rave.project.actions.AddExistingItemAction")) : class$com$sun$rave$project$actions$AddExistingItemAction, "LBL_AddExistingItemAction");
+        return NbBundle.getMessage(AddExistingItemAction.class, "LBL_AddExistingItemAction");
     }
 
     public HelpCtx getHelpCtx() {
@@ -23,18 +23,4 @@ public class AddExistingItemAction extends CallableSystemAction {
     public void performAction() {
         System.out.println((new StringBuffer()).append("Action Performed: ").append(this).toString());
     }
-
-    /**
-     * Looks a class up by name and caches it in the static field on first use. A missing class is
-     * rethrown as NoClassDefFoundError.
-     */
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-    static Class class$com$sun$rave$project$actions$AddExistingItemAction;
 }

@@ -22,7 +22,7 @@ public class AddExistingReferenceAction extends CookieAction implements ActionLi
 
     protected Class[] cookieClasses() {
         return (new Class[] { 
-            class$com$sun$rave$project$ItemCookie == null ? (class$com$sun$rave$project$ItemCookie = class$("com.sun.rave.project.ItemCookie")) : class$com$sun$rave$project$ItemCookie
+            ItemCookie.class
         });
     }
 
@@ -36,7 +36,7 @@ public class AddExistingReferenceAction extends CookieAction implements ActionLi
     protected void performAction(Node nodes[]) {
         if(nodes.length < 1)
             return;
-        ItemCookie cookie = (ItemCookie)nodes[0].getCookie(class$com$sun$rave$project$ItemCookie == null ? (class$com$sun$rave$project$ItemCookie = class$("com.sun.rave.project.ItemCookie")) : class$com$sun$rave$project$ItemCookie);
+        ItemCookie cookie = (ItemCookie)nodes[0].getCookie(ItemCookie.class);
         if(cookie == null)
             return;
         // Kept in a field because actionPerformed adds references to this project while the dialog
@@ -50,7 +50,7 @@ public class AddExistingReferenceAction extends CookieAction implements ActionLi
         }
         // The title key is looked up through OpenProjectAction, which resolves to the same package
         // bundle as this class.
-        desc = new DialogDescriptor(chooser, NbBundle.getMessage(class$com$sun$rave$project$actions$OpenProjectAction == null ? (class$com$sun$rave$project$actions$OpenProjectAction = class$("com.sun.rave.project.actions.OpenProjectAction")) : class$com$sun$rave$project$actions$OpenProjectAction, "LBL_LibraryCatalogTitle"));
+        desc = new DialogDescriptor(chooser, NbBundle.getMessage(OpenProjectAction.class, "LBL_LibraryCatalogTitle"));
         desc.setOptions(new Object[] {
             ADD_TO_PROJECT_OPTION, CLOSE_OPTION
         });
@@ -96,7 +96,7 @@ public class AddExistingReferenceAction extends CookieAction implements ActionLi
     }
 
     public String getName() {
-        return NbBundle.getMessage(class$com$sun$rave$project$actions$AddReferenceAction == null ? (class$com$sun$rave$project$actions$AddReferenceAction = class$("com.sun.rave.project.actions.AddReferenceAction")) : class$com$sun$rave$project$actions$AddReferenceAction, "LBL_LibraryCatalog");
+        return NbBundle.getMessage(AddReferenceAction.class, "LBL_LibraryCatalog");
     }
 
     /**
@@ -116,14 +116,6 @@ public class AddExistingReferenceAction extends CookieAction implements ActionLi
         chooser = null;
     }
 
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
     private DialogDescriptor desc;
     private Dialog dlg;
     private LibraryReferenceChooser chooser;
@@ -132,11 +124,7 @@ public class AddExistingReferenceAction extends CookieAction implements ActionLi
      * The add button is static, so every instance of this action shares the same button and its
      * listeners.
      */
-    private static final JButton ADD_TO_PROJECT_OPTION = new JButton(NbBundle.getMessage(AddExistingReferenceAction.class$com$sun$rave$project$actions$AddExistingReferenceAction == null ? (AddExistingReferenceAction.class$com$sun$rave$project$actions$AddExistingReferenceAction = class$("com.sun.rave.project.actions.AddExistingReferenceAction")) : AddExistingReferenceAction.class$com$sun$rave$project$actions$AddExistingReferenceAction, "LBL_AddToProject"));
-    private static final String CLOSE_OPTION = NbBundle.getMessage(AddExistingReferenceAction.class$com$sun$rave$project$actions$AddExistingReferenceAction == null ? (AddExistingReferenceAction.class$com$sun$rave$project$actions$AddExistingReferenceAction = class$("com.sun.rave.project.actions.AddExistingReferenceAction")) : AddExistingReferenceAction.class$com$sun$rave$project$actions$AddExistingReferenceAction, "LBL_Close");
-    static Class class$com$sun$rave$project$actions$AddExistingReferenceAction;
-    static Class class$com$sun$rave$project$ItemCookie;
-    static Class class$com$sun$rave$project$actions$OpenProjectAction;
-    static Class class$com$sun$rave$project$actions$AddReferenceAction;
+    private static final JButton ADD_TO_PROJECT_OPTION = new JButton(NbBundle.getMessage(AddExistingReferenceAction.class, "LBL_AddToProject"));
+    private static final String CLOSE_OPTION = NbBundle.getMessage(AddExistingReferenceAction.class, "LBL_Close");
 
 }

@@ -13,12 +13,12 @@ public class AddNewItemAction extends CookieAction {
     }
 
     public String getName() {
-        return NbBundle.getMessage(class$com$sun$rave$project$actions$AddNewItemAction == null ? (class$com$sun$rave$project$actions$AddNewItemAction = class$("com.sun.rave.project.actions.AddNewItemAction")) : class$com$sun$rave$project$actions$AddNewItemAction, "LBL_AddNewItemAction");
+        return NbBundle.getMessage(AddNewItemAction.class, "LBL_AddNewItemAction");
     }
 
     protected Class[] cookieClasses() {
         return (new Class[] { 
-            class$org$openide$loaders$DataObject == null ? (class$org$openide$loaders$DataObject = class$("org.openide.loaders.DataObject")) : class$org$openide$loaders$DataObject
+            DataObject.class
         });
     }
 
@@ -42,8 +42,8 @@ public class AddNewItemAction extends CookieAction {
      * shared NewTemplateAction instance, which is created if none exists yet.
      */
     protected void performAction(Node nodes[]) {
-        DataObject cookie = (DataObject)nodes[0].getCookie(class$org$openide$loaders$DataObject == null ? (class$org$openide$loaders$DataObject = class$("org.openide.loaders.DataObject")) : class$org$openide$loaders$DataObject);
-        NewTemplateAction newTemplateAction = (NewTemplateAction)NewTemplateAction.findObject(class$org$openide$actions$NewTemplateAction == null ? (class$org$openide$actions$NewTemplateAction = class$("org.openide.actions.NewTemplateAction")) : class$org$openide$actions$NewTemplateAction, true);
+        DataObject cookie = (DataObject)nodes[0].getCookie(DataObject.class);
+        NewTemplateAction newTemplateAction = (NewTemplateAction)NewTemplateAction.findObject(NewTemplateAction.class, true);
         newTemplateAction.performAction();
     }
 
@@ -54,23 +54,11 @@ public class AddNewItemAction extends CookieAction {
     protected boolean enable(Node nodes[]) {
         if(!super.enable(nodes))
             return false;
-        DataObject cookie = (DataObject)nodes[0].getCookie(class$org$openide$loaders$DataObject == null ? (class$org$openide$loaders$DataObject = class$("org.openide.loaders.DataObject")) : class$org$openide$loaders$DataObject);
+        DataObject cookie = (DataObject)nodes[0].getCookie(DataObject.class);
         boolean isFolder = false;
         if(cookie != null)
             if(cookie.getPrimaryFile().isFolder())
                 isFolder = true;
         return isFolder;
     }
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-    static Class class$org$openide$loaders$DataObject;
-    static Class class$org$openide$actions$NewTemplateAction;
-    static Class class$com$sun$rave$project$actions$AddNewItemAction;
 }

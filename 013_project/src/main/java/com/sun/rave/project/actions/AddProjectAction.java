@@ -15,7 +15,7 @@ public class AddProjectAction extends CallableSystemAction implements Presenter.
     }
 
     public String getName() {
-        return NbBundle.getMessage(class$com$sun$rave$project$actions$AddProjectAction == null ? (class$com$sun$rave$project$actions$AddProjectAction = class$("com.sun.rave.project.actions.AddProjectAction")) : class$com$sun$rave$project$actions$AddProjectAction, "LBL_AddProjectAction");
+        return NbBundle.getMessage(AddProjectAction.class, "LBL_AddProjectAction");
     }
 
     /**
@@ -25,8 +25,8 @@ public class AddProjectAction extends CallableSystemAction implements Presenter.
      */
     public JMenuItem getPopupPresenter() {
         JMenu menu = new JMenu(getName());
-        menu.add(((Presenter.Menu)SystemAction.get(class$com$sun$rave$project$actions$NewProjectAppendAction == null ? (class$com$sun$rave$project$actions$NewProjectAppendAction = class$("com.sun.rave.project.actions.NewProjectAppendAction")) : class$com$sun$rave$project$actions$NewProjectAppendAction)).getMenuPresenter());
-        menu.add(((Presenter.Menu)SystemAction.get(class$com$sun$rave$project$actions$OpenProjectAppendAction == null ? (class$com$sun$rave$project$actions$OpenProjectAppendAction = class$("com.sun.rave.project.actions.OpenProjectAppendAction")) : class$com$sun$rave$project$actions$OpenProjectAppendAction)).getMenuPresenter());
+        menu.add(((Presenter.Menu)SystemAction.get(NewProjectAppendAction.class)).getMenuPresenter());
+        menu.add(((Presenter.Menu)SystemAction.get(OpenProjectAppendAction.class)).getMenuPresenter());
         return menu;
     }
 
@@ -44,16 +44,4 @@ public class AddProjectAction extends CallableSystemAction implements Presenter.
     public void performAction() {
         System.out.println("action Performed");
     }
-
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
-    static Class class$com$sun$rave$project$actions$AddProjectAction;
-    static Class class$com$sun$rave$project$actions$NewProjectAppendAction;
-    static Class class$com$sun$rave$project$actions$OpenProjectAppendAction;
 }

@@ -12,22 +12,12 @@ public class AddProjectToolbarComboBox extends ToolbarComboBox {
      */
     public AddProjectToolbarComboBox() {
         actions = (new SystemAction[] {
-            SystemAction.get(class$com$sun$rave$project$actions$NewProjectAction == null ? (class$com$sun$rave$project$actions$NewProjectAction = class$("com.sun.rave.project.actions.NewProjectAction")) : class$com$sun$rave$project$actions$NewProjectAction), SystemAction.get(class$com$sun$rave$project$actions$OpenProjectAction == null ? (class$com$sun$rave$project$actions$OpenProjectAction = class$("com.sun.rave.project.actions.OpenProjectAction")) : class$com$sun$rave$project$actions$OpenProjectAction)
+            SystemAction.get(NewProjectAction.class), SystemAction.get(OpenProjectAction.class)
         });
         for(int i = 0; i < actions.length; i++)
             addAction((CallableSystemAction)actions[i]);
 
     }
 
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
     SystemAction actions[];
-    static Class class$com$sun$rave$project$actions$NewProjectAction;
-    static Class class$com$sun$rave$project$actions$OpenProjectAction;
 }

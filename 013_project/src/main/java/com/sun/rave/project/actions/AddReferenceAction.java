@@ -22,7 +22,7 @@ public class AddReferenceAction extends CookieAction {
 
     protected Class[] cookieClasses() {
         return (new Class[] { 
-            class$com$sun$rave$project$ItemCookie == null ? (class$com$sun$rave$project$ItemCookie = class$("com.sun.rave.project.ItemCookie")) : class$com$sun$rave$project$ItemCookie
+            ItemCookie.class
         });
     }
 
@@ -33,14 +33,14 @@ public class AddReferenceAction extends CookieAction {
     protected void performAction(Node nodes[]) {
         if(nodes.length < 1)
             return;
-        ItemCookie cookie = (ItemCookie)nodes[0].getCookie(class$com$sun$rave$project$ItemCookie == null ? (class$com$sun$rave$project$ItemCookie = class$("com.sun.rave.project.ItemCookie")) : class$com$sun$rave$project$ItemCookie);
+        ItemCookie cookie = (ItemCookie)nodes[0].getCookie(ItemCookie.class);
         if(cookie == null)
             return;
         Project project = (Project)cookie.getItem().getProjectFolder();
         // The editor is a shared instance; initModel below loads the new reference into it before
         // the dialog is shown.
         LibraryEditor editor = LibraryEditor.getInstance();
-        desc = new DialogDescriptor(editor, NbBundle.getMessage(class$com$sun$rave$project$actions$OpenProjectAction == null ? (class$com$sun$rave$project$actions$OpenProjectAction = class$("com.sun.rave.project.actions.OpenProjectAction")) : class$com$sun$rave$project$actions$OpenProjectAction, "LBL_AddLibraryReference"));
+        desc = new DialogDescriptor(editor, NbBundle.getMessage(OpenProjectAction.class, "LBL_AddLibraryReference"));
         desc.setHelpCtx(new HelpCtx("projrave_ui_elements_dialogs_create_new_lib_ref"));
         desc.setValid(true);
         dlg = DialogDisplayer.getDefault().createDialog(desc);
@@ -89,7 +89,7 @@ public class AddReferenceAction extends CookieAction {
 
     // Appends an increasing number to the base name until no existing reference uses it.
     private String findUniqueLibraryName(Project project) {
-        String baseName = NbBundle.getMessage(class$com$sun$rave$project$actions$AddReferenceAction == null ? (class$com$sun$rave$project$actions$AddReferenceAction = class$("com.sun.rave.project.actions.AddReferenceAction")) : class$com$sun$rave$project$actions$AddReferenceAction, "LBL_LibraryBaseName");
+        String baseName = NbBundle.getMessage(AddReferenceAction.class, "LBL_LibraryBaseName");
         int i = 1;
         // The reference list is read once, and name matching is case-sensitive.
         Reference references[] = project.getReferences();
@@ -106,7 +106,7 @@ public class AddReferenceAction extends CookieAction {
     }
 
     public String getName() {
-        return NbBundle.getMessage(class$com$sun$rave$project$actions$EditReferenceAction == null ? (class$com$sun$rave$project$actions$EditReferenceAction = class$("com.sun.rave.project.actions.EditReferenceAction")) : class$com$sun$rave$project$actions$EditReferenceAction, "LBL_AddLibraryReference");
+        return NbBundle.getMessage(EditReferenceAction.class, "LBL_AddLibraryReference");
     }
 
     protected boolean asynchronous() {
@@ -122,19 +122,7 @@ public class AddReferenceAction extends CookieAction {
         dlg = null;
     }
 
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
     DialogDescriptor desc;
     Dialog dlg;
-    static Class class$com$sun$rave$project$ItemCookie;
-    static Class class$com$sun$rave$project$actions$OpenProjectAction;
-    static Class class$com$sun$rave$project$actions$AddReferenceAction;
-    static Class class$com$sun$rave$project$actions$EditReferenceAction;
 
 }

@@ -20,7 +20,7 @@ public class AddTemplateFolderAction extends CookieAction {
 
     protected Class[] cookieClasses() {
         return (new Class[] {
-            class$com$sun$rave$project$TemplateFolders$TemplateFolderCookie == null ? (class$com$sun$rave$project$TemplateFolders$TemplateFolderCookie = class$("com.sun.rave.project.TemplateFolders$TemplateFolderCookie")) : class$com$sun$rave$project$TemplateFolders$TemplateFolderCookie
+            TemplateFolders.TemplateFolderCookie.class
         });
     }
 
@@ -51,7 +51,7 @@ public class AddTemplateFolderAction extends CookieAction {
     public String getName() {
         // The label key is looked up through BuildAction, which resolves to the same package
         // bundle as this class.
-        return NbBundle.getMessage(class$com$sun$rave$project$actions$BuildAction == null ? (class$com$sun$rave$project$actions$BuildAction = class$("com.sun.rave.project.actions.BuildAction")) : class$com$sun$rave$project$actions$BuildAction, "LBL_AddTemplateFolder");
+        return NbBundle.getMessage(BuildAction.class, "LBL_AddTemplateFolder");
     }
 
     protected String iconResource() {
@@ -66,15 +66,5 @@ public class AddTemplateFolderAction extends CookieAction {
         return false;
     }
 
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
     private File currentDir;
-    static Class class$com$sun$rave$project$TemplateFolders$TemplateFolderCookie;
-    static Class class$com$sun$rave$project$actions$BuildAction;
 }

@@ -20,15 +20,6 @@ public class BuildAction extends CookieAction {
     private static final String [] buildCleanTargets =
             new String [] { "clean", "compile", "dist" }; // NOI18N
     
-    /** Loads a class by name, reporting a missing class as NoClassDefFoundError. */
-    static Class classNotFound(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
-    }
-    
     /** Only deal with ProjectNode.
      * @see com.sun.rave.project.ProjectNode
      */
@@ -42,9 +33,8 @@ public class BuildAction extends CookieAction {
     /** Build project and unwind stack first. */
     protected void performAction(final Node[] nodes) {
         // Save all open documents before the build is posted, so the build works on what the
-        // editors hold. The SaveAllAction class is looked up once and cached in
-        // saveAllActionClass.
-        SaveAllAction saveAllAction = (SaveAllAction)SaveAllAction.findObject((saveAllActionClass == null ? (saveAllActionClass = classNotFound("com.sun.rave.project.actions.SaveAllAction")) : saveAllActionClass), true);
+        // editors hold.
+        SaveAllAction saveAllAction = (SaveAllAction)SaveAllAction.findObject(SaveAllAction.class, true);
         saveAllAction.performAction();
         
         // Now post the build on the RequestProcessor
@@ -63,7 +53,7 @@ public class BuildAction extends CookieAction {
         if (pn == null) {
             return;
         }
-        BuildCookie cookie = (BuildCookie)pn.getCookie((buildCookieClass == null ? (buildCookieClass = classNotFound("com.sun.rave.project.BuildCookie")) : buildCookieClass));
+        BuildCookie cookie = (BuildCookie)pn.getCookie(BuildCookie.class);
         Project p = pn.getModel();
         try {
             // The clean flag is cleared only after start returns normally. If start throws, the
@@ -82,7 +72,7 @@ public class BuildAction extends CookieAction {
     }
     
     public String getName() {
-        return org.openide.util.NbBundle.getMessage((buildActionClass == null ? (buildActionClass = classNotFound("com.sun.rave.project.actions.BuildAction")) : buildActionClass), "LBL_BuildProject");
+        return org.openide.util.NbBundle.getMessage(BuildAction.class, "LBL_BuildProject");
     }
     
     protected String iconResource() {
@@ -104,11 +94,4 @@ public class BuildAction extends CookieAction {
     protected boolean asynchronous() {
         return false;
     }
-
-    /**
-     * Class caches filled on first use. Unsynchronized, so a race only repeats the same lookup.
-     */
-    static Class saveAllActionClass;
-    static Class buildCookieClass;
-    static Class buildActionClass;
 }

@@ -20,10 +20,10 @@ public class ChangeViewAction extends CallableSystemAction {
      * null.
      */
     private final String logicalViewLabel =
-        NbBundle.getMessage((changeViewActionClass == null ? (changeViewActionClass = classNotFound("com.sun.rave.project.actions.ChangeViewAction")) : changeViewActionClass), "LBL_ShowLogicalView"); // NOI18N
+        NbBundle.getMessage(ChangeViewAction.class, "LBL_ShowLogicalView"); // NOI18N
     
     private final String fileSystemViewLabel =
-        NbBundle.getMessage((changeViewActionClass == null ? (changeViewActionClass = classNotFound("com.sun.rave.project.actions.ChangeViewAction")) : changeViewActionClass), "LBL_ShowFileSystemView"); // NOI18N
+        NbBundle.getMessage(ChangeViewAction.class, "LBL_ShowFileSystemView"); // NOI18N
     
 
     /** Create the action */
@@ -37,15 +37,6 @@ public class ChangeViewAction extends CallableSystemAction {
     /** Popup menu item whose label names the view to switch to. */
     private JMenuItem toggle = 
         new JMenuItem(fileSystemViewLabel);
-    
-    /** Loads a class by name, reporting a missing class as NoClassDefFoundError. */
-    static Class classNotFound(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
-    }
     
     public JMenuItem getPopupPresenter() {
         return toggle;
@@ -85,6 +76,4 @@ public class ChangeViewAction extends CallableSystemAction {
     public HelpCtx getHelpCtx() {
         return HelpCtx.DEFAULT_HELP;
     }
-
-    static Class changeViewActionClass;
 }

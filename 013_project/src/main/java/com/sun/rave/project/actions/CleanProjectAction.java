@@ -19,15 +19,6 @@ import org.openide.util.actions.CookieAction;
  */
 public class CleanProjectAction extends CookieAction {
     
-    /** Loads a class by name, reporting a missing class as NoClassDefFoundError. */
-    static Class classNotFound(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
-    }
-    
     /** Only deal with ProjectNode.
      * @see com.sun.rave.project.ProjectNode
      */
@@ -41,7 +32,7 @@ public class CleanProjectAction extends CookieAction {
     /** Clean project and unwind stack first. */
     protected void performAction(final Node[] nodes) {
         // Save all open documents before the clean is posted.
-        SaveAllAction saveAllAction = (SaveAllAction)SaveAllAction.findObject((saveAllActionClass == null ? (saveAllActionClass = classNotFound("com.sun.rave.project.actions.SaveAllAction")) : saveAllActionClass), true);
+        SaveAllAction saveAllAction = (SaveAllAction)SaveAllAction.findObject(SaveAllAction.class, true);
         saveAllAction.performAction();
         
         // Now post the build on the RequestProcessor
@@ -64,7 +55,7 @@ public class CleanProjectAction extends CookieAction {
             return;
         }
         // final so the anonymous Runnable below can capture cookie and project.
-        final BuildCookie cookie = (BuildCookie)pn.getCookie((buildCookieClass == null ? (buildCookieClass = classNotFound("com.sun.rave.project.BuildCookie")) : buildCookieClass));
+        final BuildCookie cookie = (BuildCookie)pn.getCookie(BuildCookie.class);
         final Project project = pn.getModel();
         try {
             
@@ -93,7 +84,7 @@ public class CleanProjectAction extends CookieAction {
     }
     
     public String getName() {
-        return org.openide.util.NbBundle.getMessage((cleanProjectActionClass == null ? (cleanProjectActionClass = classNotFound("com.sun.rave.project.actions.CleanProjectAction")) : cleanProjectActionClass), "LBL_CleanProject");
+        return org.openide.util.NbBundle.getMessage(CleanProjectAction.class, "LBL_CleanProject");
     }
     
     protected String iconResource() {
@@ -113,8 +104,4 @@ public class CleanProjectAction extends CookieAction {
     protected boolean asynchronous() {
         return false;
     }
-
-    static Class saveAllActionClass;
-    static Class buildCookieClass;
-    static Class cleanProjectActionClass;
 }

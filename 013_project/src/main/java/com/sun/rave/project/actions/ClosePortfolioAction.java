@@ -15,15 +15,6 @@ import org.openide.util.actions.CookieAction;
 /** Action which closes the portfolio. */
 public class ClosePortfolioAction extends CookieAction {
     
-    /** Loads a class by name, reporting a missing class as NoClassDefFoundError. */
-    static Class classNotFound(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
-    }
-    
     protected Class [] cookieClasses() { return new Class[0]; }
     
     /** Work with exactly one
@@ -48,7 +39,7 @@ public class ClosePortfolioAction extends CookieAction {
     }
     
     public String getName() {
-        return NbBundle.getMessage((closePortfolioActionClass == null ? (closePortfolioActionClass = classNotFound("com.sun.rave.project.actions.ClosePortfolioAction")) : closePortfolioActionClass), "LBL_ClosePortfolioAction"); //NOI18N
+        return NbBundle.getMessage(ClosePortfolioAction.class, "LBL_ClosePortfolioAction"); //NOI18N
     }
     
     protected String iconResource() {
@@ -64,6 +55,4 @@ public class ClosePortfolioAction extends CookieAction {
         Portfolio portfolio = ProjectManager.getInstance().getPortfolio();
         return portfolio != null;
     }
-
-    static Class closePortfolioActionClass;
 }

@@ -18,15 +18,6 @@ import org.openide.windows.WindowManager;
 /** Action which closes the portfolio. */
 public class CloseProjectAction extends CookieAction {
     
-    /** Loads a class by name, reporting a missing class as NoClassDefFoundError. */
-    static Class classNotFound(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
-    }
-    
     protected Class [] cookieClasses() { return new Class[0]; }
     
     /** Work with exactly one
@@ -61,7 +52,7 @@ public class CloseProjectAction extends CookieAction {
     }
     
     public String getName() {
-        return NbBundle.getMessage((closePortfolioActionClass == null ? (closePortfolioActionClass = classNotFound("com.sun.rave.project.actions.ClosePortfolioAction")) : closePortfolioActionClass), "LBL_CloseProjectAction"); //NOI18N
+        return NbBundle.getMessage(ClosePortfolioAction.class, "LBL_CloseProjectAction"); //NOI18N
     }
     
     protected String iconResource() {
@@ -84,6 +75,4 @@ public class CloseProjectAction extends CookieAction {
     protected boolean asynchronous() {
         return false;
     }
-
-    static Class closePortfolioActionClass;
 }

@@ -24,16 +24,7 @@ public class CopyProjectAction extends CookieAction {
      * Localized label for "Copy" menu item.
      */
     private static final String deleteLabel =
-            NbBundle.getMessage((CopyProjectAction.deleteProjectActionClass == null ? (deleteProjectActionClass = classNotFound("com.sun.rave.project.actions.DeleteProjectAction")) : CopyProjectAction.deleteProjectActionClass), "LBL_CopyProject"); //NOI18N
-    
-    /** Loads a class by name, reporting a missing class as NoClassDefFoundError. */
-    static Class classNotFound(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
-    }
+            NbBundle.getMessage(DeleteProjectAction.class, "LBL_CopyProject"); //NOI18N
     
     protected Class [] cookieClasses() { return new Class[0]; }
     
@@ -75,7 +66,7 @@ public class CopyProjectAction extends CookieAction {
         }
         
         // Save everything, then check whether the dialog was confirmed
-        final SaveAllAction act = (SaveAllAction) SaveAllAction.findObject((saveAllActionClass == null ? (saveAllActionClass = classNotFound("com.sun.rave.project.actions.SaveAllAction")) : saveAllActionClass), true);
+        final SaveAllAction act = (SaveAllAction) SaveAllAction.findObject(SaveAllAction.class, true);
         // Save runs whether or not the dialog was confirmed.
         act.performAction();
         // Only OK leads to a copy. Any other close option ends here after the save.
@@ -104,7 +95,7 @@ public class CopyProjectAction extends CookieAction {
                             } catch (Exception e) {
                                 ErrorManager.getDefault().notify(org.openide.ErrorManager.INFORMATIONAL, e);
                                 // The failed project name fills the message parameter.
-                                final String msg = NbBundle.getMessage((copyProjectActionClass == null ? (copyProjectActionClass = classNotFound("com.sun.rave.project.actions.CopyProjectAction")) : copyProjectActionClass), "MSG_UnableCreateProject", projectName);
+                                final String msg = NbBundle.getMessage(CopyProjectAction.class, "MSG_UnableCreateProject", projectName);
                                 final NotifyDescriptor.Message ndm = new NotifyDescriptor.Message(msg, NotifyDescriptor.ERROR_MESSAGE);
                                 org.openide.DialogDisplayer.getDefault().notify(ndm);
                                 // The finally block still resets the busy cursor, after success
@@ -141,8 +132,4 @@ public class CopyProjectAction extends CookieAction {
     protected boolean asynchronous() {
         return false;
     }
-
-    static Class deleteProjectActionClass;
-    static Class saveAllActionClass;
-    static Class copyProjectActionClass;
 }

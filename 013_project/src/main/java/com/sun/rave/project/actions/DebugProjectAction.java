@@ -18,19 +18,10 @@ public class DebugProjectAction extends ExecuteProjectAction {
         super();
     }
     
-    /** Loads a class by name, reporting a missing class as NoClassDefFoundError. */
-    static Class classNotFound(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
-    }
-    
     /* Debug the project */
     protected void runProject(ProjectNode pn) {
         // Without a debugger cookie on the node nothing happens.
-        DebuggerCookie debugger = (DebuggerCookie) pn.getCookie((debuggerCookieClass == null ? (debuggerCookieClass = classNotFound("org.openide.cookies.DebuggerCookie")) : debuggerCookieClass));
+        DebuggerCookie debugger = (DebuggerCookie) pn.getCookie(DebuggerCookie.class);
         if (debugger != null) {
             try {
                 // DebuggerCookie.debug takes stopOnMain; false starts without stopping at main.
@@ -45,7 +36,7 @@ public class DebugProjectAction extends ExecuteProjectAction {
     public String getName() {
         // NbBundle reads the Bundle of the given class's package. BuildAction shares this package,
         // so the label comes from the same bundle.
-        return NbBundle.getMessage((buildActionClass == null ? (buildActionClass = classNotFound("com.sun.rave.project.actions.BuildAction")) : buildActionClass), "LBL_DebugProject"); // NOI18N
+        return NbBundle.getMessage(BuildAction.class, "LBL_DebugProject"); // NOI18N
     }
 
     protected String getMenuIconName() {
@@ -59,7 +50,4 @@ public class DebugProjectAction extends ExecuteProjectAction {
     public HelpCtx getHelpCtx() {
         return HelpCtx.DEFAULT_HELP;
     }
-
-    static Class debuggerCookieClass;
-    static Class buildActionClass;
 }

@@ -169,28 +169,18 @@ public class Portfolio extends ProjectFolder {
     }
 
     /**
-     * The listener class is looked up through classForName on first use and cached for every later
-     * call.
-     */
-    static Class projectStateListenerClass;
-    
-    /**
      * The listener list is static, so a registration applies to every Portfolio instance. Locking
      * is on the class, shared with the fire methods.
      */
     public synchronized static final void addProjectStateListener(ProjectStateListener l) {
         listeners.add(
-            projectStateListenerClass == null ? 
-                (projectStateListenerClass = classForName("com.sun.rave.project.model.ProjectStateListener")) : 
-                projectStateListenerClass,
+            ProjectStateListener.class,
             l);
     }
     
     public synchronized static final void removeProjectStateListener(ProjectStateListener l) {
         listeners.remove(
-            projectStateListenerClass == null ? 
-                (projectStateListenerClass = classForName("com.sun.rave.project.model.ProjectStateListener")) : 
-                projectStateListenerClass, 
+            ProjectStateListener.class, 
             l);
     }
         
@@ -202,9 +192,7 @@ public class Portfolio extends ProjectFolder {
         // event is built at most once, and only if a listener matches. A listener's exception is
         // logged so the remaining listeners are still notified.
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (projectStateListenerClass == null ? 
-                (projectStateListenerClass = classForName("com.sun.rave.project.model.ProjectStateListener")) :
-                projectStateListenerClass)) {
+            if (listeners[i] == ProjectStateListener.class) {
                 if (event == null) event = new ProjectStateEvent(project);
                 
                 try {
@@ -220,9 +208,7 @@ public class Portfolio extends ProjectFolder {
         Object[] listeners = Portfolio.listeners.getListenerList();
         ProjectStateEvent event = null;
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (projectStateListenerClass == null ? 
-                (projectStateListenerClass = classForName("com.sun.rave.project.model.ProjectStateListener")) :
-                projectStateListenerClass)) {
+            if (listeners[i] == ProjectStateListener.class) {
                 if (event == null) event = new ProjectStateEvent(project);
                 
                 try {
@@ -238,9 +224,7 @@ public class Portfolio extends ProjectFolder {
         Object[] listeners = Portfolio.listeners.getListenerList();
         ProjectStateEvent event = null;
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (projectStateListenerClass == null ? 
-                (projectStateListenerClass = classForName("com.sun.rave.project.model.ProjectStateListener")) :
-                projectStateListenerClass)) {
+            if (listeners[i] == ProjectStateListener.class) {
                 if (event == null) event = new ProjectStateEvent(project);
                 
                 try {
@@ -256,9 +240,7 @@ public class Portfolio extends ProjectFolder {
         Object[] listeners = Portfolio.listeners.getListenerList();
         ProjectStateEvent event = null;
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (projectStateListenerClass == null ? 
-                (projectStateListenerClass = classForName("com.sun.rave.project.model.ProjectStateListener")) :
-                projectStateListenerClass)) {
+            if (listeners[i] == ProjectStateListener.class) {
                 if (event == null) event = new ProjectStateEvent(project);
                 
                 try {
@@ -274,9 +256,7 @@ public class Portfolio extends ProjectFolder {
         Object[] listeners = Portfolio.listeners.getListenerList();
         ProjectStateEvent event = null;
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (projectStateListenerClass == null ? 
-                (projectStateListenerClass = classForName("com.sun.rave.project.model.ProjectStateListener")) :
-                projectStateListenerClass)) {
+            if (listeners[i] == ProjectStateListener.class) {
                 if (event == null) event = new ProjectStateEvent(project);
                 
                 try {
@@ -287,17 +267,6 @@ public class Portfolio extends ProjectFolder {
             }
         }
     }
-    
-    /*
-     * Loads a class by name, turning a missing class into a NoClassDefFoundError.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException cnfe) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(cnfe);
-        }
-    }    
     
     /*
      * Registers the J2EE project state listener for all portfolios.

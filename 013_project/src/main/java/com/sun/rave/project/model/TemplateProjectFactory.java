@@ -41,9 +41,7 @@ public class TemplateProjectFactory extends ProjectFactory {
             description =
                     NbBundle
                     .getMessage(
-                    (templateProjectFactoryClass == null
-                    ? templateProjectFactoryClass = loadClass("com.sun.rave.project.model.TemplateProjectFactory")
-                    : templateProjectFactoryClass),
+                    TemplateProjectFactory.class,
                     "LBL_TemplateShortDescription");
         }
         setShortDescription(description);
@@ -102,19 +100,5 @@ public class TemplateProjectFactory extends ProjectFactory {
     
     public ProjectDescriptor getSourceTemplate() {
         return sourceTemplate;
-    }
-
-    static Class templateProjectFactoryClass;
-
-    /**
-     * A missing class is turned into an unchecked error, since the name is this class's own and
-     * lookup failure is not expected.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

@@ -57,9 +57,7 @@ public class WebAppProjectFactory extends ProjectFactory {
             description =
                     NbBundle
                     .getMessage(
-                    (webAppProjectFactoryClass == null
-                    ? webAppProjectFactoryClass = loadClass("com.sun.rave.project.model.WebAppProjectFactory")
-                    : webAppProjectFactoryClass),
+                    WebAppProjectFactory.class,
                     "LBL_WebAppShortDescription");
         }
         setShortDescription(description);
@@ -68,15 +66,5 @@ public class WebAppProjectFactory extends ProjectFactory {
     
     public void setShortDescription(String desc) {
         this.description = desc;
-    }
-
-    static Class webAppProjectFactoryClass;
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

@@ -68,16 +68,12 @@ public class WebXmlCookie implements Node.Cookie {
         return webApp;
     }
     
-    static Class j2eeModuleProviderClass;
-
     private void refresh() {
         // populate resource references
         RequestedResource[] reoucesArray =
                 ((J2eeModuleProvider)((DataFolder)project.getDataObject())
             .getCookie(
-            (j2eeModuleProviderClass == null
-            ? j2eeModuleProviderClass = loadClass("org.netbeans.modules.j2ee.deployment.devmodules.spi.J2eeModuleProvider")
-            : j2eeModuleProviderClass)
+            J2eeModuleProvider.class
         ))
             .getRequestedResources();
         ResourceRef[] refArray = webApp.getResourceRef();
@@ -148,14 +144,6 @@ public class WebXmlCookie implements Node.Cookie {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-        }
-    }
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
         }
     }
 }

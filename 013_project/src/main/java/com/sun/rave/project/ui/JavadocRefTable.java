@@ -35,7 +35,7 @@ public class JavadocRefTable extends AbstractRefTable {
 		// one-element row from tableArrayFactory.
 		return new String[] {
 			
-			NbBundle.getMessage(libraryEditorClass == null ? (libraryEditorClass = loadClass("com.sun.rave.project.ui.LibraryEditor")) : libraryEditorClass, "LBL_PathName"),  // NOI18N
+			NbBundle.getMessage(LibraryEditor.class, "LBL_PathName"),  // NOI18N
 
 		};
 	} 
@@ -43,7 +43,7 @@ public class JavadocRefTable extends AbstractRefTable {
 
 		return new String[] {
 			
-			NbBundle.getMessage(libraryEditorClass == null ? (libraryEditorClass = loadClass( "com.sun.rave.project.ui.LibraryEditor")) : libraryEditorClass, "HINT_LibraryPathName"),  // NOI18N
+			NbBundle.getMessage(LibraryEditor.class, "HINT_LibraryPathName"),  // NOI18N
 
 		};
 	} 
@@ -52,7 +52,7 @@ public class JavadocRefTable extends AbstractRefTable {
 		
 		return new Class[] { 
 
-				(stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass), 
+				String.class, 
 				
 		};
 	}
@@ -118,24 +118,4 @@ public class JavadocRefTable extends AbstractRefTable {
 	 *  @param col  The column that is changed
 	 */
     protected void setCellValue(Object cell, int row, int col) {}
-	
-	/* GLUE CODE */
-    
-    // GLUE CODE
-    static Class libraryEditorClass;
-    static Class stringClass;
-    
-    /**
-     * Turns a missing class into an unchecked NoClassDefFoundError, keeping the
-     * ClassNotFoundException as its cause.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError()
-            .initCause(ex);
-        }
-
-}
 }

@@ -33,9 +33,9 @@ public class LibraryCatalog {
 	 * These labels are resolved once at class load; a missing bundle key fails class
 	 * initialization.
 	 */
-	private static final String projectDisplayName = NbBundle.getMessage(LibraryCatalog.libraryCatalogClass == null ? (LibraryCatalog.libraryCatalogClass = loadClass("com.sun.rave.project.ui.LibraryCatalog")) : LibraryCatalog.libraryCatalogClass, "LBL_LibRefDomain_Project");
-	private static final String userDisplayName = NbBundle.getMessage(LibraryCatalog.libraryCatalogClass == null ? (LibraryCatalog.libraryCatalogClass = loadClass("com.sun.rave.project.ui.LibraryCatalog")) : LibraryCatalog.libraryCatalogClass, "LBL_LibRefDomain_User");
-	private static final String toolsDisplayName = NbBundle.getMessage(LibraryCatalog.libraryCatalogClass == null ? (LibraryCatalog.libraryCatalogClass = loadClass("com.sun.rave.project.ui.LibraryCatalog")) : LibraryCatalog.libraryCatalogClass, "LBL_LibRefDomain_Tools");
+	private static final String projectDisplayName = NbBundle.getMessage(LibraryCatalog.class, "LBL_LibRefDomain_Project");
+	private static final String userDisplayName = NbBundle.getMessage(LibraryCatalog.class, "LBL_LibRefDomain_User");
+	private static final String toolsDisplayName = NbBundle.getMessage(LibraryCatalog.class, "LBL_LibRefDomain_Tools");
 	private static FileFilter filter = new LibRefFilter();  // filter for library definition XML files in the libraries subdirectories
 	
 	// Listener notifications
@@ -144,7 +144,7 @@ public class LibraryCatalog {
 	public final static synchronized void addChangeListener(final ChangeListener listener) {
 		// Listeners are keyed by the ChangeListener class; fireChangeEvent only notifies entries
 		// registered under that same key.
-		listeners.add(changeListenerClass == null ? (changeListenerClass = loadClass("javax.swing.event.ChangeListener")) : changeListenerClass, listener);
+		listeners.add(ChangeListener.class, listener);
 	}
 
 	/**
@@ -155,7 +155,7 @@ public class LibraryCatalog {
 	 * 
 	 */
 	public final static synchronized void removeChangeListener(final ChangeListener listener) {
-		listeners.remove(changeListenerClass == null ? (changeListenerClass = loadClass("javax.swing.event.ChangeListener")) : changeListenerClass, listener);
+		listeners.remove(ChangeListener.class, listener);
 			
 	} 
 	
@@ -174,7 +174,7 @@ public class LibraryCatalog {
 			// getListenerList holds class and listener in pairs, so the loop steps by two from the
 			// last pair. A single ChangeEvent is made lazily and reused for every later
 			// notification.
-			if(onListeners[i] == (changeListenerClass == null ? (changeListenerClass = loadClass("javax.swing.event.ChangeListener")) : changeListenerClass)) {
+			if(onListeners[i] == ChangeListener.class) {
 				if(changeEvent == null) {
 					changeEvent = new ChangeEvent(new Object());
 				}
@@ -198,19 +198,4 @@ public class LibraryCatalog {
 			return  file.isDirectory() ||  name.endsWith(extension);
 		}
 	}
-	
-	/* GLUE CODE */
-    
-    // GLUE CODE
-    static Class libraryCatalogClass;
-    static Class changeListenerClass;
-    
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError()
-            .initCause(ex);
-        }
-    }
 }

@@ -242,11 +242,8 @@ public class StartPageSelectorDialog extends JPanel {
      * Looks up a message in this class's resource bundle.
      */
     private static String getBundleString(String key) {
-        // The Class is looked up by name once and cached in dialogClass for later lookups.
-        return NbBundle.getMessage(dialogClass != null ? dialogClass : (dialogClass = loadClass("com.sun.rave.project.ui.StartPageSelectorDialog")), key);
+        return NbBundle.getMessage(StartPageSelectorDialog.class, key);
     }
-
-    static Class dialogClass;
 
     /**
      * Keeps the chooser from descending into WEB-INF. The other methods return null so the chooser
@@ -299,21 +296,8 @@ public class StartPageSelectorDialog extends JPanel {
         }
 
         public String getDescription() {
-            return NbBundle.getMessage(dialogClass != null ? dialogClass : (dialogClass = loadClass("com.sun.rave.project.ui.StartPageSelectorDialog")), "LBL_PageFiles");
+            return NbBundle.getMessage(StartPageSelectorDialog.class, "LBL_PageFiles");
         }
         
     }
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        }
-        catch (ClassNotFoundException classnotfoundexception) { 
-            // Turns a missing class into an Error that keeps the original cause, so callers don't
-            // have to handle a checked exception.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(classnotfoundexception);
-        }
-    }
-
-    
 }

@@ -151,8 +151,8 @@ public class TemplateExplorerPanel extends ExplorerPanel {
         public TemplateRootNode() {
             super(new TemplateRootChildren());
             setIconBase("com/sun/rave/project/resources/rave");
-            setName(NbBundle.getMessage(explorerPanelClass != null ? explorerPanelClass : (explorerPanelClass = loadClass("com.sun.rave.project.ui.TemplateExplorerPanel")), "LBL_ProjectTemplates"));
-            setShortDescription(NbBundle.getMessage(projectTemplateChooserClass != null ? projectTemplateChooserClass : (projectTemplateChooserClass = loadClass("com.sun.rave.project.ui.ProjectTemplateChooser")), "HINT_ProjectTemplates"));
+            setName(NbBundle.getMessage(TemplateExplorerPanel.class, "LBL_ProjectTemplates"));
+            setShortDescription(NbBundle.getMessage(ProjectTemplateChooser.class, "HINT_ProjectTemplates"));
             // Registers a folder cookie with a null folder, which marks this node as the root
             // rather than a real folder.
             getCookieSet().add(new TemplateFolders.TemplateFolderCookie() {
@@ -164,7 +164,7 @@ public class TemplateExplorerPanel extends ExplorerPanel {
 
         protected SystemAction[] createActions() {
             return new SystemAction[] { 
-                SystemAction.get(addTemplateFolderActionClass != null ? addTemplateFolderActionClass : (addTemplateFolderActionClass = loadClass("com.sun.rave.project.actions.AddTemplateFolderAction")))
+                SystemAction.get(com.sun.rave.project.actions.AddTemplateFolderAction.class)
             };
         }
 
@@ -229,7 +229,7 @@ public class TemplateExplorerPanel extends ExplorerPanel {
 
         protected SystemAction[] createActions() {
             return new SystemAction[] { 
-                SystemAction.get(removeTemplateFolderActionClass != null ? removeTemplateFolderActionClass : (removeTemplateFolderActionClass = loadClass("com.sun.rave.project.actions.RemoveTemplateFolderAction")))
+                SystemAction.get(com.sun.rave.project.actions.RemoveTemplateFolderAction.class)
             };
         }
 
@@ -283,7 +283,7 @@ public class TemplateExplorerPanel extends ExplorerPanel {
 
         protected SystemAction[] createActions() {
             return new SystemAction[] {
-                SystemAction.get((deleteProjectTemplateActionClass != null ? deleteProjectTemplateActionClass : (deleteProjectTemplateActionClass = loadClass("com.sun.rave.project.actions.DeleteProjectTemplateAction"))))
+                SystemAction.get(com.sun.rave.project.actions.DeleteProjectTemplateAction.class)
             };
         }
 
@@ -348,19 +348,4 @@ public class TemplateExplorerPanel extends ExplorerPanel {
 
     }
 
-
-    static Class loadClass(String x) {
-        try {
-            return Class.forName(x);
-        }
-        catch(ClassNotFoundException _ee) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(_ee);
-        }
-    }
-    
-    static Class explorerPanelClass;
-    static Class projectTemplateChooserClass;
-    static Class addTemplateFolderActionClass;
-    static Class removeTemplateFolderActionClass;
-    static Class deleteProjectTemplateActionClass;
 }

@@ -181,24 +181,9 @@ public class ProjConfigBuild extends SettingsPanel {
     * resource bundle
     */
     private static String getBundleString(String s) {
-        // Caches the class on first use, so later calls skip the Class.forName lookup. Two threads
-        // racing here only store the same Class twice.
-        return NbBundle.getMessage(configBuildClass == null ? (configBuildClass = classForName("com.sun.rave.project.settings.panels.ProjConfigBuild")) : configBuildClass, s);
+        return NbBundle.getMessage(ProjConfigBuild.class, s);
     }
     
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error that keeps the original as
-     * its cause, so callers inside expressions need no try block.
-     */
-    static Class classForName(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x1);
-        }
-    }
-
-
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.JButton jButton2;
     private javax.swing.JCheckBox jCheckBox1;
@@ -213,7 +198,5 @@ public class ProjConfigBuild extends SettingsPanel {
     private javax.swing.JTextField jTextField2;
     private javax.swing.JTextField jTextField3;
     // End of variables declaration//GEN-END:variables
-    static Class commonBuildClass;
-    static Class configBuildClass;
 
 }

@@ -19,13 +19,13 @@ public class ProjConfigDebug extends SettingsPanel {
     }
     
     private void i18nInit() {
-        jLabel1.setText(NbBundle.getMessage(configDebugClass == null ? (configDebugClass = classForName("com.sun.rave.project.settings.panels.ProjConfigDebug")) : configDebugClass, "LBL_DebugOptions"));
+        jLabel1.setText(NbBundle.getMessage(ProjConfigDebug.class, "LBL_DebugOptions"));
     }
     
     public String getName() {
-        // The title comes from ProjCommonGeneral's bundle, cached in commonGeneralClass; both are
+        // The title comes from ProjCommonGeneral's bundle; both are
         // in the same package, so this is the same package bundle.
-        return NbBundle.getMessage(commonGeneralClass == null ? (commonGeneralClass = classForName("com.sun.rave.project.settings.panels.ProjCommonGeneral")) : commonGeneralClass, "LBL_ConfigDebug");
+        return NbBundle.getMessage(ProjCommonGeneral.class, "LBL_ConfigDebug");
     }
     
     public void initFields(ProjectFolder folder, Profile profile) {
@@ -48,20 +48,9 @@ public class ProjConfigDebug extends SettingsPanel {
 
     }//GEN-END:initComponents
     
-    static Class classForName(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x1);
-        }
-    }
-
-
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.ButtonGroup buttonGroup1;
     private javax.swing.JLabel jLabel1;
     // End of variables declaration//GEN-END:variables
-    static Class configDebugClass;
-    static Class commonGeneralClass;
 
 }

@@ -45,7 +45,7 @@ public class ProjConfigDeploy extends SettingsPanel {
     }
     
     public String getName() {
-        return NbBundle.getMessage(configDeployClass == null ? (configDeployClass = classForName("com.sun.rave.project.settings.panels.ProjConfigDeploy")) : configDeployClass, "LBL_ConfigDeploy");
+        return NbBundle.getMessage(ProjConfigDeploy.class, "LBL_ConfigDeploy");
     }
     
     /**
@@ -310,20 +310,11 @@ public class ProjConfigDeploy extends SettingsPanel {
      * @return a localized string
      */
     private static String getBundleString(String key) {
-        // Same lazy class cache as getName, so the title and the field labels come from one
+        // Same class as getName, so the title and the field labels come from one
         // bundle.
-        return NbBundle.getMessage(configDeployClass == null ? (configDeployClass = classForName("com.sun.rave.project.settings.panels.ProjConfigDeploy")) : configDeployClass, key);
+        return NbBundle.getMessage(ProjConfigDeploy.class, key);
     }
     
-    static Class classForName(String x0) {
-        try {
-            return Class.forName(x0);
-        } catch (ClassNotFoundException x1) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x1);
-        }
-    }
-
-
     // Variables declaration - do not modify//GEN-BEGIN:variables
     private javax.swing.ButtonGroup buttonGroup1;
     private javax.swing.JButton jButton1;
@@ -349,6 +340,5 @@ public class ProjConfigDeploy extends SettingsPanel {
     private javax.swing.JTextField jTextField4;
     private javax.swing.JComboBox<String> pageListCombo;
     // End of variables declaration//GEN-END:variables
-    static Class configDeployClass;
 
 }

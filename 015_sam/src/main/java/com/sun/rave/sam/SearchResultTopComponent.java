@@ -37,11 +37,8 @@ public class SearchResultTopComponent extends TopComponent {
         setBorder(new EtchedBorder());
         setId("search");
         setName(ResourceBundle.getBundle("com/sun/rave/sam/Bundle").getString("LBL_Search_Result"));
-        // Resolves resources/search.gif relative to this class's package; the class is looked up
-        // once and then cached.
-        imgIcon = new ImageIcon((cachedSearchResultClass == null ?
-            (cachedSearchResultClass = classForName("com.sun.rave.sam.SearchResultTopComponent")) 
-            : cachedSearchResultClass)
+        // Resolves resources/search.gif relative to this class's package.
+        imgIcon = new ImageIcon(SearchResultTopComponent.class
         .getResource("resources/search.gif"));
         if (imgIcon != null)
             setIcon(imgIcon.getImage());
@@ -73,18 +70,5 @@ public class SearchResultTopComponent extends TopComponent {
     }
     
     protected void componentHidden() {
-    }
-    
-    static Class cachedSearchResultClass;
-    /**
-     * Wraps ClassNotFoundException in NoClassDefFoundError, so callers handle no checked
-     * exception.
-     */
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
     }
 }

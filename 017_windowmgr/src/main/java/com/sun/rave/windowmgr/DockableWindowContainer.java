@@ -226,12 +226,4 @@ public class DockableWindowContainer implements TopComponentContainer {
             dockableWindow.setIcon(this.imageIcon);
         }
     }
-    
-    static Class class$(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

@@ -201,12 +201,4 @@ public class DocumentWindowContainer implements TopComponentContainer {
             documentWindow.setIcon(this.imageIcon);
         }
     }
-    
-    static Class class$(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 }

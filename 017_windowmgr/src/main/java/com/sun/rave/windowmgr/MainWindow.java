@@ -58,9 +58,7 @@ public class MainWindow extends JFrame {
     
     
     public MainWindow() {
-        // The bundle is looked up through the class literal cached in mainWindowClass, loaded on
-        // first use; a missing class surfaces as NoClassDefFoundError.
-        super(NbBundle.getMessage(mainWindowClass == null ? (mainWindowClass = loadClass("com.sun.rave.windowmgr.MainWindow")) : mainWindowClass, "LBL_Rave")); //NOI18N
+        super(NbBundle.getMessage(MainWindow.class, "LBL_Rave")); //NOI18N
         initialize();
     }
     
@@ -142,7 +140,7 @@ public class MainWindow extends JFrame {
         addWindowListener(new MainWindowListener(this));
         
 	AccessibleContext ac = this.getAccessibleContext();
-	ac.setAccessibleDescription(NbBundle.getMessage(mainWindowClass == null ? (mainWindowClass = loadClass("com.sun.rave.windowmgr.MainWindow")) : mainWindowClass, "ACSD_MainWindow")); //NOI18N
+	ac.setAccessibleDescription(NbBundle.getMessage(MainWindow.class, "ACSD_MainWindow")); //NOI18N
     }
     
     
@@ -280,9 +278,9 @@ public class MainWindow extends JFrame {
             public void run() {
                 String title = ""; //NOI18N
                 if( Utilities.isWindows() ) {
-                    title = NbBundle.getMessage(mainWindowClass == null ? (mainWindowClass = loadClass("com.sun.rave.windowmgr.MainWindow")) : mainWindowClass, "CTL_MainWindow_Title"); //NOI18N
+                    title = NbBundle.getMessage(MainWindow.class, "CTL_MainWindow_Title"); //NOI18N
                 } else {
-                    title = NbBundle.getMessage(mainWindowClass == null ? (mainWindowClass = loadClass("com.sun.rave.windowmgr.MainWindow")) : mainWindowClass, "CTL_MainWindow_Title_UNIX"); //NOI18N
+                    title = NbBundle.getMessage(MainWindow.class, "CTL_MainWindow_Title_UNIX"); //NOI18N
                 }
                 MainWindow.this.setTitle(title);
             }
@@ -291,19 +289,4 @@ public class MainWindow extends JFrame {
         
         
     }
-
-    static Class mainWindowClass;
-    
-    /**
-     * Turns the checked ClassNotFoundException into an error so the lookup can sit inside an
-     * expression.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    
 }

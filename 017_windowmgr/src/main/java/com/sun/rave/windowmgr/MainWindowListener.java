@@ -34,7 +34,7 @@ class MainWindowListener extends WindowAdapter {
         
         /* Set help ID of main window, only once. */
         if(mainWindow.mainWindowHelp == null)  {
-            mainWindow.mainWindowHelp = new HelpCtx(MainWindow.mainWindowClass == null ? (MainWindow.mainWindowClass = MainWindow.loadClass("com.sun.rave.windowmgr.MainWindow")) : MainWindow.mainWindowClass);
+            mainWindow.mainWindowHelp = new HelpCtx(MainWindow.class);
             HelpCtx.setHelpIDString(mainWindow.getRootPane(), mainWindow.mainWindowHelp.getHelpID());
         }
  }

@@ -188,8 +188,6 @@ public final class ModeImpl implements Mode {
         return iconImage;
     }
     
-    private static Class topComponentContainerClass;
-    
     /** Returns the mode icon, or a default icon if none is set */
     public ImageIcon getImageIcon() {
         ImageIcon imageIcon = null;
@@ -199,7 +197,7 @@ public final class ModeImpl implements Mode {
         }
         if (imageIcon == null) {
             String iconName = "resources/default_window.gif";
-            imageIcon = new ImageIcon((topComponentContainerClass == null ? (topComponentContainerClass = loadClass("com.sun.rave.windowmgr.TopComponentContainer")) : topComponentContainerClass).getResource(iconName)); //NOI18N
+            imageIcon = new ImageIcon(TopComponentContainer.class.getResource(iconName)); //NOI18N
         }
         return imageIcon;
     }
@@ -482,14 +480,4 @@ public final class ModeImpl implements Mode {
 	+ " name=" + name + ", frameType=" + frameType
 	+ ", constraints=" + frameConstraint + "]";
     }
-    
-    
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
 }

@@ -20,11 +20,8 @@ public class UINamingContainerBeanInfoBase extends HtmlBeanInfoBase {
 
     public UINamingContainerBeanInfoBase() {
         super();
-        // The class is looked up only when the static cache is still null, so later instances
-        // reuse it. If the class is missing, the constructor throws NoClassDefFoundError.
-        beanClass = ((uiNamingContainerClass) != null
-                      ? uiNamingContainerClass :
-                      (uiNamingContainerClass = loadClass("javax.faces.component.UINamingContainer")));
+        // If the class is missing, the constructor throws NoClassDefFoundError.
+        beanClass = UINamingContainer.class;
         iconFileName_C16 = "UINamingContainer_C16";
         iconFileName_C32 = "UINamingContainer_C32";
         iconFileName_M16 = "UINamingContainer_M16";
@@ -180,23 +177,4 @@ public class UINamingContainerBeanInfoBase extends HtmlBeanInfoBase {
         annotatePropertyDescriptors(propDescriptors);
         return propDescriptors;
     }
-
-    // resolves a class by name, turning a missing class into a NoClassDefFoundError
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            // The ClassNotFoundException is kept as the cause, because the error itself carries no
-            // message naming the class.
-            NoClassDefFoundError error = new NoClassDefFoundError();
-            error.initCause(ex);
-            throw error;
-        }
-    }
-
-    /**
-     * Shared by all instances and null until the first constructor call fills it.
-     */
-    private static Class uiNamingContainerClass;
-    
 }

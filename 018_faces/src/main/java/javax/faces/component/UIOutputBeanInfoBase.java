@@ -20,11 +20,8 @@ public class UIOutputBeanInfoBase extends HtmlBeanInfoBase {
 
     public UIOutputBeanInfoBase() {
         super();
-        // The class is looked up only while the static cache is null. A missing class makes the
-        // constructor throw NoClassDefFoundError.
-        beanClass = ((uiOutputClass) != null
-                      ? uiOutputClass :
-                      (uiOutputClass = loadClass("javax.faces.component.UIOutput")));
+        // A missing class makes the constructor throw NoClassDefFoundError.
+        beanClass = UIOutput.class;
         // Names the "value" property built below. It is visible and sits last in the property
         // array.
         defaultPropertyName = "value"; // NOI18N
@@ -111,12 +108,9 @@ public class UIOutputBeanInfoBase extends HtmlBeanInfoBase {
             converter = new PropertyDescriptorBase("converter", beanClass, "getConverter", "setConverter"); //NOI18N
             converter.setDisplayName("Converter");
             converter.setShortDescription("Converter instance registered with this component.");
-            // The editor class is loaded on first use and cached in a static field. If it is
-            // missing, NoClassDefFoundError escapes this method, because the catch below only
-            // handles IntrospectionException.
-            converter.setPropertyEditorClass(((converterPropertyEditorClass) != null
-                                              ? converterPropertyEditorClass :
-                                              (converterPropertyEditorClass = loadClass("com.sun.jsfcl.std.ConverterPropertyEditor")))); //NOI18N
+            // If the editor class is missing, NoClassDefFoundError escapes this method, because the
+            // catch below only handles IntrospectionException.
+            converter.setPropertyEditorClass(com.sun.jsfcl.std.ConverterPropertyEditor.class); //NOI18N
             // Only converter, rendered and value are visible. All other properties are hidden.
             converter.setHidden(false);
             converter.setValue("attributeDescriptor", new AttributeDescriptor("converter", false, /*enumeration=*/ null, /*ignore all changes=*/ true)); //NOI18N
@@ -186,11 +180,8 @@ public class UIOutputBeanInfoBase extends HtmlBeanInfoBase {
             value = new PropertyDescriptorBase("value", beanClass, "getValue", "setValue"); //NOI18N
             value.setDisplayName("Value");
             value.setShortDescription("The current value of this component.");
-            // The same lazy, static-cached loading as the converter editor, with the same
-            // NoClassDefFoundError if the class is absent.
-            value.setPropertyEditorClass(((valueBindingPropertyEditorClass) != null
-                                          ? valueBindingPropertyEditorClass :
-                                          (valueBindingPropertyEditorClass = loadClass("com.sun.jsfcl.std.ValueBindingPropertyEditor")))); //NOI18N
+            // The same NoClassDefFoundError as the converter editor if the class is absent.
+            value.setPropertyEditorClass(com.sun.jsfcl.std.ValueBindingPropertyEditor.class); //NOI18N
             value.setHidden(false);
             value.setValue("attributeDescriptor", new AttributeDescriptor("value", false, /*enumeration=*/ null, /*ignore all changes=*/ true)); //NOI18N
             value.setValue("category", PropCategories.DATA);
@@ -225,25 +216,4 @@ public class UIOutputBeanInfoBase extends HtmlBeanInfoBase {
         annotatePropertyDescriptors(propDescriptors);
         return propDescriptors;
     }
-
-    // resolves a class by name, turning a missing class into a NoClassDefFoundError
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            // The ClassNotFoundException is kept as the cause, because this error carries no
-            // message naming the class.
-            NoClassDefFoundError error = new NoClassDefFoundError();
-            error.initCause(ex);
-            throw error;
-        }
-    }
-
-    /**
-     * Each static Class is null until its first lookup and then shared by all instances.
-     */
-    private static Class uiOutputClass;
-    private static Class converterPropertyEditorClass;
-    private static Class valueBindingPropertyEditorClass;
-    
 }

@@ -20,11 +20,8 @@ public class UIPanelBeanInfoBase extends HtmlBeanInfoBase {
 
     public UIPanelBeanInfoBase() {
         super();
-        // The lookup runs only while the static cache is null, so later instances reuse it. A
-        // missing class surfaces from the constructor as NoClassDefFoundError.
-        beanClass = ((uiPanelClass) != null
-                      ? uiPanelClass :
-                      (uiPanelClass = loadClass("javax.faces.component.UIPanel")));
+        // A missing class surfaces from the constructor as NoClassDefFoundError.
+        beanClass = UIPanel.class;
         iconFileName_C16 = "UIPanel_C16";
         iconFileName_C32 = "UIPanel_C32";
         iconFileName_M16 = "UIPanel_M16";
@@ -177,23 +174,4 @@ public class UIPanelBeanInfoBase extends HtmlBeanInfoBase {
         annotatePropertyDescriptors(propDescriptors);
         return propDescriptors;
     }
-
-    // resolves a class by name, turning a missing class into a NoClassDefFoundError
-    private static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException ex) {
-            // The ClassNotFoundException is kept as the cause, because the error has no message
-            // naming the class.
-            NoClassDefFoundError error = new NoClassDefFoundError();
-            error.initCause(ex);
-            throw error;
-        }
-    }
-
-    /**
-     * Shared by all instances and null until the first constructor call fills it.
-     */
-    private static Class uiPanelClass;
-    
 }

@@ -8,25 +8,14 @@ import java.beans.IntrospectionException;
 import java.beans.PropertyDescriptor;
 
 /**
- * Design-time BeanInfo for HtmlInputHidden. Classes are resolved by name on first use and kept in
- * static fields, and the bean and property descriptors are built once per instance and then
- * reused.
+ * Design-time BeanInfo for HtmlInputHidden. The bean and property descriptors are built once per
+ * instance and then reused.
  */
 public class HtmlInputHiddenBeanInfoBase extends HtmlBeanInfoBase {
-    /**
-     * Shared by every instance. Null means the class has not been loaded yet; loadClass fills each
-     * field on first use.
-     */
-    static java.lang.Class htmlInputHiddenClass;
-    static java.lang.Class converterPropertyEditorClass;
-    static java.lang.Class validatorRefPropertyEditorClass;
-    static java.lang.Class valueBindingPropertyEditorClass;
-    static java.lang.Class methodBindingPropertyEditorClass;
-
     public HtmlInputHiddenBeanInfoBase() {
-        // The bean class is resolved by name here, so if it is absent the constructor fails with
+        // If the bean class is absent the constructor fails with
         // NoClassDefFoundError rather than a checked exception.
-        beanClass = (htmlInputHiddenClass == null) ? htmlInputHiddenClass = loadClass("javax.faces.component.html.HtmlInputHidden") : htmlInputHiddenClass;
+        beanClass = HtmlInputHidden.class;
         iconFileName_C16 = "HtmlInputHidden_C16";
         iconFileName_C32 = "HtmlInputHidden_C32";
         iconFileName_M16 = "HtmlInputHidden_M16";
@@ -135,9 +124,7 @@ public class HtmlInputHiddenBeanInfoBase extends HtmlBeanInfoBase {
             prop = new com.sun.jsfcl.std.PropertyDescriptorBase("converter", beanClass, "getConverter", "setConverter");
             prop.setDisplayName("Converter");
             prop.setShortDescription("Converter instance registered with this component.");
-            // The editor class is loaded on first use and cached in a static field, so all
-            // instances share it.
-            prop.setPropertyEditorClass((converterPropertyEditorClass == null) ? converterPropertyEditorClass = loadClass("com.sun.jsfcl.std.ConverterPropertyEditor") : converterPropertyEditorClass);
+            prop.setPropertyEditorClass(com.sun.jsfcl.std.ConverterPropertyEditor.class);
             prop.setHidden(false);
             // Only properties that carry an attributeDescriptor are tied to a tag attribute:
             // converter, id, immediate, rendered, required, validator, value and
@@ -252,7 +239,7 @@ public class HtmlInputHiddenBeanInfoBase extends HtmlBeanInfoBase {
             prop = new com.sun.jsfcl.std.PropertyDescriptorBase("validator", beanClass, "getValidator", "setValidator");
             prop.setDisplayName("Validator");
             prop.setShortDescription("MethodBinding representing a validator method that will be called during Process Validations to perform correctness checks on the value of this component.  The expression must evaluate to a public method that takes FacesContext, UIComponent, and Object parameters, with a return type of void.");
-            prop.setPropertyEditorClass((validatorRefPropertyEditorClass == null) ? validatorRefPropertyEditorClass = loadClass("com.sun.jsfcl.std.ValidatorRefPropertyEditor") : validatorRefPropertyEditorClass);
+            prop.setPropertyEditorClass(com.sun.jsfcl.std.ValidatorRefPropertyEditor.class);
             prop.setHidden(false);
             prop.setValue("attributeDescriptor", new com.sun.beans2.AttributeDescriptor("validator", false, null, true));
             prop.setValue("category", PropCategories.DATA);
@@ -262,7 +249,7 @@ public class HtmlInputHiddenBeanInfoBase extends HtmlBeanInfoBase {
             prop = new com.sun.jsfcl.std.PropertyDescriptorBase("value", beanClass, "getValue", "setValue");
             prop.setDisplayName("Value");
             prop.setShortDescription("The current value of this component.");
-            prop.setPropertyEditorClass((valueBindingPropertyEditorClass == null) ? valueBindingPropertyEditorClass = loadClass("com.sun.jsfcl.std.ValueBindingPropertyEditor") : valueBindingPropertyEditorClass);
+            prop.setPropertyEditorClass(com.sun.jsfcl.std.ValueBindingPropertyEditor.class);
             prop.setHidden(false);
             prop.setValue("attributeDescriptor", new com.sun.beans2.AttributeDescriptor("value", false, null, true));
             prop.setValue("category", PropCategories.DATA);
@@ -272,7 +259,7 @@ public class HtmlInputHiddenBeanInfoBase extends HtmlBeanInfoBase {
             prop = new com.sun.jsfcl.std.PropertyDescriptorBase("valueChangeListener", beanClass, "getValueChangeListener", "setValueChangeListener");
             prop.setDisplayName("Value Change Listener");
             prop.setShortDescription("MethodBinding representing a value change listener method that will be notified when a new value has been set for this input component.  The expression must evaluate to a public method that takes a ValueChangeEvent parameter, with a return type of void.");
-            prop.setPropertyEditorClass((methodBindingPropertyEditorClass == null) ? methodBindingPropertyEditorClass = loadClass("com.sun.jsfcl.std.MethodBindingPropertyEditor") : methodBindingPropertyEditorClass);
+            prop.setPropertyEditorClass(com.sun.jsfcl.std.MethodBindingPropertyEditor.class);
             prop.setHidden(false);
             prop.setValue("attributeDescriptor", new com.sun.beans2.AttributeDescriptor("valueChangeListener", false, null, true));
             prop.setValue("category", PropCategories.ADVANCED);
@@ -300,18 +287,5 @@ public class HtmlInputHiddenBeanInfoBase extends HtmlBeanInfoBase {
         }
 
         return propDescriptors;
-    }
-
-    /**
-     * Wraps ClassNotFoundException in NoClassDefFoundError with the cause attached. Being an
-     * Error, it needs no throws clause and is not caught by catch (IntrospectionException) or
-     * catch (Exception).
-     */
-    static java.lang.Class loadClass(java.lang.String className) {
-        try {
-            return java.lang.Class.forName(className);
-        } catch (java.lang.ClassNotFoundException e) {
-            throw (java.lang.NoClassDefFoundError)new java.lang.NoClassDefFoundError().initCause(e);
-        }
     }
 }

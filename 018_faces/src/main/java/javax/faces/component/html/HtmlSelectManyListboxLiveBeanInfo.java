@@ -10,12 +10,9 @@ import com.sun.jsfcl.std.HtmlLiveBeanInfoBase;
  * class's select-many helpers.
  */
 public class HtmlSelectManyListboxLiveBeanInfo extends HtmlLiveBeanInfoBase {
-    static Class htmlSelectManyListboxClass;
-
     @Override
     public Class getBeanClass() {
-        // The class is loaded on the first call and cached in the static field.
-        return htmlSelectManyListboxClass == null ? (htmlSelectManyListboxClass = loadClass("javax.faces.component.html.HtmlSelectManyListbox")) : htmlSelectManyListboxClass;
+        return HtmlSelectManyListbox.class;
     }
 
     @Override
@@ -49,14 +46,5 @@ public class HtmlSelectManyListboxLiveBeanInfo extends HtmlLiveBeanInfoBase {
             return Result.FAILURE;
         }
         return super.selectManyLinkBeans(liveBean, liveBean1);
-    }
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            NoClassDefFoundError error = new NoClassDefFoundError();
-            throw (NoClassDefFoundError) error.initCause(e);
-        }
     }
 }

@@ -10,12 +10,9 @@ import com.sun.jsfcl.std.HtmlLiveBeanInfoBase;
  * helpers.
  */
 public class HtmlSelectManyMenuLiveBeanInfo extends HtmlLiveBeanInfoBase {
-    static Class htmlSelectManyMenuClass;
-
     @Override
     public Class getBeanClass() {
-        // The class is resolved once and then reused from the static field.
-        return htmlSelectManyMenuClass == null ? (htmlSelectManyMenuClass = loadClass("javax.faces.component.html.HtmlSelectManyMenu")) : htmlSelectManyMenuClass;
+        return HtmlSelectManyMenu.class;
     }
 
     @Override
@@ -48,14 +45,5 @@ public class HtmlSelectManyMenuLiveBeanInfo extends HtmlLiveBeanInfoBase {
             return Result.FAILURE;
         }
         return super.selectManyLinkBeans(liveBean, liveBean1);
-    }
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            NoClassDefFoundError error = new NoClassDefFoundError();
-            throw (NoClassDefFoundError) error.initCause(e);
-        }
     }
 }

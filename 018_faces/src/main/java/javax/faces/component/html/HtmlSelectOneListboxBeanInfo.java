@@ -9,16 +9,6 @@ import java.lang.reflect.Method;
  * validator event sets.
  */
 public class HtmlSelectOneListboxBeanInfo extends HtmlSelectOneListboxBeanInfoBase {
-    /**
-     * These are cached lazily without locking; a race only repeats a Class.forName call.
-     */
-    static Class valueChangeListenerClass;
-    static Class valueChangeEventClass;
-    static Class validatorClass;
-    static Class facesContextClass;
-    static Class uiComponentClass;
-    static Class objectClass;
-
     @Override
     public void annotateBeanDescriptor(BeanDescriptor beanDescriptor) {
         // UIComponent is listed as disallowed, while UISelectItems, a UIComponent subclass, is the
@@ -37,8 +27,8 @@ public class HtmlSelectOneListboxBeanInfo extends HtmlSelectOneListboxBeanInfoBa
             // values are set again on later calls.
             if (this.eventSetDescriptors == null) {
                 this.eventSetDescriptors = new EventSetDescriptor[]{
-                    new EventSetDescriptor("valueChange", valueChangeListenerClass == null ? (valueChangeListenerClass = loadClass("javax.faces.event.ValueChangeListener")) : valueChangeListenerClass, new Method[]{((valueChangeListenerClass == null) ? (valueChangeListenerClass = loadClass("javax.faces.event.ValueChangeListener")) : valueChangeListenerClass).getMethod("processValueChange", valueChangeEventClass == null ? (valueChangeEventClass = loadClass("javax.faces.event.ValueChangeEvent")) : valueChangeEventClass)}, null, null),
-                    new EventSetDescriptor("validator", validatorClass == null ? (validatorClass = loadClass("javax.faces.validator.Validator")) : validatorClass, new Method[]{((validatorClass == null) ? (validatorClass = loadClass("javax.faces.validator.Validator")) : validatorClass).getMethod("validate", facesContextClass == null ? (facesContextClass = loadClass("javax.faces.context.FacesContext")) : facesContextClass, uiComponentClass == null ? (uiComponentClass = loadClass("javax.faces.component.UIComponent")) : uiComponentClass, objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass)}, null, null)
+                    new EventSetDescriptor("valueChange", javax.faces.event.ValueChangeListener.class, new Method[]{javax.faces.event.ValueChangeListener.class.getMethod("processValueChange", javax.faces.event.ValueChangeEvent.class)}, null, null),
+                    new EventSetDescriptor("validator", javax.faces.validator.Validator.class, new Method[]{javax.faces.validator.Validator.class.getMethod("validate", javax.faces.context.FacesContext.class, javax.faces.component.UIComponent.class, Object.class)}, null, null)
                 };
             }
             // The result is discarded. Keep this call ahead of the two getPropertyDescriptor
@@ -49,21 +39,9 @@ public class HtmlSelectOneListboxBeanInfo extends HtmlSelectOneListboxBeanInfoBa
             this.eventSetDescriptors[1].setValue("bindingProperty", super.getPropertyDescriptor("validator"));
             return this.eventSetDescriptors;
         } catch (Exception e) {
-            // Any Exception gives null instead of descriptors. A NoClassDefFoundError from
-            // loadClass still propagates.
+            // Any Exception gives null instead of descriptors. A NoClassDefFoundError
+            // still propagates.
             return null;
-        }
-    }
-
-    /**
-     * Wraps ClassNotFoundException in an unchecked NoClassDefFoundError and keeps it as the cause.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            NoClassDefFoundError error = new NoClassDefFoundError();
-            throw (NoClassDefFoundError) error.initCause(e);
         }
     }
 }

@@ -11,12 +11,9 @@ import com.sun.jsfcl.std.HtmlLiveBeanInfoBase;
  * first sets a default size.
  */
 public class HtmlSelectOneListboxLiveBeanInfo extends HtmlLiveBeanInfoBase {
-    static Class htmlSelectOneListboxClass;
-
     @Override
     public Class getBeanClass() {
-        // The class is loaded on the first call, then served from the static field.
-        return htmlSelectOneListboxClass == null ? (htmlSelectOneListboxClass = loadClass("javax.faces.component.html.HtmlSelectOneListbox")) : htmlSelectOneListboxClass;
+        return HtmlSelectOneListbox.class;
     }
 
     @Override
@@ -55,14 +52,5 @@ public class HtmlSelectOneListboxLiveBeanInfo extends HtmlLiveBeanInfoBase {
             return Result.FAILURE;
         }
         return super.selectOneLinkBeans(liveBean, liveBean1);
-    }
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            NoClassDefFoundError error = new NoClassDefFoundError();
-            throw (NoClassDefFoundError) error.initCause(e);
-        }
     }
 }

@@ -9,17 +9,6 @@ import java.lang.reflect.Method;
  * event sets.
  */
 public class HtmlSelectOneMenuBeanInfo extends HtmlSelectOneMenuBeanInfoBase {
-    /**
-     * These are lazily set without synchronization; concurrent first calls may each load the
-     * class.
-     */
-    static Class valueChangeListenerClass;
-    static Class valueChangeEventClass;
-    static Class validatorClass;
-    static Class facesContextClass;
-    static Class uiComponentClass;
-    static Class objectClass;
-
     @Override
     public void annotateBeanDescriptor(BeanDescriptor beanDescriptor) {
         // The general UIComponent type is disallowed, and its subclass UISelectItems is the only
@@ -38,8 +27,8 @@ public class HtmlSelectOneMenuBeanInfo extends HtmlSelectOneMenuBeanInfoBase {
             // entries.
             if (this.eventSetDescriptors == null) {
                 this.eventSetDescriptors = new EventSetDescriptor[]{
-                    new EventSetDescriptor("valueChange", valueChangeListenerClass == null ? (valueChangeListenerClass = loadClass("javax.faces.event.ValueChangeListener")) : valueChangeListenerClass, new Method[]{((valueChangeListenerClass == null) ? (valueChangeListenerClass = loadClass("javax.faces.event.ValueChangeListener")) : valueChangeListenerClass).getMethod("processValueChange", valueChangeEventClass == null ? (valueChangeEventClass = loadClass("javax.faces.event.ValueChangeEvent")) : valueChangeEventClass)}, null, null),
-                    new EventSetDescriptor("validator", validatorClass == null ? (validatorClass = loadClass("javax.faces.validator.Validator")) : validatorClass, new Method[]{((validatorClass == null) ? (validatorClass = loadClass("javax.faces.validator.Validator")) : validatorClass).getMethod("validate", facesContextClass == null ? (facesContextClass = loadClass("javax.faces.context.FacesContext")) : facesContextClass, uiComponentClass == null ? (uiComponentClass = loadClass("javax.faces.component.UIComponent")) : uiComponentClass, objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass)}, null, null)
+                    new EventSetDescriptor("valueChange", javax.faces.event.ValueChangeListener.class, new Method[]{javax.faces.event.ValueChangeListener.class.getMethod("processValueChange", javax.faces.event.ValueChangeEvent.class)}, null, null),
+                    new EventSetDescriptor("validator", javax.faces.validator.Validator.class, new Method[]{javax.faces.validator.Validator.class.getMethod("validate", javax.faces.context.FacesContext.class, javax.faces.component.UIComponent.class, Object.class)}, null, null)
                 };
             }
             // The return value is unused. This call must precede the getPropertyDescriptor lookups
@@ -50,21 +39,9 @@ public class HtmlSelectOneMenuBeanInfo extends HtmlSelectOneMenuBeanInfoBase {
             this.eventSetDescriptors[1].setValue("bindingProperty", super.getPropertyDescriptor("validator"));
             return this.eventSetDescriptors;
         } catch (Exception e) {
-            // Exceptions from reflection or descriptor construction give null. Errors from
-            // loadClass are not caught.
+            // Exceptions from reflection or descriptor construction give null. Errors are
+            // not caught.
             return null;
-        }
-    }
-
-    /**
-     * Converts ClassNotFoundException to NoClassDefFoundError and keeps the cause.
-     */
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            NoClassDefFoundError error = new NoClassDefFoundError();
-            throw (NoClassDefFoundError) error.initCause(e);
         }
     }
 }

@@ -9,12 +9,9 @@ import com.sun.jsfcl.std.HtmlLiveBeanInfoBase;
  * Design-time hooks for HtmlSelectOneMenu. All calls go to the base class's select-one helpers.
  */
 public class HtmlSelectOneMenuLiveBeanInfo extends HtmlLiveBeanInfoBase {
-    static Class htmlSelectOneMenuClass;
-
     @Override
     public Class getBeanClass() {
-        // The class is resolved on the first call and cached in the static field.
-        return htmlSelectOneMenuClass == null ? (htmlSelectOneMenuClass = loadClass("javax.faces.component.html.HtmlSelectOneMenu")) : htmlSelectOneMenuClass;
+        return HtmlSelectOneMenu.class;
     }
 
     @Override
@@ -47,14 +44,5 @@ public class HtmlSelectOneMenuLiveBeanInfo extends HtmlLiveBeanInfoBase {
             return Result.FAILURE;
         }
         return super.selectOneLinkBeans(liveBean, liveBean1);
-    }
-
-    static Class loadClass(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException e) {
-            NoClassDefFoundError error = new NoClassDefFoundError();
-            throw (NoClassDefFoundError) error.initCause(e);
-        }
     }
 }

@@ -84,9 +84,7 @@ public class FindDeploymentManagerOuter extends javax.swing.JPanel
         introLbl.setEditable(false);
         introLbl.setFont(pluginSelectorLbl.getFont());
         introLbl.setLineWrap(true);
-        // outerClass is looked up once and cached in the static field. Every later bundle lookup
-        // reuses it.
-        introLbl.setText(NbBundle.getBundle(outerClass == null ? (outerClass = loadClass("org.netbeans.modules.j2ee.deployment.impl.ui.FindDeploymentManagerOuter")) : outerClass).getString("LBL_FindDeploymentManagerIntro"));
+        introLbl.setText(NbBundle.getBundle(FindDeploymentManagerOuter.class).getString("LBL_FindDeploymentManagerIntro"));
         introLbl.setWrapStyleWord(true);
         introLbl.setAutoscrolls(false);
         introLbl.setFocusable(false);
@@ -100,7 +98,7 @@ public class FindDeploymentManagerOuter extends javax.swing.JPanel
         add(introLbl, gridBagConstraints);
 
         pluginSelectorLbl.setLabelFor(pluginSelectorDropDown);
-        pluginSelectorLbl.setText(NbBundle.getBundle(outerClass == null ? (outerClass = loadClass("org.netbeans.modules.j2ee.deployment.impl.ui.FindDeploymentManagerOuter")) : outerClass).getString("LBL_FindDeploymentManagerSelector"));
+        pluginSelectorLbl.setText(NbBundle.getBundle(FindDeploymentManagerOuter.class).getString("LBL_FindDeploymentManagerSelector"));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
@@ -129,7 +127,7 @@ public class FindDeploymentManagerOuter extends javax.swing.JPanel
         explanationLbl.setEditable(false);
         explanationLbl.setFont(pluginSelectorLbl.getFont());
         explanationLbl.setLineWrap(true);
-        explanationLbl.setText(NbBundle.getBundle(outerClass == null ? (outerClass = loadClass("org.netbeans.modules.j2ee.deployment.impl.ui.FindDeploymentManagerOuter")) : outerClass).getString("LBL_ExplanationPluginProperties"));
+        explanationLbl.setText(NbBundle.getBundle(FindDeploymentManagerOuter.class).getString("LBL_ExplanationPluginProperties"));
         explanationLbl.setWrapStyleWord(true);
         explanationLbl.setAutoscrolls(false);
         explanationLbl.setFocusable(false);
@@ -152,7 +150,7 @@ public class FindDeploymentManagerOuter extends javax.swing.JPanel
         gridBagConstraints.anchor = GridBagConstraints.NORTHWEST;
         add(pluginSuppliedJPanel, gridBagConstraints);
 
-        configDSLbl.setText(NbBundle.getBundle(outerClass == null ? (outerClass = loadClass("org.netbeans.modules.j2ee.deployment.impl.ui.FindDeploymentManagerOuter")) : outerClass).getString("LBL_ConfigDS"));
+        configDSLbl.setText(NbBundle.getBundle(FindDeploymentManagerOuter.class).getString("LBL_ConfigDS"));
         configDSLbl.setFocusable(false);
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
@@ -164,7 +162,7 @@ public class FindDeploymentManagerOuter extends javax.swing.JPanel
         add(configDSLbl, gridBagConstraints);
 
         dsConfigRadioGroup.add(creatorConfigButton);
-        creatorConfigButton.setText(NbBundle.getBundle(outerClass == null ? (outerClass = loadClass("org.netbeans.modules.j2ee.deployment.impl.ui.FindDeploymentManagerOuter")) : outerClass).getString("LBL_CreatorConfiguredDS"));
+        creatorConfigButton.setText(NbBundle.getBundle(FindDeploymentManagerOuter.class).getString("LBL_CreatorConfiguredDS"));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 5;
@@ -178,7 +176,7 @@ public class FindDeploymentManagerOuter extends javax.swing.JPanel
         creatorConfigLbl.setEditable(false);
         creatorConfigLbl.setFont(pluginSelectorLbl.getFont());
         creatorConfigLbl.setLineWrap(true);
-        creatorConfigLbl.setText(NbBundle.getBundle(outerClass == null ? (outerClass = loadClass("org.netbeans.modules.j2ee.deployment.impl.ui.FindDeploymentManagerOuter")) : outerClass).getString("LBL_CreatorConfiguredDS1"));
+        creatorConfigLbl.setText(NbBundle.getBundle(FindDeploymentManagerOuter.class).getString("LBL_CreatorConfiguredDS1"));
         creatorConfigLbl.setWrapStyleWord(true);
         creatorConfigLbl.setAutoscrolls(false);
         creatorConfigLbl.setFocusable(false);
@@ -191,7 +189,7 @@ public class FindDeploymentManagerOuter extends javax.swing.JPanel
         gridBagConstraints.insets = new Insets(0, 33, 0, 12);
         add(creatorConfigLbl, gridBagConstraints);
 
-        saveDriverAdapter.setText(NbBundle.getBundle(outerClass == null ? (outerClass = loadClass("org.netbeans.modules.j2ee.deployment.impl.ui.FindDeploymentManagerOuter")) : outerClass).getString("LBL_SaveDriverAdapter"));
+        saveDriverAdapter.setText(NbBundle.getBundle(FindDeploymentManagerOuter.class).getString("LBL_SaveDriverAdapter"));
         saveDriverAdapter.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
                 saveDriverAdapterHandler(evt);
@@ -210,7 +208,7 @@ public class FindDeploymentManagerOuter extends javax.swing.JPanel
         // The user-configured option is the default, so raveCreateDS is "false" unless the user
         // picks the other button.
         userConfigButton.setSelected(true);
-        userConfigButton.setText(NbBundle.getBundle(outerClass == null ? (outerClass = loadClass("org.netbeans.modules.j2ee.deployment.impl.ui.FindDeploymentManagerOuter")) : outerClass).getString("LBL_UserConfiguredDS"));
+        userConfigButton.setText(NbBundle.getBundle(FindDeploymentManagerOuter.class).getString("LBL_UserConfiguredDS"));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 8;
@@ -224,7 +222,7 @@ public class FindDeploymentManagerOuter extends javax.swing.JPanel
         userConfigLbl.setEditable(false);
         userConfigLbl.setFont(pluginSelectorLbl.getFont());
         userConfigLbl.setLineWrap(true);
-        userConfigLbl.setText(NbBundle.getBundle(outerClass == null ? (outerClass = loadClass("org.netbeans.modules.j2ee.deployment.impl.ui.FindDeploymentManagerOuter")) : outerClass).getString("LBL_UserConfiguredDS1"));
+        userConfigLbl.setText(NbBundle.getBundle(FindDeploymentManagerOuter.class).getString("LBL_UserConfiguredDS1"));
         userConfigLbl.setWrapStyleWord(true);
         userConfigLbl.setAutoscrolls(false);
         userConfigLbl.setFocusable(false);
@@ -251,9 +249,9 @@ public class FindDeploymentManagerOuter extends javax.swing.JPanel
     
     private void initComponentsMore() {
         // Set the mnemonics
-        pluginSelectorLbl.setDisplayedMnemonic(NbBundle.getMessage(outerClass == null ? (outerClass = loadClass("org.netbeans.modules.j2ee.deployment.impl.ui.FindDeploymentManagerOuter")) : outerClass,"MNE_FindDeploymentManagerSelector").charAt(0));
-        userConfigButton.setMnemonic(NbBundle.getMessage(outerClass == null ? (outerClass = loadClass("org.netbeans.modules.j2ee.deployment.impl.ui.FindDeploymentManagerOuter")) : outerClass,"MNE_UserConfiguredDS").charAt(0));
-        creatorConfigButton.setMnemonic(NbBundle.getMessage(outerClass == null ? (outerClass = loadClass("org.netbeans.modules.j2ee.deployment.impl.ui.FindDeploymentManagerOuter")) : outerClass,"MNE_CreatorConfiguredDS").charAt(0));
+        pluginSelectorLbl.setDisplayedMnemonic(NbBundle.getMessage(FindDeploymentManagerOuter.class,"MNE_FindDeploymentManagerSelector").charAt(0));
+        userConfigButton.setMnemonic(NbBundle.getMessage(FindDeploymentManagerOuter.class,"MNE_UserConfiguredDS").charAt(0));
+        creatorConfigButton.setMnemonic(NbBundle.getMessage(FindDeploymentManagerOuter.class,"MNE_CreatorConfiguredDS").charAt(0));
         // Fill the plugin panel with all the plugin wizard panels.
         Collection servers = ServerRegistry.getInstance().getServers();
         Iterator it = servers.iterator();
@@ -337,7 +335,7 @@ public class FindDeploymentManagerOuter extends javax.swing.JPanel
     
     /** Showing the dialog which is selected */
     public boolean showDialog() {
-        String title = NbBundle.getMessage(outerClass == null ? (outerClass = loadClass("org.netbeans.modules.j2ee.deployment.impl.ui.FindDeploymentManagerOuter")) : outerClass,"LBL_Add_Server_Instance");
+        String title = NbBundle.getMessage(FindDeploymentManagerOuter.class,"LBL_Add_Server_Instance");
         String helpId = "projrave_ui_elements_server_nav_add_server_instance_db";
         boolean ret = false;
         dialogDescriptor = new DialogDescriptor(this, title);
@@ -414,19 +412,6 @@ public class FindDeploymentManagerOuter extends javax.swing.JPanel
         }
     }//GEN-LAST:selectorStateChangedhandler
     
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked error so the call can sit inside
-     * the field-caching expressions.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName( name );
-        } catch ( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError( e.getMessage() );
-        }
-    }
-    
-    
     //=======================================
     // private READ instance variables
     //=======================================
@@ -454,6 +439,5 @@ public class FindDeploymentManagerOuter extends javax.swing.JPanel
     private JTextArea explanationLbl;
     private JTextArea introLbl;
     private JLabel pluginSelectorLbl;
-    static Class outerClass;
     
 }//end FindDeploymentManagerOuter

@@ -195,16 +195,7 @@ public class Project extends ProjectFolder {
             addReference(newRef);
             return;
         }
-        if (oldRef instanceof LibraryReference) {
-            SymbolicPath[] paths = ((LibraryReference) oldRef).getClassPaths();
-            for (int i = 0; i < paths.length; i++) {
-                try {
-                    getProjectClassLoader().removeURL(new File(paths[i].getResolvedPath(this)).toURI().toURL());
-                } catch (Exception e) {
-                    ErrorManager.getDefault().notify(ErrorManager.INFORMATIONAL, e);
-                }
-            }
-        }
+        removeClassPaths(oldRef);
         setForceCleanBuild(true);
         newRef.setParent(this);
         references.set(index, newRef);
@@ -222,20 +213,25 @@ public class Project extends ProjectFolder {
         if (!references.remove(ref)) {
             return;
         }
-        if (ref instanceof LibraryReference) {
-            SymbolicPath[] paths = ((LibraryReference) ref).getClassPaths();
-            for (int i = 0; i < paths.length; i++) {
-                try {
-                    getProjectClassLoader().removeURL(new File(paths[i].getResolvedPath(this)).toURI().toURL());
-                } catch (Exception e) {
-                    ErrorManager.getDefault().notify(ErrorManager.INFORMATIONAL, e);
-                }
-            }
-        }
+        removeClassPaths(ref);
         setForceCleanBuild(true);
         setModified(true);
         fireContentRemoved(new GenericItem[] {ref});
         fireClassPathChanged(new GenericItem[] {this});
+    }
+
+    private void removeClassPaths(Reference ref) {
+        if (!(ref instanceof LibraryReference)) {
+            return;
+        }
+        SymbolicPath[] paths = ((LibraryReference) ref).getClassPaths();
+        for (int i = 0; i < paths.length; i++) {
+            try {
+                getProjectClassLoader().removeURL(new File(paths[i].getResolvedPath(this)).toURI().toURL());
+            } catch (Exception e) {
+                ErrorManager.getDefault().notify(ErrorManager.INFORMATIONAL, e);
+            }
+        }
     }
 
     private void appendClassPaths(Reference ref) {

@@ -199,8 +199,9 @@ public abstract class ModelSet
 
 	public void projectClosed(ProjectStateEvent ev) {
 		assert Trace.trace("insync.model", "MS.projectClosed "+ev);
-		// Closing a project tears down this whole set and unregisters it.
-		destroy();
+		// Closing this set's project tears down the whole set and unregisters it.
+		if (ev.getProject() == project)
+			destroy();
 	}
 
 	public void projectRenamed(ProjectStateEvent ev) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.beans2.live.LiveBean;
@@ -20,6 +21,8 @@ import com.sun.rave.insync.live.LiveBeanNode;
 import com.sun.rave.insync.live.LiveUnit;
 import com.sun.rave.project.ProjectExplorer;
 import com.sun.rave.project.ProjectManager;
+import com.sun.rave.project.model.Portfolio;
+import com.sun.rave.project.model.Project;
 import com.sun.rave.project.model.WebAppProject;
 import com.sun.rave.project.model.WebAppProjectFactory;
 import java.beans.PropertyEditor;
@@ -113,6 +116,12 @@ public class PageModelJobsTest {
         assertTrue(read(p, "src/web/WEB-INF/managed-beans.xml").contains(
                 "<managed-bean-name>Page1</managed-bean-name>"));
 
+        // another project closing leaves this one's models
+        onEdt(() -> {
+            Portfolio.fireProjectClosed(new Project("Other", null));
+            return null;
+        });
+        assertSame(set, FacesModelSet.getInstance(p));
         onEdt(() -> {
             pm.closePortfolio();
             return null;

@@ -485,6 +485,26 @@ public class ProjectJobsTest {
     }
 
     @Test
+    public void theProjectFileSystemMountsOnlyWhatIsThereAndFollowsLaterMounts() throws Exception {
+        WebAppProject p = newProject("Shop");
+        ProjectFileSystem pfs = ProjectFileSystem.getDefault();
+        // mounted while the project is open: its new files join the project
+        org.openide.filesystems.FileSystem resources = pfs.mount(p, new File(p.getAbsolutePath(), "src/web/resources"));
+        onEdt(() -> resources.getRoot().createData("site.css"));
+        assertNotNull(p.getItem("src/web/resources/site.css"));
+        // a folder or a jar that is not there is not mounted
+        assertNull(pfs.mount(p, new File(p.getAbsolutePath(), "missing")));
+        assertNull(pfs.mount(p, new File(p.getAbsolutePath(), "missing.jar")));
+        // a data object inside a jar is no item of the project
+        File jar = new File(tmp.getRoot(), "lib.jar");
+        try (java.util.jar.JarOutputStream out = new java.util.jar.JarOutputStream(new java.io.FileOutputStream(jar))) {
+            out.putNextEntry(new java.util.zip.ZipEntry("a/B.class"));
+        }
+        DataObject inJar = DataObject.find(pfs.mount(p, jar).findResource("a"));
+        assertNull(pfs.findProjectItem(p, inJar));
+    }
+
+    @Test
     public void aFolderSetInToolsOptionsIsWhereNewProjectProposesTheProject() throws Exception {
         File folder = tmp.newFolder("Chosen");
         onEdt(() -> {

@@ -182,12 +182,12 @@ public class ProjectFileSystem {
                     
                 }
                 // The new file system is marked persistent before being added to the repository;
-                // any failure here is only printed and leaves mountedFileSystem possibly set but
-                // unregistered.
+                // any failure here is printed and gives null, as nothing was mounted.
                 mountedFileSystem.setPersistent(true);
                 repository.addFileSystem(mountedFileSystem);
             } catch (Exception e) {
                 e.printStackTrace();
+                mountedFileSystem = null;
             }
         }
         if (null != mountedFileSystem) {
@@ -197,11 +197,12 @@ public class ProjectFileSystem {
             ProjectFileSystem.ProjectReference pr = (ProjectFileSystem.ProjectReference)hashTable.get(mountedFileSystem);
             // One ProjectReference per file system; later mounts of the same file system only add
             // the folder to its existing list.
-            if ( null == pr )  pr = new ProjectFileSystem.ProjectReference(mountedFileSystem);
+            if ( null == pr ) {
+                pr = new ProjectFileSystem.ProjectReference(mountedFileSystem);
+                // A new reference listens at once when listeners are enabled.
+                if (listenersEnabled) pr.enableListener(true);
+            }
             pr.addReference(folder);
-            // The new reference does not get a file listener here even when listeners are enabled;
-            // enableListeners returns early if the flag is unchanged, so such a reference gets one
-            // only after the flag toggles.
             hashTable.put(mountedFileSystem, pr);
 
         }
@@ -249,8 +250,9 @@ public class ProjectFileSystem {
         // Mounting is used as a lookup: it returns the existing file system for the package root
         // or mounts one.
         final FileSystem fs = mount(pf, new File(packageRoot.getAbsolutePath()));
-        // The package path is resolved relative to that file system's root.
-        fo = fs.findResource(item.getPackagePath());
+        // The package path is resolved relative to that file system's root; a root that could not
+        // be mounted has no data objects.
+        fo = fs == null ? null : fs.findResource(item.getPackagePath());
 
         if (fo != null) {
             try {
@@ -284,11 +286,11 @@ public class ProjectFileSystem {
      * object's primary file.
      */
     public GenericItem findProjectItem(GenericItem item, final DataObject dataobject) {
-        // FileUtil.toFile returns null for a primary file that is not on disk, in which case the
-        // equals call below fails.
+        // FileUtil.toFile returns null for a primary file that is not on disk, which matches no
+        // item.
         File dobj = FileUtil.toFile(dataobject.getPrimaryFile());
         final File nodeobj = new File(item.getAbsolutePath());
-        if (dobj.equals(nodeobj)) return item;
+        if (nodeobj.equals(dobj)) return item;
 
         // The file is not at this level - If it is a folder lets try its child folder's
         if (item.isFolder()) {

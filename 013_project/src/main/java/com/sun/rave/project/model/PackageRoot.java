@@ -6,6 +6,7 @@ import java.io.File;
 
 import org.openide.ErrorManager;
 import org.openide.filesystems.FileObject;
+import org.openide.filesystems.FileSystem;
 import org.openide.filesystems.FileUtil;
 
 public class PackageRoot {
@@ -35,7 +36,9 @@ public class PackageRoot {
         this.project = project;
         
         File filePackageRoot = new File(project.getAbsolutePath(name));
-        fileObject = ProjectFileSystem.getInstance().mount(project, filePackageRoot).getRoot();
+        // A root that cannot be mounted, such as a listed jar missing on disk, leaves fileObject null.
+        FileSystem fs = ProjectFileSystem.getInstance().mount(project, filePackageRoot);
+        fileObject = fs == null ? null : fs.getRoot();
 
         boolean ok = false;
         try {

@@ -52,7 +52,7 @@ ProjectFileDataObject extends MultiDataObject {
          * Saves the portfolio when this file belongs to it. Otherwise every project whose file
          * object is this one is saved.
          */
-        public void save() {
+        public void save() throws java.io.IOException {
             ProjectUtil.println("ProjectSavePerformer saving project..." + // NOI18N
                 ProjectFileDataObject.this); 
             Portfolio portfolio = ProjectManager.getDefault().getPortfolio();
@@ -66,6 +66,7 @@ ProjectFileDataObject extends MultiDataObject {
                     }
                     catch(Exception e) {
                         ProjectUtil.println("Save operation failed: " + e); // NOI18N  
+                        throw e;
                     }
                 }
                 else {
@@ -78,6 +79,7 @@ ProjectFileDataObject extends MultiDataObject {
                             }
                             catch(Exception e) {
                                 ProjectUtil.println("Save operation failed: " + e); // NOI18N     
+                                throw e;
                             }
                         }
                     }

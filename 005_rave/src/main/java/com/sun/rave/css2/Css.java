@@ -121,8 +121,9 @@ public class Css {
     public static int getLength(Element element, int property) {
         Value v = getComputedStyle(element, property);
         // "auto" maps to one below Integer.MAX_VALUE, which callers can recognise and which leaves
-        // room to add 1 without overflow. Any other null value throws here.
-        if (v == CssValueConstants.AUTO_VALUE) {
+        // room to add 1 without overflow. With no computed value (no CSS engine) the length is
+        // unknown, so it is reported the same way.
+        if (v == null || v == CssValueConstants.AUTO_VALUE) {
             // "auto" is reported as a near-maximal length
             return Integer.MAX_VALUE - 1;
         }

@@ -108,6 +108,31 @@ public class WSDesignerTest {
     }
 
     @Test
+    public void theCanvasDrawsAMethodAddedBeforeItIsShown() throws Exception {
+        java.awt.image.BufferedImage[] images = onEdt(() -> {
+            WSCanvas plain = new WSCanvas(), withMethod = new WSCanvas();
+            withMethod.addMethod("getWeather");
+            java.awt.image.BufferedImage[] painted = new java.awt.image.BufferedImage[2];
+            WSCanvas[] canvases = {plain, withMethod};
+            for (int i = 0; i < 2; i++) {
+                canvases[i].setSize(400, 300);
+                painted[i] = new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                // a second update, as a repaint would, keeps the name
+                canvases[i].update(painted[i].createGraphics());
+                canvases[i].update(painted[i].createGraphics());
+            }
+            return painted;
+        });
+        int differing = 0;
+        for (int x = 0; x < 400; x++) {
+            for (int y = 0; y < 300; y++) {
+                differing += images[0].getRGB(x, y) != images[1].getRGB(x, y) ? 1 : 0;
+            }
+        }
+        assertTrue(differing > 0);
+    }
+
+    @Test
     public void addVariableAsksOnceAndKeepsTheField() throws Exception {
         choose(box, "Add Variable");
         enter(AddVariableDlg.class, "city", "Ok");

@@ -37,6 +37,7 @@ public class WSCanvas extends Canvas implements MouseListener, MouseMotionListen
     Rectangle area;
     boolean pressOut = false;
     private JPopupMenu popup;
+    private final java.util.ArrayList methodNames = new java.util.ArrayList();
     
     public WSCanvas() {
 	setBackground(Color.white);
@@ -170,6 +171,10 @@ public class WSCanvas extends Canvas implements MouseListener, MouseMotionListen
 	g2.draw(wsRect);
 	g2.setPaint(Color.cyan);
 	g2.fill(wsRect);
+	g2.setPaint(Color.black);
+	for (int i = 0; i < methodNames.size(); i++) {
+	    g2.drawString((String) methodNames.get(i), wsRect.x+20, wsRect.y+20+15*i);
+	}
     }
 
     public void clearCanvas() {
@@ -203,12 +208,12 @@ public class WSCanvas extends Canvas implements MouseListener, MouseMotionListen
 
     public WSGraphics getWSGraphics() {return wsRect;}
 
+    /**
+     * The name is kept and drawn inside the rectangle by update, one line per method.
+     */
     public void addMethod(String name) {
-	int x = (int)wsRect.getLocation().getX();
-	int y = (int)wsRect.getLocation().getY();
-	// Drawn straight onto the screen graphics, so the text is lost at the next update, and
-	// getGraphics is null before the canvas is displayed.
-	this.getGraphics().drawString(name, x+20, y+20);
+	methodNames.add(name);
+	repaint();
     }
 
     public void deleteMethod() {

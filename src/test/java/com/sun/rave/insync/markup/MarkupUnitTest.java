@@ -2,6 +2,7 @@ package com.sun.rave.insync.markup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -56,6 +57,17 @@ public class MarkupUnitTest {
         unit.removeElement(button);
         unit.flush();
         assertTrue(file().contains("<h:form id=\"form1\">\n            </h:form>"));
+    }
+
+    @Test
+    public void anElementPutInItsOwnPlaceStaysThere() throws Exception {
+        MarkupUnit unit = unit(PAGE);
+        Element form = (Element) unit.getSourceDom().getElementsByTagName("h:form").item(0);
+        org.w3c.dom.Node body = form.getParentNode(), next = form.getNextSibling();
+        body.insertBefore(form, form);
+        body.replaceChild(form, form);
+        assertSame(body, form.getParentNode());
+        assertSame(next, form.getNextSibling());
     }
 
     @Test

@@ -86,6 +86,15 @@ public class PushServerTest {
     }
 
     @Test
+    public void aBrowserIsKeptWhileItListensAndForgottenOnceItStops() throws Exception {
+        final String _listen = eps + "/listen.icepush?id=" + member("idle");
+        assertEquals("1", Http.get(_listen, "Cookie", "ice.push.browser=idle").header("ice.push.sequence"));
+        assertEquals("2", Http.get(_listen, "Cookie", "ice.push.browser=idle").header("ice.push.sequence"));
+        Thread.sleep(2500);
+        assertEquals("1", Http.get(_listen, "Cookie", "ice.push.browser=idle").header("ice.push.sequence"));
+    }
+
+    @Test
     public void registeredMainServletServesTheApplication() throws Exception {
         assertEquals(200, Http.get(Http.base(node) + "/app/mobi.icepush").status);
     }

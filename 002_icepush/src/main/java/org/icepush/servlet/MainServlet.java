@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,7 +36,8 @@ import org.icepush.PushNotification;
  * <li>park-push-id.icepush (id, notifyBackURI): the ID's pushes go out of band;</li>
  * <li>listen.icepush (id, once per push ID; notifyBackURI): held until one of the IDs is
  * pushed to or the heartbeat interval has passed, by the servlet of the browser named in the
- * cookie ice.push.browser (given out when missing).</li>
+ * cookie ice.push.browser (given out when missing), which is dropped once that browser has not
+ * listened for org.icepush.pushIdTimeout.</li>
  * </ul>
  * The push group manager is made from the class named in the context attribute, or else the init
  * parameter, "org.icepush.PushGroupManager" (a constructor (ServletContext,
@@ -55,6 +57,7 @@ public class MainServlet implements PseudoServlet {
     protected final PushContext pushContext;
     private final List<Dispatch> dispatches = new CopyOnWriteArrayList<Dispatch>();
     private final ConcurrentMap<String, PseudoServlet> browserBoundServlets = new ConcurrentHashMap<String, PseudoServlet>();
+    private final ConcurrentMap<String, Object> lastListens = new ConcurrentHashMap<String, Object>();
 
     public MainServlet(final ServletContext context, final boolean terminateConnectionOnShutdown,
                        final boolean printProductInfo, final ScheduledThreadPoolExecutor executor) {
@@ -122,9 +125,37 @@ public class MainServlet implements PseudoServlet {
             pushGroupManager.park(request.getParameter("id"), new NotifyBackURI(request.getParameter("notifyBackURI")));
             respond(response, "ok");
         });
-        dispatchOn(".*listen\\.icepush", (request, response) ->
-                browserBoundServlets.computeIfAbsent(browserID(request, response), this::createBrowserBoundServlet)
-                        .service(request, response));
+        dispatchOn(".*listen\\.icepush", (request, response) -> {
+            final String _browserID = browserID(request, response);
+            final Object _listen = new Object();
+            final PseudoServlet _servlet = browserBoundServlets.compute(_browserID, (id, servlet) -> {
+                lastListens.put(id, _listen);
+                return servlet != null ? servlet : createBrowserBoundServlet(id);
+            });
+            try {
+                _servlet.service(request, response);
+            } finally {
+                monitoringScheduler.schedule(new TimerTask() {
+                    public void run() {
+                        forget(_browserID, _listen);
+                    }
+                }, configuration.getAttributeAsLong("pushIdTimeout", 120000L));
+            }
+        });
+    }
+
+    /**
+     * Drops the browser's servlet when that listen was its last one: a browser that has not listened
+     * for the push ID timeout is gone.
+     */
+    private void forget(final String browserID, final Object listen) {
+        browserBoundServlets.computeIfPresent(browserID, (id, servlet) -> {
+            if (!lastListens.remove(id, listen)) {
+                return servlet;
+            }
+            servlet.shutdown();
+            return null;
+        });
     }
 
     protected PseudoServlet createBrowserBoundServlet(final String browserID) {

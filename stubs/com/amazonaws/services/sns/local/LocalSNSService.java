@@ -20,9 +20,9 @@ import java.util.logging.Logger;
 /**
  * Stand-in for Amazon SNS (a remote service): a small local server on 127.0.0.1 that answers the
  * query API calls the SMS notification provider makes (CreateTopic, SetTopicAttributes, Subscribe,
- * Publish, ListTopics, DeleteTopic) in the service's XML. Topics live in memory, in account
- * 000000000000 of us-east-1; a call on a topic that does not exist gets the NotFound error. It
- * keeps (and logs) every request it answered; nothing is sent on.
+ * Publish, ListTopics, DeleteTopic) in the service's XML. Topics live in memory, in the caller's
+ * account 123456789012 of us-east-1; a call on a topic ARN that it did not give out gets the
+ * NotFound error. It keeps (and logs) every request it answered; nothing is sent on.
  */
 public class LocalSNSService {
     private static final Logger LOGGER = Logger.getLogger(LocalSNSService.class.getName());
@@ -60,12 +60,12 @@ public class LocalSNSService {
         }
         final String _action = String.valueOf(_parameters.get("Action"));
         final String _arn = _parameters.get("TopicArn");
-        final String _topic = _arn == null ? null : topicMap.get(_arn.substring(_arn.lastIndexOf(':') + 1));
+        final String _topic = _arn == null || !topicMap.containsValue(_arn) ? null : _arn;
         String _result = "";
         switch (_action) {
             case "CreateTopic":
                 final String _name = _parameters.get("Name");
-                _result = "<TopicArn>" + topicMap.computeIfAbsent(_name, name -> "arn:aws:sns:us-east-1:000000000000:" + name) + "</TopicArn>";
+                _result = "<TopicArn>" + topicMap.computeIfAbsent(_name, name -> "arn:aws:sns:us-east-1:123456789012:" + name) + "</TopicArn>";
                 break;
             case "ListTopics":
                 final StringBuilder _topics = new StringBuilder("<Topics>");

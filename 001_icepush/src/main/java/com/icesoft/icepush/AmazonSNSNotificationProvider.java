@@ -19,6 +19,8 @@ import com.amazonaws.services.sns.model.Topic;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
@@ -62,6 +64,8 @@ public class AmazonSNSNotificationProvider implements NotificationProvider{
     //NOTE - SMS numbers of the topics in use.  On shutdown these topics can be
     //---- deleted as part of a clean shutdown.  This is controlled by a flag
     private List<String> activeTopics = Collections.synchronizedList(new ArrayList<String>());
+    //-- the ARN that SNS gave each of those topics on creation
+    private Map<String, String> topicARNs = new ConcurrentHashMap<String, String>();
 
     public AmazonSNSNotificationProvider() {
         this(null);
@@ -229,10 +233,13 @@ public class AmazonSNSNotificationProvider implements NotificationProvider{
     }
 
     /**
-     * Gives service:region:account:icesns_<name>, for example
+     * Gives the ARN that SNS returned when the topic was created here; else it builds
+     * service:region:account:icesns_<name>, for example
      * "arn:aws:sns:us-east-1:000000000000:icesns_15551234567".
      */
     public String getTopicARN(String topicName){
+        String topicARN = topicARNs.get(topicName);
+        if (topicARN != null) return topicARN;
         return this.service +":"+
                this.region +":"+
                this.accountID +":"+
@@ -262,6 +269,7 @@ public class AmazonSNSNotificationProvider implements NotificationProvider{
             CreateTopicResult topicRes = topicFuture.get(5, TimeUnit.SECONDS);
             String topicARN = topicRes.getTopicArn();
             log.log(Level.FINE, "create topic result: "+topicARN);
+            topicARNs.put(smsNumber, topicARN);
             activeTopics.add(smsNumber);
 
             //-- Set the display name on our topic
